@@ -1,0 +1,17 @@
+package com.bitmovin.player.cast2;
+
+import com.bitmovin.player.api.event.listener.EventListener;
+import com.bitmovin.player.services.PlayerModule;
+
+/**
+ * Sends method calls and config to the cast receiver and delivers its messages to local listeners.
+ */
+public interface CastRemoteControl extends PlayerModule {
+    void callMethod(String methodIdentifier, Object... args);
+
+    void addEventListener(EventListener eventListener);
+
+    void sendReceiverConfig();
+
+    void removeEventListener(EventListener eventListener);
+}

@@ -1,0 +1,20 @@
+package com.bitmovin.player.errors;
+
+import com.bitmovin.player.api.event.data.ErrorEvent;
+import com.bitmovin.player.api.event.data.WarningEvent;
+import com.bitmovin.player.services.PlayerModule;
+
+/**
+ * emit methods build an event from a code's message; dispatch methods send an already built event.
+ */
+public interface DeficiencyService extends PlayerModule {
+    void emitError(int code, Object data, String... extraDetails);
+
+    String getErrorMessage(int code, String... extraDetails);
+
+    void dispatchError(ErrorEvent event);
+
+    void emitWarning(int code, String... extraDetails);
+
+    void dispatchWarning(WarningEvent event);
+}

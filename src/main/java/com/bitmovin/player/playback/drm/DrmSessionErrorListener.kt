@@ -1,0 +1,46 @@
+package com.bitmovin.player.playback.drm
+
+import com.bitmovin.player.api.event.data.ErrorEvent
+import com.bitmovin.player.services.ServiceLocator
+import com.bitmovin.player.services.deficiencyService
+import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener
+import com.google.android.exoplayer2.drm.KeysExpiredException
+import com.google.android.exoplayer2.upstream.HttpDataSource
+
+import org.slf4j.LoggerFactory
+
+/**
+ * Reports DRM session errors to the deficiency service.
+ */
+internal class DrmSessionErrorListener(private val serviceLocator: ServiceLocator) : DefaultDrmSessionEventListener {
+
+    companion object {
+
+        private val logger = LoggerFactory.getLogger(DrmSessionErrorListener::class.java)
+    }
+
+    /**
+     * Every error is logged; it is dispatched only when deficiencyService() returns a service.
+     */
+    override fun onDrmSessionManagerError(e: Exception) {
+
+        logger.error("DRM Session error: ", e)
+
+        serviceLocator.deficiencyService()?.run {
+            // HTTP response failures put the status code in the message, expired keys map to 4004,
+            // and any other exception maps to 4000 with its own message.
+            val dispatch: ErrorEvent = when (e) {
+                is HttpDataSource.InvalidResponseCodeException -> ErrorEvent(3011,
+                    getErrorMessage(3011, e.responseCode.toString()), e)
+
+                is KeysExpiredException -> ErrorEvent(4004,
+                    getErrorMessage(4004), e)
+
+                else -> ErrorEvent(4000, getErrorMessage(4000, e.message), e)
+            }
+
+            dispatchError(dispatch)
+        }
+    }
+
+}

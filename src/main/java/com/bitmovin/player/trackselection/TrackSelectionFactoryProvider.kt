@@ -1,0 +1,11 @@
+@file:JvmName("TrackSelectionFactoryProvider")
+
+package com.bitmovin.player.trackselection
+
+import com.google.android.exoplayer2.trackselection.TrackSelection
+
+/**
+ * Wraps the given adaptive factory in an AdaptiveTrackSelector.
+ */
+internal fun createTrackSelectionProvider(adaptiveTrackSelectionFactory: TrackSelection.Factory) =
+    AdaptiveTrackSelector(adaptiveTrackSelectionFactory)

@@ -1,0 +1,20 @@
+package com.ixnorex.thinkexam.helper;
+
+import android.content.Context;
+
+import androidx.multidex.MultiDexApplication;
+
+/**
+ * The static context field is never assigned here, so it stays null unless other code sets it.
+ */
+public class MyApplication extends MultiDexApplication {
+
+    public static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+    }
+
+}
