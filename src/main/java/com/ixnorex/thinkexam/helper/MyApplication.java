@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.multidex.MultiDexApplication;
 
 /**
- * The static context field is never assigned here, so it stays null unless other code sets it.
+ * The static context field holds the screen in front; BaseActivity sets it.
  */
 public class MyApplication extends MultiDexApplication {
 

@@ -1,0 +1,97 @@
+package com.ixnorex.thinkexam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixnorex.thinkexam.helper.AppPreferenceManager;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.Backend;
+
+/**
+ * Runs the app in Robolectric against the backend stand-in as a device would: the app's own
+ * classes start each other, and this class only starts the screen each one asks for.
+ */
+public final class Host {
+
+    private static Backend backend;
+
+    private Host() {
+    }
+
+    /**
+     * The backend for this JVM (the app fixes its base URL on its first call), with the app's
+     * preferences cleared and BaseURL pointed at it, as a run sets it.
+     */
+    public static Backend backend() throws IOException {
+        if (backend == null) {
+            backend = Backend.start(0);
+        }
+        backend.setSessionLifetime(Duration.ofHours(1));
+        AppPreferenceManager preferences = AppPreferenceManager.getInstance(RuntimeEnvironment.getApplication());
+        preferences.clearAll();
+        preferences.saveString("BaseURL", backend.url());
+        return backend;
+    }
+
+    public static String preference(String key) {
+        return AppPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).getString(key, "");
+    }
+
+    /** Runs the main looper while the app's network calls go on, until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        if (!poll(condition, 20_000)) {
+            throw new AssertionError("timed out waiting for the app");
+        }
+    }
+
+    private static boolean poll(BooleanSupplier condition, int timeoutMillis) {
+        for (int waited = 0; waited <= timeoutMillis; waited += 10) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The next of the app's screens that the app started, or null when it starts none within the
+     * time given. The system's own screens (the permission request) are passed over.
+     */
+    public static Intent nextStarted(int timeoutMillis) {
+        Intent[] next = new Intent[1];
+        poll(() -> {
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (next[0] != null && next[0].getComponent() == null) {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return next[0] != null;
+        }, timeoutMillis);
+        return next[0];
+    }
+
+    /** Starts the screen the app asked for next, which must be the given one. */
+    public static <T extends Activity> T open(Class<T> screen) {
+        Intent intent = nextStarted(20_000);
+        assertNotNull("no screen was opened", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}
