@@ -5,9 +5,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import android.widget.Toast;
+
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ixnorex.thinkexam.helper.JToast;
 import com.ixnorex.thinkexam.helper.MyApplication;
+import com.ixnorex.thinkexam.helper.Utils;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Base of the app's screens: navigation helpers and the progress dialog. The screen in front is
@@ -68,5 +81,38 @@ public class BaseActivity extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /**
+     * For a call whose reply carries its message under its result (success, error or no_record):
+     * shows the message, and closes the screen on success.
+     */
+    public Callback<String> showReplyAndFinishOnSuccess() {
+        return new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                dismissProgressDialog();
+                try {
+                    JSONObject reply = new JSONObject(response.body());
+                    String result = reply.getString("result").trim().toLowerCase();
+                    JToast.makeText(context, reply.getJSONObject(result).getString("msg"), Toast.LENGTH_LONG).show();
+                    if (result.equals("success")) {
+                        finish();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Utils.showAlertDialog(context, "Sorry! Not able to connect to the server. Please try again.");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                t.printStackTrace();
+                dismissProgressDialog();
+                if (t instanceof SocketTimeoutException || t instanceof UnknownHostException) {
+                    gotoActivity(NoInternetActivity.class, 1501);
+                }
+            }
+        };
     }
 }

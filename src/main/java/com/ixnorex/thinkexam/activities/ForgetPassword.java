@@ -11,18 +11,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ixnorex.thinkexam.R;
 import com.ixnorex.thinkexam.helper.AppPreferenceManager;
-import com.ixnorex.thinkexam.helper.JToast;
 import com.ixnorex.thinkexam.helper.ThinkSaasServices;
 import com.ixnorex.thinkexam.helper.Utils;
 
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
-
-import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Asks the backend to send a new password to the student's registered email.
@@ -40,6 +31,9 @@ public class ForgetPassword extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Utils.setToolBar_statusBar_backcolor(context, getSupportActionBar(), getWindow(), "Forgot Password");
+        // As on the login screen: a theme text colour of "0" gives a white title.
+        String str_textColor = AppPreferenceManager.getInstance(context).getString("theme_textColor", "").trim();
+        toolbar.setTitleTextColor(str_textColor.equals("0") ? 0xFFFFFFFF : 0xFF000000);
 
         et_email = findViewById(R.id.et_email);
         email_TextInputLayout = findViewById(R.id.email_TextInputLayout);
@@ -62,33 +56,7 @@ public class ForgetPassword extends BaseActivity {
         String requestData = "{\"email\":\"" + str_email + "\"}";
         ThinkSaasServices.getInstance().getServiceInstanceWithOutHeader(context)
                 .forgotPassword(Utils.getRequestDataString(context, "TEMbl", "forgotPassword", requestData))
-                .enqueue(new Callback<String>() {
-                    @Override
-                    public void onResponse(Call<String> call, Response<String> response) {
-                        dismissProgressDialog();
-                        try {
-                            // The reply carries its message under its result: success, error or no_record.
-                            JSONObject reply = new JSONObject(response.body());
-                            String result = reply.getString("result").trim().toLowerCase();
-                            JToast.makeText(context, reply.getJSONObject(result).getString("msg"), Toast.LENGTH_LONG).show();
-                            if (result.equals("success")) {
-                                finish();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            Utils.showAlertDialog(context, "Sorry! Not able to connect to the server. Please try again.");
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<String> call, Throwable t) {
-                        t.printStackTrace();
-                        dismissProgressDialog();
-                        if (t instanceof SocketTimeoutException || t instanceof UnknownHostException) {
-                            gotoActivity(NoInternetActivity.class, 1501);
-                        }
-                    }
-                });
+                .enqueue(showReplyAndFinishOnSuccess());
     }
 
     @Override

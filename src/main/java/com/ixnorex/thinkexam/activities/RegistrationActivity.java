@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.ixnorex.thinkexam.helper.AppPreferenceManager;
-import com.ixnorex.thinkexam.helper.JToast;
 import com.ixnorex.thinkexam.helper.ThinkSaasServices;
 import com.ixnorex.thinkexam.helper.Utils;
 import com.ixnorex.thinkexam.R;
@@ -24,15 +23,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 
-import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Sign-up for a new student, opened from the login screen when the institute allows it. Its views
@@ -149,33 +141,7 @@ public class RegistrationActivity extends BaseActivity {
             return;
         }
         showProgressDialog();
-        ThinkSaasServices.getInstance().getServiceInstanceWithOutHeader(context).studentRegistration(requestKey).enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                dismissProgressDialog();
-                try {
-                    // The reply carries its message under its result: success, error or no_record.
-                    JSONObject reply = new JSONObject(response.body());
-                    String result = reply.getString("result").trim().toLowerCase();
-                    JToast.makeText(context, reply.getJSONObject(result).getString("msg"), Toast.LENGTH_LONG).show();
-                    if (result.equals("success")) {
-                        finish();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Utils.showAlertDialog(context, "Sorry! Not able to connect to the server. Please try again.");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                t.printStackTrace();
-                dismissProgressDialog();
-                if (t instanceof SocketTimeoutException || t instanceof UnknownHostException) {
-                    gotoActivity(NoInternetActivity.class, 1501);
-                }
-            }
-        });
+        ThinkSaasServices.getInstance().getServiceInstanceWithOutHeader(context).studentRegistration(requestKey).enqueue(showReplyAndFinishOnSuccess());
     }
 
     /**
