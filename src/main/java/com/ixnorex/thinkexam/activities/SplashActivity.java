@@ -45,9 +45,9 @@ public class SplashActivity extends BaseActivity {
             gotoActivity(NoInternetActivity.class, 1501);
             return;
         }
-        String requestData = "{\"requestUrl\":\"" + BuildConfig.requestUrl + "\"}";
+        // The envelope's requestUrl names the institute.
         ThinkSaasServices.getInstance().getServiceInstanceWithOutHeaderForInstituteURL(context)
-                .getInstituteURL(Utils.getRequestDataString(context, "TEMbl", "getInstituteDetail", requestData))
+                .getInstituteURL(Utils.getRequestDataString(context, "TEMbl", "getInstituteDetail", "{}"))
                 .enqueue(new Callback<InstituteUrlResponse>() {
                     @Override
                     public void onResponse(Call<InstituteUrlResponse> call, Response<InstituteUrlResponse> response) {
