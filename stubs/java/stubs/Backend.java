@@ -94,11 +94,6 @@ public class Backend {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Backend stand-in at " + backend.url());
-    }
-
     // ---- the envelope ----
 
     private void service(HttpExchange exchange) throws IOException {
@@ -301,7 +296,7 @@ public class Backend {
         }
     }
 
-    static String text(JsonObject object, String key) {
+    private static String text(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
