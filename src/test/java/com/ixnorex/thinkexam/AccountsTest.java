@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixnorex.thinkexam.Host.tap;
+import static com.ixnorex.thinkexam.Host.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -51,16 +51,6 @@ public class AccountsTest {
     private static LoginActivity startToLogin() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         return Host.open(LoginActivity.class);
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    /** Taps a view once the screen has handled the last tap (ButterKnife drops a tap until then). */
-    private static void tap(Activity screen, int view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(view).performClick();
     }
 
     private static void logIn(LoginActivity login, String email, String password) {

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.ixnorex.thinkexam.activities.DashboardActivity;
+import com.ixnorex.thinkexam.activities.LoginActivity;
+import com.ixnorex.thinkexam.activities.SplashActivity;
 import com.ixnorex.thinkexam.helper.AppPreferenceManager;
 
 import java.io.IOException;
@@ -93,5 +97,25 @@ public final class Host {
         assertNotNull("no screen was opened", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    public static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** Taps a view once the screen has handled the last tap (ButterKnife drops a tap until then). */
+    public static void tap(Activity screen, int view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(view).performClick();
+    }
+
+    /** Starts the app from its launcher and logs the student in, as a user would. */
+    public static DashboardActivity signIn(String email, String password) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_email, email);
+        type(login, R.id.et_password, password);
+        tap(login, R.id.btn_login);
+        return open(DashboardActivity.class);
     }
 }
