@@ -69,6 +69,7 @@ public class Backend {
         actions.put("checkLogin", this::checkLogin);
         actions.put("studentRegistration", this::register);
         actions.put("forgotPassword", this::forgotPassword);
+        actions.put("getTestCategory", this::testCategories);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(API, this::service);
@@ -233,6 +234,14 @@ public class Backend {
         student.addProperty("password", password);
         System.out.println("[backend] mail to " + text(student, "email") + ": your new password is " + password);
         return success("A new password has been sent to your registered email");
+    }
+
+    // ---- tests ----
+
+    private JsonObject testCategories(Request request) {
+        JsonObject reply = success("Test categories");
+        reply.add("data", request.institute.get("testCategories"));
+        return reply;
     }
 
     // ---- the file bucket ----

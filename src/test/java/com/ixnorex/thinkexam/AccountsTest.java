@@ -72,6 +72,8 @@ public class AccountsTest {
         assertEquals("asha@student.example", Host.preference("userEmail"));
         assertEquals("JEE Main", Host.preference("userCourseName"));
         assertFalse(Host.preference("ACCESS_TOKEN").isEmpty());
+        // The dashboard keeps the institute's test categories for the test lists' filters.
+        Host.waitUntil(() -> Host.preference("testCategory").contains("Chemistry"));
     }
 
     @Test

@@ -20,9 +20,14 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.ixnorex.thinkexam.R;
 import com.ixnorex.thinkexam.helper.AppPreferenceManager;
+import com.ixnorex.thinkexam.helper.ThinkSaasServices;
 import com.ixnorex.thinkexam.helper.Utils;
+import com.ixnorex.thinkexam.pojos.DrawerTestResponse;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The signed-in student's home: drawer, courses, active tests and quick links. Its views are bound
@@ -65,6 +70,32 @@ public class DashboardActivity extends BaseActivity {
         toggle.syncState();
 
         txt_userName.setText(AppPreferenceManager.getInstance(context).getString("userName", ""));
+        callTestCategories();
+    }
+
+    /**
+     * The institute's test categories, which the test lists filter by (CAT_ID), kept as
+     * "testCategory" for the screens that offer the filter.
+     */
+    private void callTestCategories() {
+        if (!Utils.networkAvailable(context)) {
+            return;
+        }
+        String request = Utils.getRequestDataString(context, "TEMbl", "getTestCategory", "{}");
+        ThinkSaasServices.getInstance().getServiceInstanceWithOutHeader(context).getTestCategory(request).enqueue(new Callback<DrawerTestResponse.CategoryTest>() {
+            @Override
+            public void onResponse(Call<DrawerTestResponse.CategoryTest> call, Response<DrawerTestResponse.CategoryTest> response) {
+                DrawerTestResponse.CategoryTest categories = response.body();
+                if (categories != null && "success".equalsIgnoreCase(categories.getResult())) {
+                    AppPreferenceManager.getInstance(context).saveTestCatagory("testCategory", categories);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<DrawerTestResponse.CategoryTest> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
     }
 
     /**

@@ -6,6 +6,7 @@ import com.ixnorex.thinkexam.pojos.CheckMobileNumberObject;
 import com.ixnorex.thinkexam.pojos.CityList;
 import com.ixnorex.thinkexam.pojos.CompletedTestResponse;
 import com.ixnorex.thinkexam.pojos.CountryResponse;
+import com.ixnorex.thinkexam.pojos.DrawerTestResponse;
 import com.ixnorex.thinkexam.pojos.InsertFlagPojo;
 import com.ixnorex.thinkexam.pojos.InstituteUrlResponse;
 import com.ixnorex.thinkexam.pojos.LiveStreamPojo;
@@ -44,6 +45,9 @@ public interface Services {
 
     @POST(API)
     Call<String> forgotPassword(@Body String request);
+
+    @POST(API)
+    Call<DrawerTestResponse.CategoryTest> getTestCategory(@Body String request);
 
     @POST(API)
     Call<PackageResponse> getPackage(@Body String request);
