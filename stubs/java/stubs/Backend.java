@@ -41,6 +41,8 @@ public class Backend {
     /** Files stored by the app's calls (registration photos), served under /bucket/ beside the data set's. */
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, Function<Request, JsonObject>> actions = new ConcurrentHashMap<>();
+    /** Per student's email: the mobile number an OTP was sent for, the OTP, and whether it was verified. */
+    private final Map<String, String[]> otps = new ConcurrentHashMap<>();
 
     private static class Session {
         final String email;
@@ -70,6 +72,15 @@ public class Backend {
         actions.put("studentRegistration", this::register);
         actions.put("forgotPassword", this::forgotPassword);
         actions.put("getTestCategory", this::testCategories);
+        actions.put("getStudentProfile", this::profile);
+        actions.put("getState", this::states);
+        actions.put("getCity", this::cities);
+        actions.put("checkMobileNo", this::checkMobileNo);
+        actions.put("sendStudentMobileOTP", this::sendOtp);
+        actions.put("verifyStudentMobileOTP", this::verifyOtp);
+        actions.put("setPersonalInfo", this::updateProfile);
+        actions.put("getBookmarkQuestions", this::bookmarks);
+        actions.put("updateBookmark", this::updateBookmark);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(API, this::service);
@@ -241,6 +252,275 @@ public class Backend {
     private JsonObject testCategories(Request request) {
         JsonObject reply = success("Test categories");
         reply.add("data", request.institute.get("testCategories"));
+        return reply;
+    }
+
+    // ---- profile and bookmarks ----
+
+    /** The profile fields a student record keeps besides its name, email, mobile and course. */
+    private static final String[] PROFILE_FIELDS = {"gender", "address", "countryId", "stateId", "cityId", "zipcode", "phone",
+            "extra1", "extra2", "extra3", "extra4", "extra5", "extra6", "extra7", "dob"};
+
+    private JsonObject profile(Request request) {
+        if (request.student == null) {
+            return error("3013", "Invalid access token");
+        }
+        JsonObject student = request.student;
+        JsonObject personal = new JsonObject();
+        for (String key : PROFILE_FIELDS) {
+            personal.addProperty(key, text(student, key));
+        }
+        for (String key : new String[]{"name", "mobile", "email", "enrollmentNo", "courseId"}) {
+            personal.addProperty(key, text(student, key));
+        }
+        personal.addProperty("courseName", text(student, "course"));
+        JsonObject country = find(countries(), "countryId", text(student, "countryId"));
+        JsonObject state = country == null ? null : find(country.getAsJsonArray("states"), "stateId", text(student, "stateId"));
+        JsonObject city = state == null ? null : find(state.getAsJsonArray("cities"), "cityId", text(student, "cityId"));
+        personal.addProperty("countryName", country == null ? "" : text(country, "countryName"));
+        personal.addProperty("stateName", state == null ? "" : text(state, "stateName"));
+        personal.addProperty("cityName", city == null ? "" : text(city, "cityName"));
+
+        JsonObject reply = success("Profile");
+        reply.add("personalDetail", dataOf(personal));
+        reply.add("courseDetail", dataOf(request.institute.get("courses")));
+        reply.add("countryDetail", dataOf(names(countries(), "countryId", "countryName")));
+        reply.add("stateDetail", dataOf(country == null ? null : names(country.getAsJsonArray("states"), "stateId", "stateName")));
+        reply.add("cityDetail", dataOf(state == null ? null : names(state.getAsJsonArray("cities"), "cityId", "cityName")));
+        reply.add("registration_fields", request.institute.get("registrationFields"));
+        return reply;
+    }
+
+    private JsonObject states(Request request) {
+        JsonObject country = find(countries(), "countryId", text(request.parameter, "countryId"));
+        return list(country == null ? null : names(country.getAsJsonArray("states"), "stateId", "stateName"));
+    }
+
+    private JsonObject cities(Request request) {
+        String stateId = text(request.parameter, "stateId");
+        for (JsonElement country : countries()) {
+            JsonObject state = find(country.getAsJsonObject().getAsJsonArray("states"), "stateId", stateId);
+            if (state != null) {
+                return list(names(state.getAsJsonArray("cities"), "cityId", "cityName"));
+            }
+        }
+        return list(null);
+    }
+
+    /** A mobile number may be used when it has 10 digits and no other student has it. */
+    private JsonObject checkMobileNo(Request request) {
+        String mobile = text(request.parameter, "mobile").trim();
+        if (!mobile.matches("[0-9]{10}")) {
+            return error("1301", "Enter a valid 10 digit mobile number");
+        }
+        if (mobileTaken(mobile, text(request.parameter, "email"))) {
+            return error("1302", "This mobile number is already registered with another account");
+        }
+        return success("Mobile number available");
+    }
+
+    private synchronized JsonObject sendOtp(Request request) {
+        if (request.student == null) {
+            return error("3013", "Invalid access token");
+        }
+        String mobile = text(request.parameter, "mobile").trim();
+        if (!mobile.matches("[0-9]{10}")) {
+            return error("1301", "Enter a valid 10 digit mobile number");
+        }
+        // The OTP goes to the mobile number by SMS: here, the server's log.
+        String otp = String.valueOf(1000 + new java.security.SecureRandom().nextInt(9000));
+        otps.put(text(request.student, "email"), new String[]{mobile, otp, ""});
+        System.out.println("[backend] SMS to " + mobile + ": your OTP is " + otp);
+        return success("OTP sent");
+    }
+
+    private synchronized JsonObject verifyOtp(Request request) {
+        if (request.student == null) {
+            return error("3013", "Invalid access token");
+        }
+        String[] sent = otps.get(text(request.student, "email"));
+        if (sent == null || !sent[0].equals(text(request.parameter, "mobile").trim())) {
+            return noRecord("No OTP was sent to this mobile number");
+        }
+        if (!sent[1].equals(text(request.parameter, "otp").trim())) {
+            return error("1303", "Invalid OTP");
+        }
+        sent[2] = "verified";
+        return success("OTP verified");
+    }
+
+    /** Stores the profile; a new mobile number needs the OTP verified for it when the institute asks for one. */
+    private synchronized JsonObject updateProfile(Request request) {
+        JsonObject student = request.student;
+        JsonObject parameter = request.parameter;
+        if (student == null) {
+            return error("3013", "Invalid access token");
+        }
+        if (!text(parameter, "email").equalsIgnoreCase(text(student, "email"))) {
+            return error("1304", "The email of the profile cannot be changed");
+        }
+        String mobile = text(parameter, "mobile").trim();
+        if (text(parameter, "name").isBlank() || !mobile.matches("[0-9]{10}")) {
+            return error("1305", "Name and a valid 10 digit mobile number are required");
+        }
+        if (!mobile.equals(text(student, "mobile"))) {
+            if (mobileTaken(mobile, text(student, "email"))) {
+                return error("1302", "This mobile number is already registered with another account");
+            }
+            String[] sent = otps.get(text(student, "email"));
+            if (mobileVerified(request) && (sent == null || !sent[0].equals(mobile) || !sent[1].equals(text(parameter, "otp")) || sent[2].isEmpty())) {
+                return error("1303", "Verify the new mobile number with its OTP");
+            }
+            otps.remove(text(student, "email"));
+        }
+        student.addProperty("name", text(parameter, "name").trim());
+        student.addProperty("mobile", mobile);
+        JsonObject course = find(request.institute.getAsJsonArray("courses"), "courseId", text(parameter, "courseId"));
+        if (course != null) {
+            student.addProperty("courseId", text(course, "courseId"));
+            student.addProperty("course", text(course, "courseName"));
+        }
+        parameter.addProperty("countryId", text(parameter, "country"));
+        parameter.addProperty("stateId", text(parameter, "state"));
+        parameter.addProperty("cityId", text(parameter, "city"));
+        parameter.addProperty("zipcode", text(parameter, "pincode"));
+        for (String key : PROFILE_FIELDS) {
+            student.addProperty(key, text(parameter, key).trim());
+        }
+        return success("Profile updated");
+    }
+
+    /**
+     * The student's bookmarks, each a reference {TEST_ID, ATTEMPT_NUMBER, SERIAL_NO} kept under
+     * "bookmarks"/studentId, joined with its question in "questionBank"/testId.
+     */
+    private JsonObject bookmarks(Request request) {
+        if (request.student == null) {
+            return error("3013", "Invalid access token");
+        }
+        JsonArray details = new JsonArray();
+        for (JsonElement each : bookmarksOf(request.student)) {
+            JsonObject bookmark = each.getAsJsonObject();
+            JsonObject test = data.getAsJsonObject("questionBank").getAsJsonObject(text(bookmark, "TEST_ID"));
+            JsonObject question = test == null ? null : test.getAsJsonObject("questions").getAsJsonObject(text(bookmark, "SERIAL_NO"));
+            if (question == null) {
+                continue;
+            }
+            JsonObject detail = new JsonObject();
+            for (String key : BOOKMARK_FIELDS) {
+                detail.addProperty(key, text(question, key));
+                detail.addProperty(key + "_H", text(question, key + "_H"));
+            }
+            for (String key : new String[]{"TEST_ID", "ATTEMPT_NUMBER", "SERIAL_NO"}) {
+                detail.addProperty(key, text(bookmark, key));
+            }
+            detail.addProperty("TEST_NAME", text(test, "testName"));
+            detail.addProperty("QUESTION_TYPE", text(question, "QUESTION_TYPE"));
+            details.add(detail);
+        }
+        if (details.isEmpty()) {
+            return noRecord("No bookmarked questions");
+        }
+        JsonObject reply = success("Bookmarks");
+        JsonObject payload = new JsonObject();
+        payload.add("bookmarkDetail", details);
+        reply.add("data", payload);
+        return reply;
+    }
+
+    private static final String[] BOOKMARK_FIELDS = {"QUESTION_TEXT", "OPT1", "OPT2", "OPT3", "OPT4", "OPT5", "OPT6", "OPT7", "OPT8",
+            "OPTB1", "OPTB2", "OPTB3", "OPTB4", "OPTB5", "OPTB6", "OPTB7", "OPTB8", "CORRECT_ANSWER", "SOLUTION", "EASSY_ID", "EASSY_DETAILS"};
+
+    /** Sets the bookmarked serial numbers ("3#7") of one attempt of one test: the solution viewer and the bookmark screen send the whole set. */
+    private synchronized JsonObject updateBookmark(Request request) {
+        if (request.student == null) {
+            return error("3013", "Invalid access token");
+        }
+        String testId = text(request.parameter, "testId");
+        String attempt = text(request.parameter, "attemptNumber");
+        JsonArray kept = new JsonArray();
+        for (JsonElement each : bookmarksOf(request.student)) {
+            JsonObject bookmark = each.getAsJsonObject();
+            if (!text(bookmark, "TEST_ID").equals(testId) || !text(bookmark, "ATTEMPT_NUMBER").equals(attempt)) {
+                kept.add(bookmark);
+            }
+        }
+        for (String serial : text(request.parameter, "bookmark").split("#")) {
+            if (!serial.isBlank()) {
+                JsonObject bookmark = new JsonObject();
+                bookmark.addProperty("TEST_ID", testId);
+                bookmark.addProperty("ATTEMPT_NUMBER", attempt);
+                bookmark.addProperty("SERIAL_NO", serial.trim());
+                kept.add(bookmark);
+            }
+        }
+        data.getAsJsonObject("bookmarks").add(text(request.student, "studentId"), kept);
+        return success("Bookmarks updated");
+    }
+
+    private JsonArray bookmarksOf(JsonObject student) {
+        JsonArray bookmarks = data.getAsJsonObject("bookmarks").getAsJsonArray(text(student, "studentId"));
+        return bookmarks == null ? new JsonArray() : bookmarks;
+    }
+
+    private JsonArray countries() {
+        return data.getAsJsonArray("countries");
+    }
+
+    private boolean mobileTaken(String mobile, String email) {
+        for (JsonElement each : students()) {
+            JsonObject other = each.getAsJsonObject();
+            if (text(other, "mobile").equals(mobile) && !text(other, "email").equalsIgnoreCase(email.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the institute's registration fields ask to verify a changed mobile number. */
+    private static boolean mobileVerified(Request request) {
+        for (JsonElement each : request.institute.getAsJsonArray("registrationFields")) {
+            JsonObject field = each.getAsJsonObject();
+            if (text(field, "actual_field").equals("mobile") && text(field, "verify_field").equals("1")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject find(JsonArray list, String key, String value) {
+        for (JsonElement each : list == null ? new JsonArray() : list) {
+            if (text(each.getAsJsonObject(), key).equals(value)) {
+                return each.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The id and name of each entry, without what it nests. */
+    private static JsonArray names(JsonArray list, String id, String name) {
+        JsonArray names = new JsonArray();
+        for (JsonElement each : list) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty(id, text(each.getAsJsonObject(), id));
+            entry.addProperty(name, text(each.getAsJsonObject(), name));
+            names.add(entry);
+        }
+        return names;
+    }
+
+    private static JsonObject dataOf(JsonElement value) {
+        JsonObject detail = new JsonObject();
+        detail.add("data", value);
+        return detail;
+    }
+
+    private static JsonObject list(JsonArray entries) {
+        if (entries == null || entries.isEmpty()) {
+            return noRecord("No record found");
+        }
+        JsonObject reply = success("List");
+        reply.add("data", entries);
         return reply;
     }
 

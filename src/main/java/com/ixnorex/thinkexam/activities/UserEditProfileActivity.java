@@ -1647,8 +1647,8 @@ public class UserEditProfileActivity extends BaseActivity {
     }
 
     /**
-     * Returning from the no-internet screen with request code 1501 closes this screen whatever the
-     * result code is. The user then has to reopen the edit screen after the connection is back.
+     * Returning from the no-internet screen with request code 1501: RESULT_OK (retry) keeps the
+     * form, to be submitted again; any other result closes this screen.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1657,7 +1657,6 @@ public class UserEditProfileActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1501:
-                    finish();
                     break;
             }
         } else {

@@ -17,6 +17,7 @@ import com.ixnorex.thinkexam.pojos.StateList;
 import com.ixnorex.thinkexam.pojos.TestResponse;
 import com.ixnorex.thinkexam.pojos.TestSingleResponse;
 import com.ixnorex.thinkexam.pojos.UpdateProfileResponse;
+import com.ixnorex.thinkexam.pojos.UserProfileResponse;
 import com.ixnorex.thinkexam.pojos.VimeoVideo_Pojo;
 
 import okhttp3.ResponseBody;
@@ -114,6 +115,9 @@ public interface Services {
 
     @POST(API)
     Call<UpdateProfileResponse> updateProfileDetail(@Body String request);
+
+    @POST(API)
+    Call<UserProfileResponse> getUserProfile(@Body String request);
 
     @GET
     Call<ResponseBody> fileDownloadFromServer(@Url String fileUrl);
