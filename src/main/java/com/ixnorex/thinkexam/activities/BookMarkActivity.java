@@ -1,5 +1,6 @@
 package com.ixnorex.thinkexam.activities;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -665,7 +666,7 @@ public class BookMarkActivity extends BaseActivity {
                                     // previous test-name selection is kept if that test still has
                                     // bookmarks.
                                     temptestname = test_name_array[selectedTestname];
-                                    if (!testnames_list.contains(temptestname)) {
+                                    if (!temptestname.equalsIgnoreCase("All") && !testnames_list.contains(temptestname)) {
                                         List<String> result_test_name_array = new ArrayList<String>(Arrays.asList(test_name_array));
                                         result_test_name_array.remove(temptestname);
                                         test_name_array = null;
@@ -851,6 +852,17 @@ public class BookMarkActivity extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The no-internet screen's retry (request code 1501, RESULT_OK) loads the bookmarks again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1501 && resultCode == RESULT_OK) {
+            callgetBookmarkQuestions(Utils.getRequestDataString(context, "TEMbl", "getBookmarkQuestions", "{}"));
         }
     }
 

@@ -217,6 +217,9 @@ public class DashboardActivity extends BaseActivity {
             case R.id.img_profile:
                 callProfile();
                 break;
+            case R.id.layout_document:
+                gotoActivity(BookMarkActivity.class);
+                break;
         }
     }
 
