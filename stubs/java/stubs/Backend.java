@@ -69,10 +69,19 @@ public class Backend {
         actions.put("checkLogin", this::checkLogin);
         actions.put("studentRegistration", this::register);
         actions.put("forgotPassword", this::forgotPassword);
+        actions.put("getPackageDetail", this::packageList);
+        actions.put("getProductDetail", this::productDetail);
+        actions.put("getSpecificTestDetail", this::specificTestDetail);
+        actions.put("liveSteamStartAndExpireDetail", this::liveStreamStatus);
+        actions.put("getVideoDownloadLinks", this::videoDownloadLinks);
+        actions.put("checkCoupon", this::checkCoupon);
+        actions.put("savePackagePayment", this::savePackagePayment);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(API, this::service);
         server.createContext("/bucket/", this::bucket);
+        server.createContext(VIDEO_PLAYER, this::videoPlayer);
+        server.createContext(RECEIPT, this::receipt);
         server.start();
     }
 
@@ -235,6 +244,295 @@ public class Backend {
         return success("A new password has been sent to your registered email");
     }
 
+    // ---- packages, product page, content and checkout (issue 7) ----
+
+    /** The server page that plays a Vimeo link (the app's vimeoPlayerLink setting points here). */
+    public static final String VIDEO_PLAYER = "/api/v1/src/controller/videoplay.php";
+
+    /** Where a bought package's receipt is, by payment id. */
+    public static final String RECEIPT = "/receipt/";
+
+    private JsonArray packages() {
+        return data.getAsJsonArray("packages");
+    }
+
+    private JsonObject findPackage(String packageId) {
+        for (JsonElement each : packages()) {
+            if (text(each.getAsJsonObject(), "packageId").equals(packageId)) {
+                return each.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject purchase(JsonObject pack, JsonObject student) {
+        for (JsonElement each : pack.getAsJsonArray("purchases")) {
+            if (student != null && text(each.getAsJsonObject(), "email").equals(text(student, "email"))) {
+                return each.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject packageList(Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonElement each : packages()) {
+            JsonObject pack = each.getAsJsonObject().deepCopy();
+            JsonObject purchase = purchase(pack, request.student);
+            pack.remove("purchases");
+            pack.remove("product");
+            pack.addProperty("taxableValue", text(pack, "packageCost"));
+            pack.addProperty("packagePercentage", discountPercent(pack));
+            pack.addProperty("status", purchase == null ? "unsold" : "sold");
+            pack.addProperty("receiptUrl", purchase == null ? "" : url() + RECEIPT + text(purchase, "paymentId"));
+            list.add(pack);
+        }
+        JsonObject reply = success("Packages");
+        reply.addProperty("showPackage", text(config(request), "showPackage"));
+        reply.add("data", list);
+        return reply;
+    }
+
+    private static String discountPercent(JsonObject pack) {
+        long mrp = Long.parseLong(text(pack, "packageMRP"));
+        long cost = Long.parseLong(text(pack, "packageCost"));
+        return String.valueOf(mrp == 0 ? 0 : Math.round((mrp - cost) * 100.0 / mrp));
+    }
+
+    /**
+     * The package's content, with counts per type, each live class's state as of now, and the
+     * links to the files left out unless the student has bought the package.
+     */
+    private JsonObject productDetail(Request request) {
+        JsonObject pack = findPackage(text(request.parameter, "productId"));
+        if (pack == null || !pack.has("product")) {
+            return error("1301", "This product is not available");
+        }
+        boolean bought = purchase(pack, request.student) != null;
+        JsonObject product = pack.getAsJsonObject("product").deepCopy();
+        Map<String, Integer> counts = new java.util.HashMap<>();
+        forEachContent(product, content -> {
+            String type = text(content, "type");
+            counts.merge(type, 1, Integer::sum);
+            if (type.equals("liveStream")) {
+                liveState(content);
+            }
+            if (!bought) {
+                content.addProperty("path", "");
+                content.addProperty("content", "");
+                content.remove("vodUrl");
+                content.remove("streamLinkDirect");
+            }
+        });
+        product.addProperty("totalTest", String.valueOf(counts.getOrDefault("test", 0)));
+        product.addProperty("totalPdf", String.valueOf(counts.getOrDefault("pdf", 0)));
+        product.addProperty("totalVideo", String.valueOf(counts.getOrDefault("video", 0)));
+        product.addProperty("totalLiveStream", String.valueOf(counts.getOrDefault("liveStream", 0)));
+        JsonObject reply = success("Product detail");
+        reply.add("data", product);
+        return reply;
+    }
+
+    private static void forEachContent(JsonElement node, java.util.function.Consumer<JsonObject> action) {
+        if (node.isJsonArray()) {
+            for (JsonElement each : node.getAsJsonArray()) {
+                forEachContent(each, action);
+            }
+        } else if (node.isJsonObject()) {
+            JsonObject object = node.getAsJsonObject();
+            if (object.has("contentId")) {
+                action.accept(object);
+            }
+            for (String key : new String[]{"subject", "topic", "concept", "content"}) {
+                if (object.has(key) && !object.has("contentId")) {
+                    forEachContent(object.get(key), action);
+                }
+            }
+        }
+    }
+
+    private JsonObject liveStream(String streamCode) {
+        for (JsonElement each : data.getAsJsonArray("liveStreams")) {
+            if (text(each.getAsJsonObject(), "streamCode").equals(streamCode)) {
+                return each.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Status "0": not started yet, "2": live now, "1": over (its recording in vodUrl). */
+    private void liveState(JsonObject content) {
+        JsonObject stream = liveStream(text(content, "streamCode"));
+        java.time.Instant now = java.time.Instant.now();
+        if (now.isBefore(java.time.Instant.parse(text(stream, "start")))) {
+            content.addProperty("status", "0");
+            content.addProperty("message", "This live class starts at " + text(stream, "start"));
+        } else if (now.isBefore(java.time.Instant.parse(text(stream, "end")))) {
+            content.addProperty("status", "2");
+            content.addProperty("message", "This live class is on now");
+            content.addProperty("streamLinkDirect", text(stream, "streamLink").replace("{BASE}", url()));
+        } else {
+            content.addProperty("status", "1");
+            content.addProperty("message", "This live class is over");
+            content.addProperty("vodUrl", text(stream, "vodUrl").replace("{BASE}", url()));
+        }
+    }
+
+    private JsonObject liveStreamStatus(Request request) {
+        if (liveStream(text(request.parameter, "streamId")) == null) {
+            return error("1302", "Unknown live class");
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("streamCode", text(request.parameter, "streamId"));
+        liveState(content);
+        JsonObject reply = success(text(content, "message"));
+        reply.addProperty("status", text(content, "status"));
+        reply.addProperty("message", text(content, "message"));
+        return reply;
+    }
+
+    /** A test is open from its start to its end date; its attempts are counted by the tests' own calls. */
+    private JsonObject specificTestDetail(Request request) {
+        for (JsonElement each : data.getAsJsonArray("packageTests")) {
+            JsonObject test = each.getAsJsonObject();
+            if (text(test, "testId").equals(text(request.parameter, "testId"))) {
+                JsonObject detail = test.deepCopy();
+                java.time.Instant now = java.time.Instant.now();
+                if (now.isBefore(java.time.Instant.parse(text(test, "startDate")))) {
+                    detail.addProperty("status", "upcoming");
+                    detail.addProperty("message", "This test starts on " + text(test, "startDate"));
+                } else if (now.isAfter(java.time.Instant.parse(text(test, "endDate")))) {
+                    detail.addProperty("status", "expired");
+                    detail.addProperty("message", "This test has expired");
+                } else {
+                    detail.addProperty("status", "start");
+                    detail.addProperty("message", "");
+                }
+                detail.addProperty("attemptedCount", "0");
+                JsonObject reply = success("Test detail");
+                reply.add("data", detail);
+                return reply;
+            }
+        }
+        return error("1303", "Unknown test");
+    }
+
+    private JsonArray videoFiles(String videoLink) {
+        JsonObject links = data.getAsJsonObject("videoLinks");
+        return links.has(videoLink) ? links.getAsJsonArray(videoLink) : null;
+    }
+
+    /** The downloadable versions of a video link, with their qualities and sizes. */
+    private JsonObject videoDownloadLinks(Request request) {
+        JsonArray files = videoFiles(text(request.parameter, "videoLink"));
+        if (files == null) {
+            return error("1304", "This video cannot be downloaded");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement each : files) {
+            String path = text(each.getAsJsonObject(), "path");
+            JsonObject link = new JsonObject();
+            link.addProperty("quality", text(each.getAsJsonObject(), "quality"));
+            link.addProperty("link", url() + "/bucket/" + path);
+            try (InputStream in = Backend.class.getResourceAsStream("/stubs/bucket/" + path)) {
+                link.addProperty("size", (in.readAllBytes().length + 1023) / 1024 + " KB");
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            list.add(link);
+        }
+        JsonObject reply = success("Video links");
+        reply.add("data", list);
+        return reply;
+    }
+
+    /** Plays a video link: sends the player to its best file in the bucket. */
+    private void videoPlayer(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String link = query == null || !query.startsWith("videourl=") ? ""
+                : java.net.URLDecoder.decode(query.substring("videourl=".length()), StandardCharsets.UTF_8);
+        JsonArray files = videoFiles(link);
+        if (files == null) {
+            send(exchange, 404, "text/plain", "Unknown video".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        exchange.getResponseHeaders().set("Location", url() + "/bucket/" + text(files.get(0).getAsJsonObject(), "path"));
+        send(exchange, 302, "text/plain", new byte[0]);
+    }
+
+    private void receipt(HttpExchange exchange) throws IOException {
+        String paymentId = exchange.getRequestURI().getPath().substring(RECEIPT.length());
+        for (JsonElement each : packages()) {
+            for (JsonElement bought : each.getAsJsonObject().getAsJsonArray("purchases")) {
+                if (text(bought.getAsJsonObject(), "paymentId").equals(paymentId)) {
+                    String html = "<html><body><h1>Receipt</h1><p>" + text(each.getAsJsonObject(), "packageName")
+                            + "</p><p>Paid: " + text(bought.getAsJsonObject(), "amount") + "</p><p>Payment: " + paymentId
+                            + "</p><p>Student: " + text(bought.getAsJsonObject(), "email") + "</p></body></html>";
+                    send(exchange, 200, "text/html", html.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
+        }
+        send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The coupon's discount on the package's cost, or null when it doesn't apply to the package. */
+    private JsonObject coupon(String code, JsonObject pack) {
+        for (JsonElement each : data.getAsJsonArray("coupons")) {
+            JsonObject coupon = each.getAsJsonObject();
+            JsonArray only = coupon.getAsJsonArray("packages");
+            if (text(coupon, "code").equalsIgnoreCase(code)
+                    && (only.size() == 0 || only.contains(pack.get("packageId")))) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    private static long discount(JsonObject coupon, JsonObject pack) {
+        return coupon == null ? 0 : Math.round(Long.parseLong(text(pack, "packageCost")) * coupon.get("percent").getAsInt() / 100.0);
+    }
+
+    private JsonObject checkCoupon(Request request) {
+        JsonObject pack = findPackage(text(request.parameter, "packageId"));
+        JsonObject coupon = pack == null ? null : coupon(text(request.parameter, "couponCode"), pack);
+        if (coupon == null) {
+            return error("1305", "Invalid coupon code");
+        }
+        JsonObject reply = success("Coupon applied: " + coupon.get("percent").getAsInt() + "% off");
+        reply.addProperty("discount", String.valueOf(discount(coupon, pack)));
+        return reply;
+    }
+
+    /** Records a payment the gateway made, once the amount is the package's price after coupon and tax. */
+    private synchronized JsonObject savePackagePayment(Request request) {
+        if (request.student == null) {
+            return error("3013", "Invalid access token");
+        }
+        JsonObject pack = findPackage(text(request.parameter, "packageId"));
+        if (pack == null) {
+            return error("1301", "This product is not available");
+        }
+        if (purchase(pack, request.student) != null) {
+            return error("1306", "You have already bought this package");
+        }
+        String code = text(request.parameter, "couponCode");
+        JsonObject coupon = code.isEmpty() ? null : coupon(code, pack);
+        long taxable = Long.parseLong(text(pack, "packageCost")) - discount(coupon, pack);
+        long tax = "1".equals(text(pack, "istaxable")) ? Math.round(taxable * Double.parseDouble(text(pack, "tax")) / 100) : 0;
+        String paymentId = text(request.parameter, "paymentId");
+        if (paymentId.isEmpty() || (!code.isEmpty() && coupon == null)
+                || !String.valueOf(taxable + tax).equals(text(request.parameter, "amount"))) {
+            return error("1307", "The payment does not match this package's price");
+        }
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("email", text(request.student, "email"));
+        purchase.addProperty("paymentId", paymentId);
+        purchase.addProperty("amount", String.valueOf(taxable + tax));
+        pack.getAsJsonArray("purchases").add(purchase);
+        return success("Payment successful. " + text(pack, "packageName") + " is now yours.");
+    }
+
     // ---- the file bucket ----
 
     private void bucket(HttpExchange exchange) throws IOException {
@@ -245,8 +543,19 @@ public class Backend {
                 file = in == null ? null : in.readAllBytes();
             }
         }
+        String range = exchange.getRequestHeaders().getFirst("Range");
         if (file == null) {
             send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+        } else if (range != null && range.matches("bytes=\\d+-")) {
+            // a resumed download: the rest of the file from the given offset
+            int from = Integer.parseInt(range.substring(6, range.length() - 1));
+            if (from >= file.length) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+                send(exchange, 416, "text/plain", new byte[0]);
+            } else {
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+                send(exchange, 206, contentType(path), java.util.Arrays.copyOfRange(file, from, file.length));
+            }
         } else {
             send(exchange, 200, contentType(path), file);
         }
@@ -257,6 +566,7 @@ public class Backend {
         if (path.endsWith(".jpg")) return "image/jpeg";
         if (path.endsWith(".pdf")) return "application/pdf";
         if (path.endsWith(".json")) return "application/json";
+        if (path.endsWith(".mp4")) return "video/mp4";
         return "application/octet-stream";
     }
 

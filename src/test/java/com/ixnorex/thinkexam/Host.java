@@ -46,6 +46,7 @@ public final class Host {
         AppPreferenceManager preferences = AppPreferenceManager.getInstance(RuntimeEnvironment.getApplication());
         preferences.clearAll();
         preferences.saveString("BaseURL", backend.url());
+        preferences.saveString("vimeoPlayerLink", backend.url() + Backend.VIDEO_PLAYER + "?videourl=");
         return backend;
     }
 

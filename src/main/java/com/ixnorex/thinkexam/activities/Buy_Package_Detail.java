@@ -708,7 +708,7 @@ public class Buy_Package_Detail extends BaseActivity implements ConceptDetail_Ad
                         // Vimeo URLs are wrapped in the server's player page URL and then played
                         // in VideoPlayerActivity.
                         if (str_videoUrl.contains("vimeo")) {
-                            str_videoUrl = "https://tutoring.example/api/v1/src/controller/videoplay.php?videourl=" + str_videoUrl;
+                            str_videoUrl = AppPreferenceManager.getInstance(context).getString("vimeoPlayerLink", "https://tutoring.example/api/v1/src/controller/videoplay.php?videourl=") + str_videoUrl;
                         }
                         // YouTube links are sent to the YouTube player with only the extracted
                         // video id, not the full URL.
@@ -732,7 +732,7 @@ public class Buy_Package_Detail extends BaseActivity implements ConceptDetail_Ad
                         Utils.show_Toast(context, contentArrayList.get(position).getMessage(), 0);
                     } else if (contentArrayList.get(position).getStatus().equalsIgnoreCase("1")) {// Recorded Live Stream
                         if (contentArrayList.get(position).getVodUrl() != null && !TextUtils.isEmpty(contentArrayList.get(position).getVodUrl())) {
-                            Intent intent = new Intent(context, LiveStreamRecordedActivity.class);
+                            Intent intent = new Intent().setClassName(context, "com.ixnorex.thinkexam.activities.LiveStreamRecordedActivity");
                             intent.putExtra("streamLink", contentArrayList.get(position).getVodUrl());
                             context.startActivity(intent);
                         } else {
@@ -767,7 +767,7 @@ public class Buy_Package_Detail extends BaseActivity implements ConceptDetail_Ad
             // The stored name is the content id plus the last URL segment. For example, content 9
             // with ".../notes/b.pdf" becomes "9_b.pdf".
             String str_fileName = contentArrayList.get(position).getContentId() + "_" + str_fileUrl.substring(str_fileUrl.lastIndexOf("/") + 1);
-            if (!TextUtils.isEmpty(str_fileUrl) || str_fileUrl.contains("mp4") || str_fileUrl.contains("pdf")) {
+            if (!TextUtils.isEmpty(str_fileUrl) && str_fileUrl.contains("mp4") || str_fileUrl.contains("pdf")) {
                 // Vimeo links cannot be downloaded directly. A saved direct link from the local
                 // database is reused when one exists; otherwise the available download links are
                 // requested from the server.
@@ -928,7 +928,7 @@ public class Buy_Package_Detail extends BaseActivity implements ConceptDetail_Ad
                             // opens when the content has a direct stream link.
                             if (liveStreamPojo.getStatus().equalsIgnoreCase("2")) {// Start Live Stream
                                 if (!TextUtils.isEmpty(content.getStreamLinkDirect())) {
-                                    Intent intent = new Intent(context, LiveStreamActivity.class);
+                                    Intent intent = new Intent().setClassName(context, "com.ixnorex.thinkexam.activities.LiveStreamActivity");
                                     intent.putExtra("streamLink", content.getStreamLinkDirect());
                                     intent.putExtra("streamCode", content.getStreamCode());
                                     context.startActivity(intent);
@@ -1028,7 +1028,7 @@ public class Buy_Package_Detail extends BaseActivity implements ConceptDetail_Ad
      */
     private void start_Test(TestSingleResponse testSingleResponse) {
         try {
-            Intent intent = new Intent(context, Instructions.class);
+            Intent intent = new Intent().setClassName(context, "com.ixnorex.thinkexam.activities.Instructions");
             intent.putExtra("testName", testSingleResponse.getData().getTestName());
             intent.putExtra("testId", testSingleResponse.getData().getTestId());
             intent.putExtra("attemptCount", testSingleResponse.getData().getAttemptedCount());
@@ -1043,14 +1043,14 @@ public class Buy_Package_Detail extends BaseActivity implements ConceptDetail_Ad
 
     /**
      * Removes the database record first, then deletes the stored file named by that record. The
-     * file is looked up under the app-private "Sample Tutoring Academy" directory, in
+     * file is looked up under the app-private "Ghai Chemistry Classes" directory (where TaskFragment saves it), in
      * Education/Download. The row is then redrawn so it shows the not-downloaded state again.
      */
     private OnMenuItemClickListener<TestPowerMenuItem> onIconMenuDeleteClick = (position, item) -> {
         try {
             FileDetailPojo file = dbHelper.getSingleFileData(contentArrayList.get(Integer.parseInt(item.getStr_CategoryId())).getContentId());
             dbHelper.deleteFileData(contentArrayList.get(Integer.parseInt(item.getStr_CategoryId())).getContentId());
-            File file1 = context.getDir("Sample Tutoring Academy", MODE_PRIVATE);
+            File file1 = context.getDir("Ghai Chemistry Classes", MODE_PRIVATE);
             File file2 = new File(file1, "Education");
             File file3 = new File(file2, "Download");
             // The record fetched before the delete supplies the file name. Reading the record

@@ -72,5 +72,11 @@ public class DashboardActivity extends BaseActivity {
      * dashboard's own issue.
      */
     public void onClickActivity(View view) {
+        switch (view.getId()) {
+            case R.id.layout_buypackage:
+            case R.id.txt_viewAll:
+                gotoActivity(BuyPackage.class);
+                break;
+        }
     }
 }

@@ -29,9 +29,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ixnorex.thinkexam.R;
-import com.ixnorex.thinkexam.activities.Instructions;
-import com.ixnorex.thinkexam.activities.LiveStreamActivity;
-import com.ixnorex.thinkexam.activities.LiveStreamRecordedActivity;
 import com.ixnorex.thinkexam.activities.NoInternetActivity;
 import com.ixnorex.thinkexam.activities.Remote_PDF_Activity;
 import com.ixnorex.thinkexam.activities.VideoPlayerActivity;
@@ -292,7 +289,7 @@ public class TopicDetail_Fragment extends Base_Fragment implements SubjectTopicL
                     if (!TextUtils.isEmpty(videoLink)) {
                         // Vimeo links are played through the server-side player page
                         if (videoLink.contains("vimeo")) {
-                            videoLink = "https://tutoring.example/api/v1/src/controller/videoplay.php?videourl=" + videoLink;
+                            videoLink = AppPreferenceManager.getInstance(context).getString("vimeoPlayerLink", "https://tutoring.example/api/v1/src/controller/videoplay.php?videourl=") + videoLink;
                         }
                         // YouTube links are played by video id, not by the full address.
                         if (videoLink.contains("youtube") || videoLink.contains("youtu.be")) {
@@ -313,7 +310,7 @@ public class TopicDetail_Fragment extends Base_Fragment implements SubjectTopicL
                         Utils.show_Toast(context, contentArrayList.get(pos).getMessage(), 0);
                     } else if (contentArrayList.get(pos).getStatus().equalsIgnoreCase("1")) {
                         if (contentArrayList.get(pos).getVodUrl() != null && !TextUtils.isEmpty(contentArrayList.get(pos).getVodUrl())) {
-                            Intent intent = new Intent(context, LiveStreamRecordedActivity.class);
+                            Intent intent = new Intent().setClassName(context, "com.ixnorex.thinkexam.activities.LiveStreamRecordedActivity");
                             intent.putExtra("streamLink", contentArrayList.get(pos).getVodUrl());
                             context.startActivity(intent);
                         } else {
@@ -353,7 +350,7 @@ public class TopicDetail_Fragment extends Base_Fragment implements SubjectTopicL
             // The local name is contentId + "_" + last path segment, e.g. "12" and ".../notes.pdf"
             // give "12_notes.pdf".
             String str_fileName = contentArrayList.get(pos).getContentId() + "_" + url.substring(url.lastIndexOf("/") + 1);
-            if (!TextUtils.isEmpty(url) || url.contains("mp4") || url.contains("pdf")) {
+            if (!TextUtils.isEmpty(url) && url.contains("mp4") || url.contains("pdf")) {
                 // Vimeo links can't be downloaded directly; a cached direct URL from the file
                 // table is reused, otherwise the server is asked for downloadable versions.
                 if (!url.contains("vimeo")) {
@@ -421,7 +418,7 @@ public class TopicDetail_Fragment extends Base_Fragment implements SubjectTopicL
             dbHelper.deleteFileData(contentArrayList.get(Integer.parseInt(item.getStr_CategoryId())).getContentId());
             // Downloads live under the app-private directory, then Education/Download; the path
             // must match the one used when saving.
-            File dir = new File(context.getDir("Example Tutoring Academy", Context.MODE_PRIVATE), "Education");
+            File dir = new File(context.getDir("Ghai Chemistry Classes", Context.MODE_PRIVATE), "Education");
             File imgFolder = new File(dir, "Download");
             File file = new File(imgFolder, fileDetailPojo.getStr_fileName());
             if (file.exists()) {
@@ -567,7 +564,7 @@ public class TopicDetail_Fragment extends Base_Fragment implements SubjectTopicL
                                 // message.
                                 if (liveStreamPojo.getStatus().equalsIgnoreCase("2")) {
                                     if (!TextUtils.isEmpty(content.getStreamLinkDirect())) {
-                                        Intent intent = new Intent(context, LiveStreamActivity.class);
+                                        Intent intent = new Intent().setClassName(context, "com.ixnorex.thinkexam.activities.LiveStreamActivity");
                                         intent.putExtra("streamLink", content.getStreamLinkDirect());
                                         intent.putExtra("streamCode", content.getStreamCode());
                                         context.startActivity(intent);
@@ -654,7 +651,7 @@ public class TopicDetail_Fragment extends Base_Fragment implements SubjectTopicL
             if (testSingleResponse.getData().getStatus().equalsIgnoreCase("start") ||
                     testSingleResponse.getData().getStatus().equalsIgnoreCase("incomplete")) {
                 if (testSingleResponse.getData().getPublish().equalsIgnoreCase("1")) {
-                    Intent intent = new Intent(context, Instructions.class);
+                    Intent intent = new Intent().setClassName(context, "com.ixnorex.thinkexam.activities.Instructions");
                     intent.putExtra("testName", testSingleResponse.getData().getTestName());
                     intent.putExtra("testId", testSingleResponse.getData().getTestId());
                     // Attempt count, random order flag, type and duration are passed as strings to

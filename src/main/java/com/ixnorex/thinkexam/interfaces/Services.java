@@ -61,6 +61,12 @@ public interface Services {
     Call<VimeoVideo_Pojo> getVideoDownloadLinks(@Body String request);
 
     @POST(API)
+    Call<String> checkCoupon(@Body String request);
+
+    @POST(API)
+    Call<String> savePackagePayment(@Body String request);
+
+    @POST(API)
     Call<TestResponse> getTestDetails(@Body String request);
 
     @POST(API)

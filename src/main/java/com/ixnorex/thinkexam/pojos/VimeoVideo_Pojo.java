@@ -21,9 +21,19 @@ public class VimeoVideo_Pojo {
     public static class VideoListData {
 
         private String link;
+        private String quality;
+        private String size;
 
         public String getLink() {
             return link;
+        }
+
+        public String getQuality() {
+            return quality;
+        }
+
+        public String getSize() {
+            return size;
         }
     }
 }
