@@ -220,6 +220,10 @@ public class DashboardActivity extends BaseActivity {
             case R.id.layout_document:
                 gotoActivity(BookMarkActivity.class);
                 break;
+            case R.id.layout_buypackage:
+            case R.id.txt_viewAll:
+                gotoActivity(BuyPackage.class);
+                break;
         }
     }
 
