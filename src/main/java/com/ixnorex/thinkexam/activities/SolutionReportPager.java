@@ -117,7 +117,7 @@ public class SolutionReportPager extends BaseActivity {
      * checkmarkorunmarkreview sets it each time a page is shown, and the subject dialog reads it
      * as its preselected item.
      */
-    Integer dropdownmenuclickedindex;
+    Integer dropdownmenuclickedindex = 0;
     /**
      * backfrom is "reviewpage" while the review grid overlay is open and "testpage" otherwise.
      * Back and Home use it to close the overlay before leaving the activity.
@@ -994,13 +994,14 @@ public class SolutionReportPager extends BaseActivity {
 
                                         questionMobileSolutionArrayList.add(SOLUTION);
 
-                                        // A video link is added only when the key exists. The
-                                        // video list can therefore be shorter than the solution
-                                        // list, and its indices need not match question indices.
+                                        // One video entry per question, "" when the key is
+                                        // missing, so that its indices match question indices.
                                         if (tempJsonArray.getJSONObject(i).has("VIDEO_LINK_APP")) {
                                             String VIDEO_LINK_APP = tempJsonArray.getJSONObject(i).getString("VIDEO_LINK_APP").trim();
 
                                             questionMobileSolutionVideoArrayList.add(VIDEO_LINK_APP);
+                                        } else {
+                                            questionMobileSolutionVideoArrayList.add("");
                                         }
                                     }
 
@@ -1316,6 +1317,8 @@ public class SolutionReportPager extends BaseActivity {
                         if (tempJsonArray.getJSONObject(i).has("VIDEO_LINK_APP")) {
                             String VIDEO_LINK_APP = tempJsonArray.getJSONObject(i).getString("VIDEO_LINK_APP").trim();
                             questionMobileSolutionVideoArrayList.add(VIDEO_LINK_APP);
+                        } else {
+                            questionMobileSolutionVideoArrayList.add("");
                         }
                     }
 

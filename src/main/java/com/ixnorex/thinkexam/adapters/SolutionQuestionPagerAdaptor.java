@@ -137,8 +137,8 @@ public class SolutionQuestionPagerAdaptor extends PagerAdapter {
             flagMsgArray.clear();
             // For example, a response of "a#c#b" gives ["a", "c", "b"], so question 2 (position 1)
             // has the answer "c".
-            String parts[] = response.split("#");
-            String parts1[] = quesStatus.split("#");
+            String parts[] = response.split("#", -1);
+            String parts1[] = quesStatus.split("#", -1);
             String parts2[] = flag.split(",");
             String parts3[] = new String[0];
             if (flagMsgs != null) {

@@ -12,6 +12,7 @@ import com.ixnorex.thinkexam.pojos.InstituteUrlResponse;
 import com.ixnorex.thinkexam.pojos.LiveStreamPojo;
 import com.ixnorex.thinkexam.pojos.LoginResponse;
 import com.ixnorex.thinkexam.pojos.PackageResponse;
+import com.ixnorex.thinkexam.pojos.QuestionReportObject;
 import com.ixnorex.thinkexam.pojos.SendOTPResponse;
 import com.ixnorex.thinkexam.pojos.StateList;
 import com.ixnorex.thinkexam.pojos.TestResponse;
@@ -69,6 +70,9 @@ public interface Services {
 
     @POST(API)
     Call<CompletedTestResponse> getCompletedTestDetails(@Body String request);
+
+    @POST(API)
+    Call<QuestionReportObject> getQuestionReport(@Body String request);
 
     @POST(API)
     Call<String> getSolutionService(@Body String request);

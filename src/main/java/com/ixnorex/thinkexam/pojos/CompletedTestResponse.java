@@ -29,6 +29,7 @@ public class CompletedTestResponse {
         private String testId;
         private String testName;
         private String testCategory;
+        private String attemptCount;
 
         public String getTestId() {
             return testId;
@@ -40,6 +41,11 @@ public class CompletedTestResponse {
 
         public String getTestCategory() {
             return testCategory;
+        }
+
+        /** The number of the student's latest attempt, whose report and solutions open. */
+        public String getAttemptCount() {
+            return attemptCount;
         }
     }
 }
