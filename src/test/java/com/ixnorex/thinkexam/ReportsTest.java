@@ -25,6 +25,9 @@ import com.ixnorex.thinkexam.activities.SolutionReportPager;
 import com.ixnorex.thinkexam.activities.TestReport;
 import com.ixnorex.thinkexam.activities.VideoPlayerActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,18 +55,22 @@ public class ReportsTest {
         Host.tap(Host.signIn("asha@student.example", "secret1"), R.id.layout_reports);
         CompletedTest reports = Host.open(CompletedTest.class);
         ListView list = reports.findViewById(R.id.lst_complete_test);
-        Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        Host.waitUntil(() -> list.getAdapter() != null && names(list).contains(POOL_TEST) && names(list).contains(BUCKET_TEST));
         return reports;
+    }
+
+    /** The names of the tests the list shows (other tests' attempts may be there too). */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_testName)).getText().toString());
+        }
+        return names;
     }
 
     private static TestReport openReport(String testName) {
         ListView list = openReports().findViewById(R.id.lst_complete_test);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.txt_testName)).getText().toString().equals(testName)) {
-                row.performClick();
-            }
-        }
+        list.getAdapter().getView(names(list).indexOf(testName), null, list).performClick();
         return Host.open(TestReport.class);
     }
 
@@ -108,12 +115,14 @@ public class ReportsTest {
         CompletedTest reports = openReports();
         ListView list = reports.findViewById(R.id.lst_complete_test);
 
+        int all = list.getAdapter().getCount();
+
         ViewGroup search = reports.findViewById(R.id.searchview);
         ((EditText) search.getChildAt(0)).setText("WEEKLY");
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(BUCKET_TEST, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_testName)).getText().toString());
+        assertTrue(names(list).contains(BUCKET_TEST));
+        assertFalse(names(list).contains(POOL_TEST));
         ((EditText) search.getChildAt(0)).setText("");
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(all, list.getAdapter().getCount());
 
         // The category menu: "Physics" (second entry) keeps the Physics test alone.
         Host.waitUntil(() -> Host.preference("testCategory").contains("Physics"));
@@ -122,9 +131,9 @@ public class ReportsTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView categories = findListView(menu.getContentView());
         categories.performItemClick(null, 1, 1);
-        Host.waitUntil(() -> list.getAdapter().getCount() == 1);
+        Host.waitUntil(() -> !names(list).contains(BUCKET_TEST));
         assertEquals("21", Host.preference("CAT_ID"));
-        assertEquals(POOL_TEST, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_testName)).getText().toString());
+        assertTrue(names(list).contains(POOL_TEST));
     }
 
     private static ListView findListView(View view) {
