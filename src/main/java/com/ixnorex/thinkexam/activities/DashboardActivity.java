@@ -224,6 +224,9 @@ public class DashboardActivity extends BaseActivity {
             case R.id.txt_viewAll:
                 gotoActivity(BuyPackage.class);
                 break;
+            case R.id.layout_reports:
+                gotoActivity(CompletedTest.class);
+                break;
         }
     }
 
