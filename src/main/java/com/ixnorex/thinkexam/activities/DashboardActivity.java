@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -87,6 +89,10 @@ public class DashboardActivity extends BaseActivity {
         toggle.syncState();
 
         txt_userName.setText(AppPreferenceManager.getInstance(context).getString("userName", ""));
+        String profilePic = AppPreferenceManager.getInstance(context).getString("userprofilePic", "");
+        if (!profilePic.isEmpty()) {
+            Glide.with(this).load(profilePic).into(img_profile);
+        }
         expListView.setOnGroupClickListener((parent, v, groupPosition, id) -> onDrawerGroup(drawerGroups.get(groupPosition)));
         expListView.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
             // A category opens the test list filtered by it, as the lists read CAT_ID.
