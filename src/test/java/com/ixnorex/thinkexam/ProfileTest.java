@@ -2,13 +2,17 @@ package com.ixnorex.thinkexam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixnorex.thinkexam.Host.tap;
 import static com.ixnorex.thinkexam.Host.type;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,5 +144,22 @@ public class ProfileTest {
         Host.waitUntil(() -> "Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(otpDialog.isShowing());
         assertEquals("9000000001", text(openProfile(), R.id.et_mobilenumber));
+    }
+
+    @Test
+    public void aRetryFromTheNoInternetScreenKeepsTheForm() {
+        UserEditProfileActivity profile = openProfile();
+        ConnectivityManager connectivity = (ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(profile, R.id.btn_submit);
+        ShadowActivity.IntentForResult noInternet = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(1501, noInternet.requestCode);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(profile).receiveResult(noInternet.intent, Activity.RESULT_OK, null);
+        assertFalse(profile.isFinishing());
+        tap(profile, R.id.btn_submit);
+        Host.waitUntil(() -> "Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
