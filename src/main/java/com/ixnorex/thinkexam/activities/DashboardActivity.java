@@ -127,7 +127,6 @@ public class DashboardActivity extends BaseActivity {
         drawerCategories = categories == null || categories.getData() == null || modules == null
                 || !"1".equals(modules.getShowTestCategory()) ? new ArrayList<>() : categories.getData();
         drawerGroups.clear();
-        drawerGroups.add("Dashboard");
         if (modules == null || "1".equals(modules.getProfile())) drawerGroups.add("Profile");
         if (modules == null || "1".equals(modules.getPackages())) drawerGroups.add("Packages");
         drawerGroups.add("My Tests");
