@@ -120,10 +120,11 @@ public class LiveStreamChatAdapter extends RecyclerView.Adapter {
                     // Final so the Glide listener and click lambda can capture it.
                     final String chatFilePath;
                     // Details without "base" are file names relative to the chat server
+                    // (its host is the "chat.files.url" system property, which runs point at the stand-in)
                     if (!chatListData.getDetail().contains("base")) {
                         // File.separator is "/" on Android, so this yields a host-relative URL
                         // such as ".../photo.jpg".
-                        chatFilePath = "https://chat-server.example:6779" + File.separator + chatListData.getDetail();
+                        chatFilePath = System.getProperty("chat.files.url", "https://chat-server.example:6779") + File.separator + chatListData.getDetail();
                     } else {
                         chatFilePath = chatListData.getDetail();
                     }
@@ -202,7 +203,7 @@ public class LiveStreamChatAdapter extends RecyclerView.Adapter {
                     final String chatFilePath;
                     // Details without "base" are file names relative to the chat server
                     if (!chatListData.getDetail().contains("base")) {
-                        chatFilePath = "https://chat-server.example:6779" + File.separator + chatListData.getDetail();
+                        chatFilePath = System.getProperty("chat.files.url", "https://chat-server.example:6779") + File.separator + chatListData.getDetail();
                     } else {
                         chatFilePath = chatListData.getDetail();
                     }

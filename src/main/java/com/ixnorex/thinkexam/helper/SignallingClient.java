@@ -30,12 +30,15 @@ public class SignallingClient {
     /**
      * Each call opens a new socket and replaces the callback; commonEvent is called right after
      * connect is requested, before listeners are attached.
+     * The last socket is closed first, so that its events don't reach the new callback too. The
+     * chat host is the "chat.socket.url" system property, which runs point at the stand-in.
      */
     public void init(SignalingInterface signalingInterface) {
         this.callback = signalingInterface;
         try {
             isInitiator = true;
-            mainSocket = IO.socket("https://chat.service.example:6779");
+            if (mainSocket != null) mainSocket.disconnect();
+            mainSocket = IO.socket(System.getProperty("chat.socket.url", "https://chat.service.example:6779"));
             mainSocket.connect();
             callback.commonEvent();
             ChatListeners();

@@ -123,6 +123,7 @@ public class ThinkSaasServices {
     /**
      * The chat backend has no session-expiry interceptor, so its error responses reach callers
      * untouched.
+     * Its host is the "chat.api.url" system property, which runs point at the stand-in.
      */
     public Services getServiceInstanceWithOutHeaderForChatAPI() {
         if (serviceInstanceWithOutHeaderForChatAPI != null){
@@ -139,7 +140,7 @@ public class ThinkSaasServices {
                 httpClient.interceptors().add(logging);
             }
 
-            String baseURL = "https://chat.service.example:6779";
+            String baseURL = System.getProperty("chat.api.url", "https://chat.service.example:6779");
             OkHttpClient client = httpClient.build();
             serviceInstanceWithOutHeaderForChatAPI = new retrofit2.Retrofit.Builder()
                     .baseUrl(baseURL)

@@ -13,6 +13,7 @@ import com.ixnorex.thinkexam.pojos.LoginResponse;
 import com.ixnorex.thinkexam.pojos.PackageResponse;
 import com.ixnorex.thinkexam.pojos.SendOTPResponse;
 import com.ixnorex.thinkexam.pojos.StateList;
+import com.ixnorex.thinkexam.pojos.StreamChatListModal;
 import com.ixnorex.thinkexam.pojos.TestResponse;
 import com.ixnorex.thinkexam.pojos.TestSingleResponse;
 import com.ixnorex.thinkexam.pojos.UpdateProfileResponse;
@@ -23,6 +24,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
@@ -110,6 +112,10 @@ public interface Services {
 
     @POST(API)
     Call<UpdateProfileResponse> updateProfileDetail(@Body String request);
+
+    /** A live stream's chat so far, from the chat server (ThinkSaasServices' chat client). */
+    @GET("chatList")
+    Call<StreamChatListModal> getStreamChatList(@Query("streamCode") String streamCode);
 
     @GET
     Call<ResponseBody> fileDownloadFromServer(@Url String fileUrl);

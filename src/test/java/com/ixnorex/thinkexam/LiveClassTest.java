@@ -1,0 +1,176 @@
+package com.ixnorex.thinkexam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnorex.thinkexam.activities.LiveStreamActivity;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.ChatServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassTest {
+
+    /** One chat server for the JVM: the app builds its chat client once. */
+    private static ChatServer chat;
+
+    @Before
+    public void pointTheAppAtTheServers() throws Exception {
+        Host.backend();
+        if (chat == null) {
+            chat = new ChatServer();
+            chat.pointTheAppHere();
+        }
+    }
+
+    /** Each student on a device of their own: a new start, with no stored session. */
+    private static String signIn(String email, String password) throws Exception {
+        Host.backend();
+        Host.signIn(email, password);
+        return Host.preference("userName");
+    }
+
+    /**
+     * Opens the live class with the extras the product page sends once
+     * liveSteamStartAndExpireDetail answers that the stream is live (status "2"); the product
+     * page starts it from there.
+     */
+    private static LiveStreamActivity openLiveClass(String streamCode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveStreamActivity.class);
+        intent.putExtra("streamLink", "https://live.example/" + streamCode + "/index.m3u8");
+        intent.putExtra("streamCode", streamCode);
+        return Robolectric.buildActivity(LiveStreamActivity.class, intent).setup().get();
+    }
+
+    /**
+     * The chat's rows on screen: a join row's text (it has no name), "name: message", or
+     * "name: [image]" once the image has loaded.
+     */
+    private static List<String> rows(LiveStreamActivity liveClass) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        RecyclerView chatList = liveClass.findViewById(R.id.recycler_chat);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < chatList.getChildCount(); i++) {
+            View row = chatList.getChildAt(i);
+            TextView joined = row.findViewById(R.id.txt_chatJoinedStatus);
+            if (joined != null) {
+                rows.add(joined.getText().toString());
+                continue;
+            }
+            TextView message = row.findViewById(R.id.txt_message);
+            ImageView image = row.findViewById(R.id.img_ChatReply);
+            String shown = message.getVisibility() == View.VISIBLE ? message.getText().toString()
+                    : image.getVisibility() == View.VISIBLE && image.getDrawable() != null ? "[image]" : "[no image]";
+            rows.add(((TextView) row.findViewById(R.id.txt_chatUserName)).getText() + ": " + shown);
+        }
+        return rows;
+    }
+
+    private static void send(LiveStreamActivity liveClass, String message) {
+        Host.type(liveClass, R.id.et_message, message);
+        Host.tap(liveClass, R.id.btn_send);
+    }
+
+    @Test
+    public void twoStudentsInOneStreamSeeEachOthersMessages() throws Exception {
+        String kiran = signIn("kiran@student.example", "kiran#42");
+        LiveStreamActivity kiransClass = openLiveClass("LS-PHY-101");
+        Host.waitUntil(() -> rows(kiransClass).contains(kiran + " joined the class"));
+        send(kiransClass, "Will the notes be shared?");
+        Host.waitUntil(() -> rows(kiransClass).contains(kiran + ": Will the notes be shared?"));
+
+        String asha = signIn("asha@student.example", "secret1");
+        LiveStreamActivity ashasClass = openLiveClass("LS-PHY-101");
+        Host.waitUntil(() -> rows(ashasClass).contains(asha + " joined the class"));
+        send(ashasClass, "Yes, after the class");
+        Host.waitUntil(() -> rows(ashasClass).contains(asha + ": Yes, after the class"));
+
+        signIn("kiran@student.example", "kiran#42");
+        LiveStreamActivity kiransClassAgain = openLiveClass("LS-PHY-101");
+        Host.waitUntil(() -> rows(kiransClassAgain).size() == 5);
+        assertEquals(List.of(kiran + " joined the class", kiran + ": Will the notes be shared?",
+                asha + " joined the class", asha + ": Yes, after the class", kiran + " joined the class"),
+                rows(kiransClassAgain));
+    }
+
+    @Test
+    public void aMentorsImageShowsLiveAndFromTheHistoryAndOpensInFull() throws Exception {
+        String asha = signIn("asha@student.example", "secret1");
+        LiveStreamActivity liveClass = openLiveClass("LS-CHEM-7");
+        Host.waitUntil(() -> rows(liveClass).contains(asha + " joined the class"));
+
+        // the mentor posts from the teacher's side of the chat
+        Socket mentor = IO.socket(chat.socketUrl()).connect();
+        JSONObject user = new JSONObject().put("streamCode", "LS-CHEM-7").put("user_name", "Mr. Iyer").put("user_type", "1");
+        mentor.emit("joinStream", user);
+        mentor.emit("sendImage", new JSONObject(user.toString()).put("detail", "data:image/png;base64," + png()));
+        Host.waitUntil(() -> rows(liveClass).containsAll(List.of("Mr. Iyer joined the class", "Mr. Iyer: [image]")));
+        mentor.close();
+
+        // the history names the image's file on the chat server
+        LiveStreamActivity again = openLiveClass("LS-CHEM-7");
+        Host.waitUntil(() -> rows(again).contains("Mr. Iyer: [image]"));
+        RecyclerView chatList = again.findViewById(R.id.recycler_chat);
+        for (int i = 0; i < chatList.getChildCount(); i++) {
+            ImageView image = chatList.getChildAt(i).findViewById(R.id.img_ChatReply);
+            if (image != null && image.getDrawable() != null) {
+                image.performClick();
+            }
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aMessageSentBeforeTheSocketConnectsGoesOutOnceItDoes() throws Exception {
+        String asha = signIn("asha@student.example", "secret1");
+        LiveStreamActivity liveClass = openLiveClass("LS-MATH-3");
+        RecyclerView chatList = liveClass.findViewById(R.id.recycler_chat);
+        assertEquals(0, chatList.getAdapter().getItemCount());
+        Host.type(liveClass, R.id.et_message, "Is the recording shared later?");
+        liveClass.findViewById(R.id.btn_send).performClick();
+
+        Host.waitUntil(() -> rows(liveClass).size() == 2);
+        assertEquals(List.of(asha + " joined the class", asha + ": Is the recording shared later?"), rows(liveClass));
+    }
+
+    private static String png() throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 30; y++) {
+                image.setRGB(x, y, 0x2E7D32);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+}
