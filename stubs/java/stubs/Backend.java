@@ -70,10 +70,18 @@ public class Backend {
         actions.put("studentRegistration", this::register);
         actions.put("forgotPassword", this::forgotPassword);
         actions.put("getTestCategory", this::testCategories);
+        actions.put("getTestDetail", this::testDetails);
+        actions.put("getSpecificTestDetail", this::specificTestDetail);
+        actions.put("getTestInstruction", this::testInstruction);
+        actions.put("jsonForTestQuiz", this::quizQuestions);
+        actions.put("saveSubjectiveResponse", this::saveSubjective);
+        actions.put("deleteSubjectiveResponse", this::deleteSubjective);
+        actions.put("submitTest", this::submitTest);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(API, this::service);
         server.createContext("/bucket/", this::bucket);
+        server.createContext("/api/config/", this::configPage);
         server.start();
     }
 
@@ -244,6 +252,281 @@ public class Backend {
         return reply;
     }
 
+    // ---- tests and attempts ----
+    // Tests are the data set's "tests"; each submitted attempt is appended to its "attempts"
+    // ({email, testId, attemptNumber, responses, timeTaken, reviewMarks, subjective, score,
+    // submittedAt}). A student's attempt is in progress from the first question load until it is
+    // submitted; subjective answers sent during it are kept until then.
+
+    private final Map<String, JsonObject> subjectiveAnswers = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> startedAttempts = new ConcurrentHashMap<>();
+
+    JsonArray tests() {
+        return data.has("tests") ? data.getAsJsonArray("tests") : new JsonArray();
+    }
+
+    JsonObject test(String testId) {
+        for (JsonElement each : tests()) {
+            if (text(each.getAsJsonObject(), "testId").equals(testId)) {
+                return each.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    JsonArray attempts(JsonObject student, String testId) {
+        JsonArray found = new JsonArray();
+        if (data.has("attempts")) {
+            for (JsonElement each : data.getAsJsonArray("attempts")) {
+                JsonObject attempt = each.getAsJsonObject();
+                if (text(attempt, "email").equals(text(student, "email")) && text(attempt, "testId").equals(testId)) {
+                    found.add(attempt);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** "r" (right), "w" (wrong) or "l" (left) for a response as the app sends it. */
+    static String questionStatus(JsonObject question, String response) {
+        String given = response == null ? "" : response.trim();
+        // a subjective answer ("s" typed, "i" attached) is the teacher's to mark, not scored here
+        if (given.isEmpty() || text(question, "QUESTION_TYPE").equals("10")) {
+            return "l";
+        }
+        String correct = text(question, "CORRECT_ANSWER").trim();
+        switch (text(question, "QUESTION_TYPE")) {
+            case "5": case "4": case "3":
+                return answerSet(given).equals(answerSet(correct)) ? "r" : "w";
+            default:
+                return given.equalsIgnoreCase(correct) ? "r" : "w";
+        }
+    }
+
+    /** The items of a multiple response or match answer ("a,c" or "a-q,b-r"), in any order. */
+    private static java.util.Set<String> answerSet(String answer) {
+        java.util.Set<String> items = new java.util.TreeSet<>();
+        for (String item : answer.toLowerCase().split(",")) {
+            if (!item.trim().isEmpty()) {
+                items.add(item.trim());
+            }
+        }
+        return items;
+    }
+
+    private static int allowedAttempts(JsonObject test) {
+        return "1".equals(text(test, "isMultiAttempt")) ? Integer.parseInt(text(test, "allowedCount")) : 1;
+    }
+
+    /** The test as this student sees it: "upcoming", "start", "incomplete" or "completed". */
+    private JsonObject studentTest(JsonObject test, JsonObject student) {
+        int attempted = attempts(student, text(test, "testId")).size();
+        String status = text(test, "status");
+        if (!status.equals("upcoming")) {
+            status = attempted >= allowedAttempts(test) ? "completed"
+                    : startedAttempts.containsKey(attemptKey(student, text(test, "testId"), attempted + 1)) ? "incomplete" : "start";
+        }
+        JsonObject detail = new JsonObject();
+        for (String key : new String[]{"testId", "testName", "testType", "testcategory", "startDate", "duration", "publish", "isMultiAttempt", "allowedCount", "randomSequence"}) {
+            detail.add(key, test.get(key));
+        }
+        detail.addProperty("totalQuestion", String.valueOf(test.has("questions") ? test.getAsJsonArray("questions").size() : 0));
+        detail.addProperty("status", status);
+        detail.addProperty("attemptedCount", String.valueOf(attempted));
+        detail.addProperty("message", status.equals("completed") ? "You have used all " + allowedAttempts(test) + " attempts of this test"
+                : status.equals("upcoming") ? "This test starts on " + text(test, "startDate") : "");
+        return detail;
+    }
+
+    private static String attemptKey(JsonObject student, String testId, int attemptNumber) {
+        return text(student, "email") + "|" + testId + "|" + attemptNumber;
+    }
+
+    private static JsonObject signInFirst() {
+        return error("1300", "Please sign in");
+    }
+
+    private JsonObject testDetails(Request request) {
+        if (request.student == null) return signInFirst();
+        JsonArray list = new JsonArray();
+        for (JsonElement each : tests()) {
+            list.add(studentTest(each.getAsJsonObject(), request.student));
+        }
+        JsonObject reply = success("Tests");
+        reply.add("data", list);
+        return reply;
+    }
+
+    private JsonObject specificTestDetail(Request request) {
+        if (request.student == null) return signInFirst();
+        JsonObject test = test(text(request.parameter, "testId"));
+        if (test == null) return noRecord("No such test");
+        JsonObject reply = success("Test");
+        reply.add("data", studentTest(test, request.student));
+        return reply;
+    }
+
+    /** The test's settings and instructions; refused when the test can't be taken now. */
+    private JsonObject testInstruction(Request request) {
+        if (request.student == null) return signInFirst();
+        JsonObject test = test(text(request.parameter, "testId"));
+        if (test == null) return noRecord("No such test");
+        JsonObject detail = studentTest(test, request.student);
+        if (!"1".equals(text(test, "publish"))) return error("1301", "Test is not published by admin");
+        if (text(detail, "status").equals("completed") || text(detail, "status").equals("upcoming")) {
+            return error("1302", text(detail, "message"));
+        }
+        JsonObject setting = new JsonObject();
+        setting.addProperty("showMarks", text(test, "showMarks"));
+        setting.addProperty("settingConfig", text(test, "settingConfig"));
+        JsonObject instruction = new JsonObject();
+        instruction.addProperty("template", text(test, "template"));
+        instruction.addProperty("instructions", text(test, "instructions"));
+        JsonObject information = new JsonObject();
+        information.addProperty("testFlag", text(test, "testFlag"));
+        information.addProperty("attemptNumber", String.valueOf(Integer.parseInt(text(detail, "attemptedCount")) + 1));
+        JsonObject reply = success("Instructions");
+        reply.add("testSetting", wrapData(setting));
+        reply.add("instruction", wrapData(instruction));
+        reply.add("testInformation", wrapData(information));
+        return reply;
+    }
+
+    private static JsonObject wrapData(JsonObject data) {
+        JsonObject wrapper = new JsonObject();
+        wrapper.addProperty("result", "success");
+        wrapper.add("data", data);
+        return wrapper;
+    }
+
+    /** A pool test's questions, "data" being a string of their JSON array; language "2" gives the regional text where there is one. */
+    private JsonObject quizQuestions(Request request) {
+        if (request.student == null) return signInFirst();
+        JsonObject test = test(text(request.parameter, "testId"));
+        if (test == null || !test.has("questions")) return noRecord("No questions for this test");
+        boolean regional = "2".equals(text(request.parameter, "language"));
+        JsonArray questions = new JsonArray();
+        for (JsonElement each : test.getAsJsonArray("questions")) {
+            JsonObject question = new JsonObject();
+            for (Map.Entry<String, JsonElement> field : each.getAsJsonObject().entrySet()) {
+                String key = field.getKey();
+                if (key.endsWith("_H") || key.equals("SOLUTION") || key.equals("VIDEO_LINK_APP")) continue;
+                JsonElement value = regional && each.getAsJsonObject().has(key + "_H") ? each.getAsJsonObject().get(key + "_H") : field.getValue();
+                question.add(key, value);
+            }
+            questions.add(question);
+        }
+        if (!regional && !text(request.parameter, "attemptNumber").isEmpty()) {
+            startedAttempts.put(attemptKey(request.student, text(test, "testId"), Integer.parseInt(text(request.parameter, "attemptNumber"))), true);
+        }
+        JsonObject reply = success("Questions");
+        reply.addProperty("data", questions.toString());
+        return reply;
+    }
+
+    private String subjectiveKey(Request request) {
+        return attemptKey(request.student, text(request.parameter, "testId"), Integer.parseInt(text(request.parameter, "currentAttemptCount")))
+                + "|" + text(request.parameter, "serialNo");
+    }
+
+    /** Stores an attached answer file in the bucket, as the solutions show it. */
+    private JsonObject saveSubjective(Request request) {
+        if (request.student == null) return signInFirst();
+        String fileName = text(request.parameter, "imageFileName");
+        byte[] file;
+        try {
+            file = Base64.getDecoder().decode(text(request.parameter, "imageFile"));
+        } catch (IllegalArgumentException e) {
+            return error("1303", "The file is not readable");
+        }
+        if (test(text(request.parameter, "testId")) == null || file.length == 0 || fileName.isEmpty()) {
+            return error("1303", "A test, a question and a file are required");
+        }
+        String path = text(config(request), "clientId") + "/subjective/" + text(request.student, "studentId") + "_"
+                + decode(text(request.parameter, "testId")) + "_" + text(request.parameter, "currentAttemptCount") + "_"
+                + text(request.parameter, "serialNo") + "_" + fileName;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("response", "{BASE}/bucket/" + path);
+        answer.addProperty("file_type", fileName.toLowerCase().endsWith(".pdf") ? "pdf" : "image");
+        answer.addProperty("path", path);
+        JsonObject old = subjectiveAnswers.put(subjectiveKey(request), answer);
+        if (old != null) uploads.remove(text(old, "path"));
+        uploads.put(path, file);
+        return success("Answer saved");
+    }
+
+    private JsonObject deleteSubjective(Request request) {
+        if (request.student == null) return signInFirst();
+        JsonObject old = subjectiveAnswers.remove(subjectiveKey(request));
+        if (old != null) uploads.remove(text(old, "path"));
+        return success("Answer removed");
+    }
+
+    /** Scores the answer sheet with each question's marks and records the attempt. */
+    private synchronized JsonObject submitTest(Request request) {
+        if (request.student == null) return signInFirst();
+        JsonObject test = test(text(request.parameter, "testId"));
+        if (test == null) return noRecord("No such test");
+        JsonObject detail = studentTest(test, request.student);
+        if (!text(detail, "status").equals("start") && !text(detail, "status").equals("incomplete")) {
+            return error("1302", text(detail, "message").isEmpty() ? "This test can't be submitted now" : text(detail, "message"));
+        }
+        int attemptNumber = Integer.parseInt(text(detail, "attemptedCount")) + 1;
+        if (!String.valueOf(attemptNumber).equals(text(request.parameter, "attemptNumber"))) {
+            return error("1304", "This attempt was already submitted");
+        }
+        Map<String, JsonObject> given = new java.util.HashMap<>();
+        for (JsonElement each : request.parameter.getAsJsonArray("answers")) {
+            given.put(text(each.getAsJsonObject(), "qnId"), each.getAsJsonObject());
+        }
+        JsonArray responses = new JsonArray(), timeTaken = new JsonArray(), reviewMarks = new JsonArray();
+        JsonObject subjective = new JsonObject();
+        double score = 0, total = 0;
+        for (JsonElement each : test.getAsJsonArray("questions")) {
+            JsonObject question = each.getAsJsonObject();
+            JsonObject answer = given.getOrDefault(text(question, "QN_ID"), new JsonObject());
+            String response = text(answer, "response");
+            responses.add(response);
+            timeTaken.add(text(answer, "timeTaken").isEmpty() ? "0" : text(answer, "timeTaken"));
+            reviewMarks.add(text(answer, "reviewMark"));
+            String status = questionStatus(question, response);
+            total += Double.parseDouble(text(question, "RIGHT_MARKS"));
+            if (status.equals("r")) score += Double.parseDouble(text(question, "RIGHT_MARKS"));
+            if (status.equals("w")) score -= Math.abs(Double.parseDouble(text(question, "WRONG_MARKS")));
+            String key = attemptKey(request.student, text(test, "testId"), attemptNumber) + "|" + text(question, "SERIAL_NO");
+            JsonObject file = subjectiveAnswers.remove(key);
+            if (file != null) {
+                subjective.add("s" + text(question, "SERIAL_NO"), file);
+            } else if (!text(answer, "subjective").isEmpty()) {
+                JsonObject typed = new JsonObject();
+                typed.addProperty("response", decode(text(answer, "subjective")));
+                typed.addProperty("file_type", "text");
+                subjective.add("s" + text(question, "SERIAL_NO"), typed);
+            }
+        }
+        JsonObject attempt = new JsonObject();
+        attempt.addProperty("email", text(request.student, "email"));
+        attempt.addProperty("testId", text(test, "testId"));
+        attempt.addProperty("attemptNumber", String.valueOf(attemptNumber));
+        attempt.add("responses", responses);
+        attempt.add("timeTaken", timeTaken);
+        attempt.add("reviewMarks", reviewMarks);
+        attempt.add("subjective", subjective);
+        attempt.addProperty("score", marks(score));
+        attempt.addProperty("submittedAt", java.time.Instant.now().toString());
+        if (!data.has("attempts")) data.add("attempts", new JsonArray());
+        data.getAsJsonArray("attempts").add(attempt);
+        startedAttempts.remove(attemptKey(request.student, text(test, "testId"), attemptNumber));
+        JsonObject reply = success("Test submitted. You scored " + marks(score) + " of " + marks(total) + ".");
+        reply.addProperty("score", marks(score));
+        reply.addProperty("totalMarks", marks(total));
+        return reply;
+    }
+
+    private static String marks(double value) {
+        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
+    }
+
     // ---- the file bucket ----
 
     private void bucket(HttpExchange exchange) throws IOException {
@@ -258,6 +541,18 @@ public class Backend {
             send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 200, contentType(path), file);
+        }
+    }
+
+    /** The institute's pages the app loads from its base URL: the calculator. */
+    private void configPage(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/api/".length());
+        try (InputStream in = path.contains("..") ? null : Backend.class.getResourceAsStream("/stubs/" + path)) {
+            if (in == null) {
+                send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 200, "text/html; charset=utf-8", in.readAllBytes());
+            }
         }
     }
 

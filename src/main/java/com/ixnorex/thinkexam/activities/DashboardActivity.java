@@ -103,5 +103,10 @@ public class DashboardActivity extends BaseActivity {
      * dashboard's own issue.
      */
     public void onClickActivity(View view) {
+        switch (view.getId()) {
+            case R.id.layout_mytest:
+                gotoActivity(MyTest.class);
+                break;
+        }
     }
 }

@@ -31,8 +31,8 @@ import retrofit2.Response;
 
 public class AllTestAdaptor extends BaseAdapter {
     /**
-     * Snapshot of the list given to the constructor; filter() always rebuilds the shown list from
-     * this copy, so later network refreshes do not change what filtering searches.
+     * Snapshot of the current list; filter() always rebuilds the shown list from this copy, which
+     * a network refresh replaces along with the list.
      */
     private ArrayList<TestResponse.TestDetail> testArrayTemp = new ArrayList<TestResponse.TestDetail>();
     private String status;
@@ -236,9 +236,10 @@ public class AllTestAdaptor extends BaseAdapter {
                                             // Clearing first empties the list object the adapter
                                             // held, which may be the caller's original list.
                                             testArray.clear();
-                                            // testArrayTemp is not updated, so the next filter()
-                                            // call brings back the rows from construction time.
+                                            // The snapshot follows, so the next filter() call
+                                            // searches the refreshed rows.
                                             testArray = testDetailAllList;
+                                            testArrayTemp = new ArrayList<>(testDetailAllList);
                                             notifyDataSetChanged();
                                         }
                                     }

@@ -68,6 +68,12 @@ public interface Services {
     Call<TestResponse> getTestDetails(@Body String request);
 
     @POST(API)
+    Call<String> getTestInstruction(@Body String request);
+
+    @POST(API)
+    Call<String> submitTest(@Body String request);
+
+    @POST(API)
     Call<CompletedTestResponse> getCompletedTestDetails(@Body String request);
 
     @POST(API)

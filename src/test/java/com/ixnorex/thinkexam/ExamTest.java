@@ -1,0 +1,232 @@
+package com.ixnorex.thinkexam;
+
+import static com.ixnorex.thinkexam.Host.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixnorex.thinkexam.activities.DashboardActivity;
+import com.ixnorex.thinkexam.activities.Instructions;
+import com.ixnorex.thinkexam.activities.MyTest;
+import com.ixnorex.thinkexam.activities.TestPager;
+import com.ixnorex.thinkexam.adapters.AllTestAdaptor;
+import com.ixnorex.thinkexam.helper.DBHelper;
+import com.ixnorex.thinkexam.pojos.TestResponse;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.Backend;
+
+/**
+ * Taking a test: my tests, instructions, the question pager and submit, against the backend's
+ * tests "Physics Mixed Practice" (one question of each type, 34 marks), "Physics Mock Test 2"
+ * (upcoming) and "Chemistry Quick Quiz" (one minute, one attempt, 8 marks).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExamTest {
+
+    private Backend backend;
+
+    @Before
+    public void pointTheAppAtTheBackend() throws Exception {
+        backend = Host.backend();
+    }
+
+    /** Dashboard → my tests, with the tests to take now listed. */
+    private static MyTest myTests(String email, String password) {
+        DashboardActivity dashboard = Host.signIn(email, password);
+        tap(dashboard, R.id.layout_mytest);
+        MyTest myTest = Host.open(MyTest.class);
+        ListView list = myTest.findViewById(R.id.lst_all_test);
+        Host.waitUntil(() -> list.getAdapter() != null);
+        return myTest;
+    }
+
+    /** Taps the start button of the named test's row and waits for its instructions. */
+    private static Instructions start(MyTest myTest, String testName) {
+        ListView list = myTest.findViewById(R.id.lst_all_test);
+        AllTestAdaptor adaptor = (AllTestAdaptor) list.getAdapter();
+        for (int i = 0; i < adaptor.getCount(); i++) {
+            if (adaptor.getItem(i).getTestName().equals(testName)) {
+                adaptor.getView(i, null, list).findViewById(R.id.txt_starttest).performClick();
+                Instructions instructions = Host.open(Instructions.class);
+                Host.waitUntil(() -> ((TextView) instructions.findViewById(R.id.txt_testSettings)).length() > 0);
+                return instructions;
+            }
+        }
+        throw new AssertionError(testName + " is not among the tests to take");
+    }
+
+    private static TestPager begin(Instructions instructions) {
+        tap(instructions, R.id.btn_starttest);
+        return Host.open(TestPager.class);
+    }
+
+    /** Taps an answer as the question page tags it: "<question number>9108<option>". */
+    private static void answer(TestPager pager, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.findViewById(R.id.viewpager).findViewWithTag(tag).performClick();
+    }
+
+    private static void next(TestPager pager) {
+        tap(pager, R.id.btn_next);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String submitAndReadReply(TestPager pager) {
+        tap(pager, R.id.btn_submit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return waitForReply();
+    }
+
+    private static String waitForReply() {
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("scored"));
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void myTestsListsTheTestsToTakeAndTheUpcomingOnes() {
+        MyTest myTest = myTests("asha@student.example", "secret1");
+        ListView all = myTest.findViewById(R.id.lst_all_test);
+        for (int i = 0; i < all.getAdapter().getCount(); i++) {
+            assertFalse(((TestResponse.TestDetail) all.getAdapter().getItem(i)).getStatus().equals("upcoming"));
+        }
+        ListView upcoming = myTest.findViewById(R.id.lst_upcomming_test);
+        assertEquals(1, upcoming.getAdapter().getCount());
+        assertEquals("Physics Mock Test 2", ((TestResponse.TestDetail) upcoming.getAdapter().getItem(0)).getTestName());
+
+        ((EditText) myTest.findViewById(R.id.edit_search)).setText("mixed");
+        assertEquals(1, all.getAdapter().getCount());
+        assertEquals("Physics Mixed Practice", ((TestResponse.TestDetail) all.getAdapter().getItem(0)).getTestName());
+        assertEquals(0, upcoming.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTestIsTakenFromMyTestsAndSubmitted() {
+        TestPager pager = begin(start(myTests("asha@student.example", "secret1"), "Physics Mixed Practice"));
+        answer(pager, "191082");
+        assertEquals("b", new DBHelper(pager).getAllTestData("MTAx", "asha@student.example").get(0).getSTUDENT_ANSWER_RESPONSE());
+
+        pager.findViewById(R.id.viewpager).findViewById(R.id.calculatorimg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView calculator = ShadowDialog.getLatestDialog().findViewById(R.id.calcwebView);
+        String page = shadowOf(calculator).getLastLoadedUrl();
+        assertEquals(backend.url() + "/api/config/calculator/calculator.html", page);
+        assertEquals(200, status(page));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        assertEquals("Test submitted. You scored 4 of 34.", submitAndReadReply(pager));
+        assertTrue(new DBHelper(pager).getAllTestData("MTAx", "asha@student.example").isEmpty());
+    }
+
+    @Test
+    public void aMixedAnswerSheetScoresEachQuestionsRightAndWrongMarks() {
+        TestPager pager = begin(start(myTests("asha@student.example", "secret1"), "Physics Mixed Practice"));
+        answer(pager, "191082");                       // 7: b, right +4
+        next(pager);
+        answer(pager, "291081");                       // 5: a alone of a,c, wrong -2
+        tap(pager, R.id.btn_review);
+        next(pager);
+        answer(pager, "391081");                       // 8: true, right +2
+        next(pager);
+        ((EditText) pager.findViewById(R.id.viewpager).findViewById(R.id.fillintheblanks_edittext)).setText("9.8"); // 2: right +3
+        next(pager);
+        answer(pager, "59108102");                     // 4: a-q, b-r, c-p, right +6
+        answer(pager, "59108203");
+        answer(pager, "59108301");
+        next(pager);
+        answer(pager, "69108101");                     // 3: a-p alone, wrong -2
+        // 9 and 10 left: 0
+        assertEquals("Test submitted. You scored 11 of 34.", submitAndReadReply(pager));
+    }
+
+    @Test
+    public void aSubjectiveAnswerIsAttachedAndThenRemoved() throws Exception {
+        TestPager pager = begin(start(myTests("ravi@student.example", "ravi@123"), "Physics Mixed Practice"));
+        GridView grid = pager.findViewById(R.id.grid_questions);
+        grid.performItemClick(null, 7, 7);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = pager.findViewById(R.id.viewpager);
+        page.findViewById(R.id.photo_browse).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(pager).getNextStartedActivityForResult();
+        assertEquals(2, picker.requestCode);
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(pager).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        String stored = backend.url() + "/bucket/1001/subjective/502_101_1_8_answer.png";
+        Host.waitUntil(() -> status(stored) == 200);
+        assertEquals("i", new DBHelper(pager).getAllTestData("MTAx", "ravi@student.example").get(7).getSTUDENT_ANSWER_RESPONSE());
+        assertEquals("answer.png", ((TextView) page.findViewById(R.id.txt_fileName)).getText().toString());
+
+        page.findViewById(R.id.btn_remove).performClick();
+        Host.waitUntil(() -> new DBHelper(pager).getAllTestData("MTAx", "ravi@student.example").get(7).getSTUDENT_ANSWER_RESPONSE().isEmpty());
+        assertEquals(404, status(stored));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.photo_browse).getVisibility());
+    }
+
+    private static int status(String url) {
+        try {
+            return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void whenTheTimeRunsOutTheAnswersAreSubmitted() {
+        TestPager pager = begin(start(myTests("asha@student.example", "secret1"), "Chemistry Quick Quiz"));
+        answer(pager, "191083");                       // c, right +4
+        next(pager);
+        answer(pager, "291082");                       // 2, right +4
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertEquals("00:01", ((TextView) pager.findViewById(R.id.txt_timer)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Test submitted. You scored 8 of 8.", waitForReply());
+    }
+
+    @Test
+    public void aTestWithNoAttemptsLeftDoesNotStartAgain() {
+        MyTest myTest = myTests("ravi@student.example", "ravi@123");
+        TestPager pager = begin(start(myTest, "Chemistry Quick Quiz"));
+        assertEquals("Test submitted. You scored 0 of 8.", submitAndReadReply(pager));
+
+        // the row still on screen starts the test again
+        Instructions instructions = start(myTest, "Chemistry Quick Quiz");
+        assertEquals("You have used all 1 attempts of this test", ((TextView) instructions.findViewById(R.id.txt_testSettings)).getText().toString());
+        assertFalse(instructions.findViewById(R.id.btn_starttest).isEnabled());
+    }
+}
