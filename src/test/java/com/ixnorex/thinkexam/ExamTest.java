@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.ixnorex.thinkexam.activities.DashboardActivity;
 import com.ixnorex.thinkexam.activities.Instructions;
@@ -70,19 +72,48 @@ public class ExamTest {
         return myTest;
     }
 
-    /** Taps the start button of the named test's row and waits for its instructions. */
-    private static Instructions start(MyTest myTest, String testName) {
+    /** Picks a category in the filter popup (0 = all) and waits for the lists it gives. */
+    private static void chooseCategory(MyTest myTest, int position) {
+        Host.waitUntil(() -> !Host.preference("testCategory").isEmpty());
+        Fragment before = myTest.getSupportFragmentManager().findFragmentById(R.id.frame_upcoming);
+        tap(myTest, R.id.txt_filter);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = firstList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        menu.performItemClick(null, position, position);
+        Host.waitUntil(() -> myTest.getSupportFragmentManager().findFragmentById(R.id.frame_upcoming) != before);
+    }
+
+    private static ListView firstList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = firstList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The named test's row as the list shows it. */
+    private static View row(MyTest myTest, String testName) {
         ListView list = myTest.findViewById(R.id.lst_all_test);
         AllTestAdaptor adaptor = (AllTestAdaptor) list.getAdapter();
-        for (int i = 0; i < adaptor.getCount(); i++) {
+        for (int i = 0; adaptor != null && i < adaptor.getCount(); i++) {
             if (adaptor.getItem(i).getTestName().equals(testName)) {
-                adaptor.getView(i, null, list).findViewById(R.id.txt_starttest).performClick();
-                Instructions instructions = Host.open(Instructions.class);
-                Host.waitUntil(() -> ((TextView) instructions.findViewById(R.id.txt_testSettings)).length() > 0);
-                return instructions;
+                return adaptor.getView(i, null, list);
             }
         }
         throw new AssertionError(testName + " is not among the tests to take");
+    }
+
+    /** Taps the start button of the named test's row and waits for its instructions. */
+    private static Instructions start(MyTest myTest, String testName) {
+        row(myTest, testName).findViewById(R.id.txt_starttest).performClick();
+        Instructions instructions = Host.open(Instructions.class);
+        Host.waitUntil(() -> ((TextView) instructions.findViewById(R.id.txt_testSettings)).length() > 0);
+        return instructions;
     }
 
     private static TestPager begin(Instructions instructions) {
@@ -129,11 +160,27 @@ public class ExamTest {
         assertEquals(1, all.getAdapter().getCount());
         assertEquals("Physics Mixed Practice", ((TestResponse.TestDetail) all.getAdapter().getItem(0)).getTestName());
         assertEquals(0, upcoming.getAdapter().getCount());
+        ((EditText) myTest.findViewById(R.id.edit_search)).setText("");
+
+        chooseCategory(myTest, 3);                     // Mathematics: no tests
+        assertEquals(View.VISIBLE, myTest.findViewById(R.id.ll_no_active_test).getVisibility());
+        assertEquals(View.VISIBLE, myTest.findViewById(R.id.ll_no_test).getVisibility());
+        chooseCategory(myTest, 2);                     // Chemistry: no upcoming test
+        assertEquals(View.VISIBLE, myTest.findViewById(R.id.ll_no_test).getVisibility());
+        chooseCategory(myTest, 1);                     // Physics
+        assertEquals("Physics Mock Test 2", ((TestResponse.TestDetail) ((ListView) myTest.findViewById(R.id.lst_upcomming_test)).getAdapter().getItem(0)).getTestName());
+        ListView physics = myTest.findViewById(R.id.lst_all_test);
+        for (int i = 0; i < physics.getAdapter().getCount(); i++) {
+            assertEquals("21", ((TestResponse.TestDetail) physics.getAdapter().getItem(i)).getTestcategory());
+        }
     }
 
     @Test
     public void aTestIsTakenFromMyTestsAndSubmitted() {
-        TestPager pager = begin(start(myTests("asha@student.example", "secret1"), "Physics Mixed Practice"));
+        MyTest myTest = myTests("asha@student.example", "secret1");
+        String attempts = ((TextView) row(myTest, "Physics Mixed Practice").findViewById(R.id.testAttemptCount)).getText().toString();
+        int attempted = Integer.parseInt(attempts.replaceAll("Attempts: (\\d+)/10", "$1"));
+        TestPager pager = begin(start(myTest, "Physics Mixed Practice"));
         answer(pager, "191082");
         assertEquals("b", new DBHelper(pager).getAllTestData("MTAx", "asha@student.example").get(0).getSTUDENT_ANSWER_RESPONSE());
 
@@ -147,6 +194,15 @@ public class ExamTest {
 
         assertEquals("Test submitted. You scored 4 of 34.", submitAndReadReply(pager));
         assertTrue(new DBHelper(pager).getAllTestData("MTAx", "asha@student.example").isEmpty());
+
+        // a multi-attempt test goes on with its next attempt
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pager.isFinishing());
+        chooseCategory(myTest, 0);
+        View row = row(myTest, "Physics Mixed Practice");
+        assertEquals("Attempts: " + (attempted + 1) + "/10", ((TextView) row.findViewById(R.id.testAttemptCount)).getText().toString());
+        assertEquals("REATTEMPT", ((TextView) row.findViewById(R.id.txt_starttest)).getText().toString());
     }
 
     @Test
