@@ -26,6 +26,7 @@ import com.ixnorex.thinkexam.activities.DashboardActivity;
 import com.ixnorex.thinkexam.activities.Instructions;
 import com.ixnorex.thinkexam.activities.MyTest;
 import com.ixnorex.thinkexam.activities.TestPager;
+import com.ixnorex.thinkexam.activities.TestPagerForSampleTypeTest;
 import com.ixnorex.thinkexam.adapters.AllTestAdaptor;
 import com.ixnorex.thinkexam.helper.DBHelper;
 import com.ixnorex.thinkexam.pojos.TestResponse;
@@ -39,7 +40,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -184,6 +184,11 @@ public class ExamTest {
         answer(pager, "191082");
         assertEquals("b", new DBHelper(pager).getAllTestData("MTAx", "asha@student.example").get(0).getSTUDENT_ANSWER_RESPONSE());
 
+        tap(pager, R.id.txt_language);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView question = pager.findViewById(R.id.viewpager).findViewById(R.id.questionwebview);
+        assertTrue(shadowOf(question).getLastLoadDataWithBaseURL().data.contains("Kaun si rashi sadish hai?"));
+
         pager.findViewById(R.id.viewpager).findViewById(R.id.calculatorimg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebView calculator = ShadowDialog.getLatestDialog().findViewById(R.id.calcwebView);
@@ -224,6 +229,17 @@ public class ExamTest {
         answer(pager, "69108101");                     // 3: a-p alone, wrong -2
         // 9 and 10 left: 0
         assertEquals("Test submitted. You scored 11 of 34.", submitAndReadReply(pager));
+    }
+
+    @Test
+    public void aSampleTestOpensItsOwnPagerAndOneCalculatorATap() {
+        tap(start(myTests("asha@student.example", "secret1"), "Physics Sample Test"), R.id.btn_starttest);
+        TestPagerForSampleTypeTest pager = Host.open(TestPagerForSampleTypeTest.class);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.findViewById(R.id.viewpager).findViewById(R.id.calculatorimg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -117,7 +117,33 @@ public class TestPager extends BaseActivity {
             return;
         }
         showReviewMark();
+        offerRegionalText(intent.getStringExtra("instructionResponse"));
         startTimer(Long.parseLong(intent.getStringExtra("testDuration").trim()) * 60 - timeSpent());
+    }
+
+    /** Where the questions have a regional text, a switch between it and English. */
+    private void offerRegionalText(String instructionResponse) {
+        ArrayList<QuestionObject> regional;
+        try {
+            regional = mydb.getAllTestData_H(testId, email);
+        } catch (RuntimeException noRegionalText) {
+            return;
+        }
+        boolean differs = false;
+        for (int i = 0; i < questions.size(); i++) {
+            differs |= !regional.get(i).getQUESTION_TEXT().equals(questions.get(i).getQUESTION_TEXT());
+        }
+        TextView txt_language = findViewById(R.id.txt_language);
+        txt_language.setVisibility(differs ? View.VISIBLE : View.GONE);
+        txt_language.setOnClickListener(v -> {
+            boolean showRegional = txt_language.getText().toString().equals("Regional");
+            questions = showRegional ? mydb.getAllTestData_H(testId, email) : mydb.getAllTestData(testId, email);
+            int page = currentPage;
+            questionPagerAdaptor = new QuestionPagerAdaptor(this, instructionResponse, questions, attemptNumber);
+            viewPager.setAdapter(questionPagerAdaptor);
+            viewPager.setCurrentItem(page);
+            txt_language.setText(showRegional ? "English" : "Regional");
+        });
     }
 
     private long timeSpent() {
