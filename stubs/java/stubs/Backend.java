@@ -314,12 +314,26 @@ public class Backend {
         return items;
     }
 
+    /** A test's questions: its own in the data set, or else those of its bucket file (a bucket test). */
+    private JsonArray questions(JsonObject test, Request request) {
+        if (test.has("questions")) {
+            return test.getAsJsonArray("questions");
+        }
+        try (InputStream in = Backend.class.getResourceAsStream("/stubs/bucket/" + text(config(request), "clientId")
+                + "/Autoupdate/test/Mobile" + decode(text(test, "testId")) + ".json")) {
+            return in == null ? new JsonArray() : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray();
+        } catch (IOException e) {
+            return new JsonArray();
+        }
+    }
+
     private static int allowedAttempts(JsonObject test) {
         return "1".equals(text(test, "isMultiAttempt")) ? Integer.parseInt(text(test, "allowedCount")) : 1;
     }
 
     /** The test as this student sees it: "upcoming", "start", "incomplete" or "completed". */
-    private JsonObject studentTest(JsonObject test, JsonObject student) {
+    private JsonObject studentTest(JsonObject test, Request request) {
+        JsonObject student = request.student;
         int attempted = attempts(student, text(test, "testId")).size();
         String status = text(test, "status");
         if (!status.equals("upcoming")) {
@@ -330,7 +344,7 @@ public class Backend {
         for (String key : new String[]{"testId", "testName", "testType", "testcategory", "startDate", "duration", "publish", "isMultiAttempt", "allowedCount", "randomSequence"}) {
             detail.add(key, test.get(key));
         }
-        detail.addProperty("totalQuestion", String.valueOf(test.has("questions") ? test.getAsJsonArray("questions").size() : 0));
+        detail.addProperty("totalQuestion", String.valueOf(questions(test, request).size()));
         detail.addProperty("status", status);
         detail.addProperty("attemptedCount", String.valueOf(attempted));
         detail.addProperty("message", status.equals("completed") ? "You have used all " + allowedAttempts(test) + " attempts of this test"
@@ -350,7 +364,7 @@ public class Backend {
         if (request.student == null) return signInFirst();
         JsonArray list = new JsonArray();
         for (JsonElement each : tests()) {
-            list.add(studentTest(each.getAsJsonObject(), request.student));
+            list.add(studentTest(each.getAsJsonObject(), request));
         }
         JsonObject reply = success("Tests");
         reply.add("data", list);
@@ -362,7 +376,7 @@ public class Backend {
         JsonObject test = test(text(request.parameter, "testId"));
         if (test == null) return noRecord("No such test");
         JsonObject reply = success("Test");
-        reply.add("data", studentTest(test, request.student));
+        reply.add("data", studentTest(test, request));
         return reply;
     }
 
@@ -371,7 +385,7 @@ public class Backend {
         if (request.student == null) return signInFirst();
         JsonObject test = test(text(request.parameter, "testId"));
         if (test == null) return noRecord("No such test");
-        JsonObject detail = studentTest(test, request.student);
+        JsonObject detail = studentTest(test, request);
         if (!"1".equals(text(test, "publish"))) return error("1301", "Test is not published by admin");
         if (text(detail, "status").equals("completed") || text(detail, "status").equals("upcoming")) {
             return error("1302", text(detail, "message"));
@@ -467,7 +481,7 @@ public class Backend {
         if (request.student == null) return signInFirst();
         JsonObject test = test(text(request.parameter, "testId"));
         if (test == null) return noRecord("No such test");
-        JsonObject detail = studentTest(test, request.student);
+        JsonObject detail = studentTest(test, request);
         if (!text(detail, "status").equals("start") && !text(detail, "status").equals("incomplete")) {
             return error("1302", text(detail, "message").isEmpty() ? "This test can't be submitted now" : text(detail, "message"));
         }
@@ -482,7 +496,7 @@ public class Backend {
         JsonArray responses = new JsonArray(), timeTaken = new JsonArray(), reviewMarks = new JsonArray();
         JsonObject subjective = new JsonObject();
         double score = 0, total = 0;
-        for (JsonElement each : test.getAsJsonArray("questions")) {
+        for (JsonElement each : questions(test, request)) {
             JsonObject question = each.getAsJsonObject();
             JsonObject answer = given.getOrDefault(text(question, "QN_ID"), new JsonObject());
             String response = text(answer, "response");
