@@ -300,5 +300,21 @@ public class ExamTest {
         Instructions instructions = start(myTest, "Chemistry Quick Quiz");
         assertEquals("You have used all 1 attempts of this test", ((TextView) instructions.findViewById(R.id.txt_testSettings)).getText().toString());
         assertFalse(instructions.findViewById(R.id.btn_starttest).isEnabled());
+
+        // the start button's refresh drops the used-up test, and the search no longer brings it back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView all = myTest.findViewById(R.id.lst_all_test);
+        Host.waitUntil(() -> !has(all, "Chemistry Quick Quiz"));
+        ((EditText) myTest.findViewById(R.id.edit_search)).setText("quiz");
+        assertEquals(0, all.getAdapter().getCount());
+    }
+
+    private static boolean has(ListView list, String testName) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((TestResponse.TestDetail) list.getAdapter().getItem(i)).getTestName().equals(testName)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
