@@ -232,6 +232,9 @@ public class DashboardActivity extends BaseActivity {
             case R.id.layout_reports:
                 gotoActivity(CompletedTest.class);
                 break;
+            case R.id.layout_mytest:
+                gotoActivity(MyTest.class);
+                break;
         }
     }
 
