@@ -20,8 +20,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixnorex.thinkexam.activities.BookMarkActivity;
 import com.ixnorex.thinkexam.activities.CompletedTest;
+import com.ixnorex.thinkexam.activities.DashboardActivity;
 import com.ixnorex.thinkexam.activities.SolutionReportPager;
+import com.ixnorex.thinkexam.activities.SplashActivity;
 import com.ixnorex.thinkexam.activities.TestReport;
 import com.ixnorex.thinkexam.activities.VideoPlayerActivity;
 
@@ -31,6 +34,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -233,6 +237,20 @@ public class ReportsTest {
         assertEquals(R.mipmap.bookmark_unselected_white, imageOf(solutions.getWindow().getDecorView(), R.id.img_checkbtn));
         Host.tap(solutions, R.id.img_checkbtn);
         Host.waitUntil(() -> imageOf(solutions.getWindow().getDecorView(), R.id.img_checkbtn) == R.mipmap.bookmark_selected_white);
+
+        // The Bookmarks screen lists it under its test.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Host.tap(Host.open(DashboardActivity.class), R.id.layout_document);
+        BookMarkActivity bookmarks = Host.open(BookMarkActivity.class);
+        ViewPager bookmarked = bookmarks.findViewById(R.id.test_pager);
+        Host.waitUntil(() -> bookmarked.getAdapter() != null);
+        Host.tap(bookmarks, R.id.test_name_filter_dropdown);
+        ListView testNames = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < testNames.getCount(); i++) {
+            names.add(testNames.getItemAtPosition(i));
+        }
+        assertTrue(names.contains(POOL_TEST));
 
         SolutionReportPager again = openSolutions(report, 3);
         assertEquals(R.mipmap.bookmark_selected_white, imageOf(again.getWindow().getDecorView(), R.id.img_checkbtn));
