@@ -87,16 +87,43 @@ public class DownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         View menu = row(list, "Kinematics notes").findViewById(R.id.img_menuIcon);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        menu.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView items = findList(popup);
-        items.performItemClick(items.getChildAt(0), 0, 0);
+        delete(row(list, "Kinematics notes"));
 
         assertFalse(file.exists());
         assertNull(files.getSingleFileData("9001").getStr_fileLength());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, row(list, "Kinematics notes").findViewById(R.id.layout_fileDownload).getVisibility());
+    }
+
+    @Test
+    public void aTopicsPdfDownloadsAndIsDeletedFromItsSubjectTab() throws Exception {
+        Buy_Package_Detail product = openPackage(Host.signIn("asha@student.example", "secret1"), "Physics and Chemistry Foundation", Buy_Package_Detail.class);
+        Host.waitUntil(() -> View.VISIBLE == product.findViewById(R.id.view_pager).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView physics = (RecyclerView) ((ViewGroup) product.findViewById(R.id.view_pager)).getChildAt(0);
+        Host.waitUntil(() -> physics.getChildCount() > 0);
+        physics.getChildAt(0).performClick();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.topicData_List);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        row(list, "Kinematics summary").findViewById(R.id.layout_fileDownload).performClick();
+        waitForDownload("9101");
+        File file = downloaded("9101_kinematics-notes.pdf");
+        assertArrayEquals(bucket("1001/content/kinematics-notes.pdf"), Files.readAllBytes(file.toPath()));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        delete(row(list, "Kinematics summary"));
+        assertFalse(file.exists());
+        assertNull(files.getSingleFileData("9101").getStr_fileLength());
+    }
+
+    /** Taps the row's menu and its one item, "Delete". */
+    private static void delete(View row) {
+        row.findViewById(R.id.img_menuIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        assertEquals("Delete", text(items.getChildAt(0), R.id.txt_menuName));
+        items.performItemClick(items.getChildAt(0), 0, 0);
     }
 
     private static ListView findList(View view) {
