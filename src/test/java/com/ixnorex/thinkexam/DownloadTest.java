@@ -11,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -82,7 +81,9 @@ public class DownloadTest {
         assertArrayEquals(bucket("1001/content/kinematics-notes.pdf"), Files.readAllBytes(file.toPath()));
 
         row(list, "Kinematics notes").performClick();
-        assertEquals(file.getAbsolutePath(), started(Remote_PDF_Activity.class).getStringExtra("imgUrl"));
+        Remote_PDF_Activity pdf = Host.open(Remote_PDF_Activity.class);
+        assertEquals(file.getAbsolutePath(), pdf.getIntent().getStringExtra("imgUrl"));
+        assertEquals("Kinematics notes 1 / 2", String.valueOf(pdf.getSupportActionBar().getTitle()));
 
         shadowOf(Looper.getMainLooper()).idle();
         View menu = row(list, "Kinematics notes").findViewById(R.id.img_menuIcon);
@@ -145,9 +146,8 @@ public class DownloadTest {
     public void aVimeoVideoDownloadsInTheQualityChosenAndPlaysFromItsFile() throws Exception {
         RecyclerView list = productContent();
         row(list, "Projectile motion (lecture)").findViewById(R.id.layout_fileDownload).performClick();
-        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog qualities = ShadowDialog.getLatestDialog();
-        RecyclerView links = qualities.findViewById(R.id.recycler_VideoList);
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_VideoList) != null);
+        RecyclerView links = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_VideoList);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, links.getChildCount());
         assertEquals("180p  (6 KB)", text(links.getChildAt(0), R.id.txt_quality));

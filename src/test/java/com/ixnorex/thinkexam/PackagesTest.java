@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -147,14 +148,15 @@ public class PackagesTest {
         Host.waitUntil(() -> "Kinematics notes 1 / 2".equals(String.valueOf(pdf.getSupportActionBar().getTitle())));
 
         row(list, "Motion in one dimension").performClick();
-        assertEquals(backend.url() + "/bucket/1001/content/motion.mp4", started(VideoPlayerActivity.class).getStringExtra("videoLink"));
+        assertEquals(backend.url() + "/bucket/1001/content/motion.mp4", Host.open(VideoPlayerActivity.class).getIntent().getStringExtra("videoLink"));
 
         row(list, "Projectile motion (lecture)").performClick();
         assertEquals(backend.url() + Backend.VIDEO_PLAYER + "?videourl=https://vimeo.example/external/4242.mp4",
                 started(VideoPlayerActivity.class).getStringExtra("videoLink"));
 
         row(list, "Relative motion (YouTube)").performClick();
-        assertEquals("M7lc1UVf-VE", started(YoutubeVideoPlayerActivity.class).getStringExtra("videoId"));
+        YoutubeVideoPlayerActivity youtube = Host.open(YoutubeVideoPlayerActivity.class);
+        assertEquals("https://www.youtube.com/embed/M7lc1UVf-VE?autoplay=1", shadowOf((WebView) ((ViewGroup) youtube.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
 
         row(list, "Kinematics practice test").performClick();
         Intent test = started("Instructions");

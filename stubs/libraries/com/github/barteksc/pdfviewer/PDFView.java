@@ -152,7 +152,7 @@ public class PDFView extends ImageView {
             return this;
         }
 
-        /** Opens the document and shows the default page. */
+        /** Opens the document and then shows the default page. */
         public void load() {
             try {
                 PDFBoxResourceLoader.init(getContext().getApplicationContext());
@@ -162,7 +162,8 @@ public class PDFView extends ImageView {
                 document = file != null ? PDDocument.load(file) : PDDocument.load(bytes);
                 renderer = new PDFRenderer(document);
                 shown = this;
-                jumpTo(defaultPage);
+                // shown once the view is laid out, as the library reports its first page after load()
+                post(() -> jumpTo(defaultPage));
             } catch (IOException | RuntimeException e) {
                 if (pageError != null) {
                     pageError.onPageError(defaultPage, e);
