@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixnorex.thinkexam.activities.BuyPackage;
 import com.ixnorex.thinkexam.activities.Buy_Package_Detail;
 import com.ixnorex.thinkexam.activities.DashboardActivity;
+import com.ixnorex.thinkexam.activities.Instructions;
+import com.ixnorex.thinkexam.activities.LiveStreamActivity;
 import com.ixnorex.thinkexam.activities.PackageDescription;
 import com.ixnorex.thinkexam.activities.Remote_PDF_Activity;
 import com.ixnorex.thinkexam.activities.VideoPlayerActivity;
@@ -159,7 +161,7 @@ public class PackagesTest {
         assertEquals("https://www.youtube.com/embed/M7lc1UVf-VE?autoplay=1", shadowOf((WebView) ((ViewGroup) youtube.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
 
         row(list, "Kinematics practice test").performClick();
-        Intent test = started("Instructions");
+        Intent test = started(Instructions.class);
         assertEquals("MzAx", test.getStringExtra("testId"));
         assertEquals("Kinematics practice test", test.getStringExtra("testName"));
 
@@ -167,7 +169,7 @@ public class PackagesTest {
         assertEquals(backend.url() + "/bucket/1001/content/motion.mp4", started("LiveStreamRecordedActivity").getStringExtra("streamLink"));
 
         row(list, "Revision: laws of motion").performClick();
-        Intent live = started("LiveStreamActivity");
+        Intent live = started(LiveStreamActivity.class);
         assertEquals("LS-502", live.getStringExtra("streamCode"));
         assertEquals(backend.url() + "/live/LS-502", live.getStringExtra("streamLink"));
 

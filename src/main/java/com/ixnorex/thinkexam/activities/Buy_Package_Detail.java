@@ -928,7 +928,7 @@ public class Buy_Package_Detail extends BaseActivity implements ConceptDetail_Ad
                             // opens when the content has a direct stream link.
                             if (liveStreamPojo.getStatus().equalsIgnoreCase("2")) {// Start Live Stream
                                 if (!TextUtils.isEmpty(content.getStreamLinkDirect())) {
-                                    Intent intent = new Intent().setClassName(context, "com.ixnorex.thinkexam.activities.LiveStreamActivity");
+                                    Intent intent = new Intent(context, LiveStreamActivity.class);
                                     intent.putExtra("streamLink", content.getStreamLinkDirect());
                                     intent.putExtra("streamCode", content.getStreamCode());
                                     context.startActivity(intent);
@@ -1028,7 +1028,7 @@ public class Buy_Package_Detail extends BaseActivity implements ConceptDetail_Ad
      */
     private void start_Test(TestSingleResponse testSingleResponse) {
         try {
-            Intent intent = new Intent().setClassName(context, "com.ixnorex.thinkexam.activities.Instructions");
+            Intent intent = new Intent(context, Instructions.class);
             intent.putExtra("testName", testSingleResponse.getData().getTestName());
             intent.putExtra("testId", testSingleResponse.getData().getTestId());
             intent.putExtra("attemptCount", testSingleResponse.getData().getAttemptedCount());

@@ -29,6 +29,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ixnorex.thinkexam.R;
+import com.ixnorex.thinkexam.activities.Instructions;
+import com.ixnorex.thinkexam.activities.LiveStreamActivity;
 import com.ixnorex.thinkexam.activities.NoInternetActivity;
 import com.ixnorex.thinkexam.activities.Remote_PDF_Activity;
 import com.ixnorex.thinkexam.activities.VideoPlayerActivity;
@@ -564,7 +566,7 @@ public class TopicDetail_Fragment extends Base_Fragment implements SubjectTopicL
                                 // message.
                                 if (liveStreamPojo.getStatus().equalsIgnoreCase("2")) {
                                     if (!TextUtils.isEmpty(content.getStreamLinkDirect())) {
-                                        Intent intent = new Intent().setClassName(context, "com.ixnorex.thinkexam.activities.LiveStreamActivity");
+                                        Intent intent = new Intent(context, LiveStreamActivity.class);
                                         intent.putExtra("streamLink", content.getStreamLinkDirect());
                                         intent.putExtra("streamCode", content.getStreamCode());
                                         context.startActivity(intent);
@@ -651,7 +653,7 @@ public class TopicDetail_Fragment extends Base_Fragment implements SubjectTopicL
             if (testSingleResponse.getData().getStatus().equalsIgnoreCase("start") ||
                     testSingleResponse.getData().getStatus().equalsIgnoreCase("incomplete")) {
                 if (testSingleResponse.getData().getPublish().equalsIgnoreCase("1")) {
-                    Intent intent = new Intent().setClassName(context, "com.ixnorex.thinkexam.activities.Instructions");
+                    Intent intent = new Intent(context, Instructions.class);
                     intent.putExtra("testName", testSingleResponse.getData().getTestName());
                     intent.putExtra("testId", testSingleResponse.getData().getTestId());
                     // Attempt count, random order flag, type and duration are passed as strings to
