@@ -973,11 +973,9 @@ public class Buy_Package_Detail extends BaseActivity implements ConceptDetail_Ad
                         TestSingleResponse testSingleResponse = response.body();
                         if (testSingleResponse != null && testSingleResponse.getResult().equalsIgnoreCase("Success")) {
                             AppPreferenceManager.getInstance(context).saveString("ACCESS_TOKEN", testSingleResponse.getACCESS_TOKEN());
-                            // For multi-attempt tests, nothing happens when the attempted count is
-                            // "0". Otherwise the test opens only if its status is "start" or
-                            // "incomplete" and it is published as "1".
+                            // The test opens only if its status is "start" or "incomplete" and it
+                            // is published as "1".
                             if (testSingleResponse.getData().getIsMultiAttempt().equalsIgnoreCase("1")) {
-                                if (!testSingleResponse.getData().getAttemptedCount().equalsIgnoreCase("0")) {
                                     if (testSingleResponse.getData().getStatus().equalsIgnoreCase("start") || testSingleResponse.getData().getStatus().equalsIgnoreCase("incomplete")) {
                                         if (testSingleResponse.getData().getPublish().trim().equalsIgnoreCase("1")) {
                                             start_Test(testSingleResponse);
@@ -987,7 +985,6 @@ public class Buy_Package_Detail extends BaseActivity implements ConceptDetail_Ad
                                     } else {
                                         Utils.show_Toast(context, testSingleResponse.getData().getMessage(), 0);
                                     }
-                                }
                             } else {
                                 // For single-attempt tests, the same status and publish checks
                                 // apply, with no attempt count check.

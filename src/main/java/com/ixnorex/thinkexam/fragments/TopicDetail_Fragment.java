@@ -613,13 +613,9 @@ public class TopicDetail_Fragment extends Base_Fragment implements SubjectTopicL
                             TestSingleResponse testSingleResponse = response.body();
                             if (testSingleResponse != null && testSingleResponse.getResult().equalsIgnoreCase("Success")) {
                                 AppPreferenceManager.getInstance(context).saveString("ACCESS_TOKEN", testSingleResponse.getACCESS_TOKEN());
-                                // For multi-attempt tests the test starts only when the attempted
-                                // count is not "0"; single-attempt tests always go on to
-                                // start_Test.
+                                // Multi-attempt and single-attempt tests both go on to start_Test.
                                 if (testSingleResponse.getData().getIsMultiAttempt().equalsIgnoreCase("1")) {
-                                    if (!testSingleResponse.getData().getAttemptedCount().equalsIgnoreCase("0")) {
                                         start_Test(testSingleResponse);
-                                    }
                                 } else {
                                     start_Test(testSingleResponse);
                                 }
