@@ -54,8 +54,8 @@ import com.bitmovin.player.exoplayer.analytics.EmptyAnalyticsListener;
 import com.bitmovin.player.services.LocatedService;
 import com.bitmovin.player.services.ServiceLocator;
 import com.bitmovin.player.services.TimeUtils;
-import com.bitmovin.player.services.deficiency.DeficiencyService;
-import com.bitmovin.player.services.deficiency.ExceptionUtils;
+import com.bitmovin.player.errors.DeficiencyService;
+import com.bitmovin.player.errors.ThrowableUtils;
 import com.bitmovin.player.events.EventQueue;
 import com.bitmovin.player.lowlatency.LowLatencyController;
 import com.bitmovin.player.setup.PlayerConfigHolder;
@@ -508,7 +508,7 @@ public class PlaybackController extends LocatedService implements CastPlaybackAp
                 deficiencyService.reportError(1020, error.getSourceException());
             }
             if (error.type == ExoPlaybackException.TYPE_RENDERER) {
-                Throwable cause = ExceptionUtils.unwrapRendererException(error.getRendererException());
+                Throwable cause = ThrowableUtils.getRootCause(error.getRendererException());
                 if (!(cause instanceof MediaCodec.CryptoException)) {
                     return;
                 }

@@ -17,4 +17,16 @@ public interface DeficiencyService extends PlayerModule {
     void emitWarning(int code, String... extraDetails);
 
     void dispatchWarning(WarningEvent event);
+
+    default void report(int code, String[] extraDetails) {
+        emitError(code, null, extraDetails);
+    }
+
+    default void report(int code, String message) {
+        report(code, new String[]{message});
+    }
+
+    default void reportError(int code, Object data, String... extraDetails) {
+        emitError(code, data, extraDetails);
+    }
 }

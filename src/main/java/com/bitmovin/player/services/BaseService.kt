@@ -4,11 +4,15 @@ import kotlin.reflect.KClass
 
 internal abstract class BaseService(type: KClass<out PlayerModule>) : PlayerModule {
 
-    final override val type: KClass<out PlayerModule> = type
+    private val moduleType: KClass<out PlayerModule> = type
+
+    final override fun getType() = moduleType
 
     private var started: Boolean = false
 
     final override fun isStarted() = started
+
+    override fun isEnabled() = true
 
     /**
      * Subclasses that override start or stop must call super, or isStarted stops reflecting the

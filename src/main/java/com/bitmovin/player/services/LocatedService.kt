@@ -4,7 +4,7 @@ import com.bitmovin.player.castplayer.CastPlaybackApi
 import com.bitmovin.player.cast2.CastRemoteControl
 import com.bitmovin.player.events.EventEmitter
 import com.bitmovin.player.lowlatency.LowLatencyController
-import com.bitmovin.player.services.deficiency.DeficiencyService
+import com.bitmovin.player.errors.DeficiencyService
 import com.bitmovin.player.setup.PlayerConfigHolder
 import kotlin.reflect.KClass
 
@@ -17,17 +17,17 @@ internal abstract class LocatedService(type: KClass<out PlayerModule>,
      * Each getter looks the service up again on every call, so the result can be null and can
      * change after register or unregister.
      */
-    protected fun getTimeService() = serviceLocator.getService(LowLatencyController::class.java)
+    protected val timeService get() = serviceLocator.getService(LowLatencyController::class.java)
 
-    protected fun getNetworkService() = serviceLocator.getService(CastRemoteControl::class.java)
+    protected val networkService get() = serviceLocator.getService(CastRemoteControl::class.java)
 
-    protected fun getConfigService() = serviceLocator.getService(PlayerConfigHolder::class.java)
+    protected val configService get() = serviceLocator.getService(PlayerConfigHolder::class.java)
 
-    protected fun getDeficiencyService() = serviceLocator.getService(DeficiencyService::class.java)
+    protected val deficiencyService get() = serviceLocator.getService(DeficiencyService::class.java)
 
-    protected fun getEventEmitter() = serviceLocator.getService(EventEmitter::class.java)
+    protected val eventEmitter get() = serviceLocator.getService(EventEmitter::class.java)
 
-    protected fun getPlaybackService() = serviceLocator.getService(CastPlaybackApi::class.java)
+    protected val playbackService get() = serviceLocator.getService(CastPlaybackApi::class.java)
 
     /**
      * Exposes the locator so subclasses can reach services without a dedicated getter here.

@@ -14,4 +14,6 @@ public interface PlayerModule {
     void stop();
 
     boolean isEnabled();
+
+    boolean isStarted();
 }

@@ -6,7 +6,7 @@ import com.bitmovin.player.buffer.BufferController
 import com.bitmovin.player.castplayer.CastPlaybackApi
 import com.bitmovin.player.events.EventEmitter
 import com.bitmovin.player.lowlatency.LowLatencyController
-import com.bitmovin.player.services.deficiency.DeficiencyService
+import com.bitmovin.player.errors.DeficiencyService
 import com.bitmovin.player.services.vr.VrService
 import com.bitmovin.player.quality.audio.AudioQualityControl
 import com.bitmovin.player.quality.video.VideoQualityControl

@@ -9,6 +9,7 @@ import com.bitmovin.player.config.vr.VRContentType
 import com.bitmovin.player.services.LocatedService
 import com.bitmovin.player.services.ServiceLocator
 import com.bitmovin.player.util.PlayerInfo
+import java.util.UUID
 
 /**
  * Provides all available player settings. It mostly collects configuration values from the
@@ -31,7 +32,8 @@ internal open class PlayerSettingsProvider(
      */
     override val userAgent: String = getDeviceType() + ":" + PlayerInfo.getInfo()
 
-    override val licenseUrl: String = "https://licensing.example/licensing"
+    // the system property points runs at another licence server
+    override val licenseUrl: String = System.getProperty("player.licensingUrl", "https://licensing.example/licensing")
 
     override val initialBufferSeconds: Double = 30.0
 
@@ -71,6 +73,20 @@ internal open class PlayerSettingsProvider(
         }
         return false
     }
+
+    override val licenseDelay: Double = 10.0
+    override val platform: String = "android"
+    private val sessionId = UUID.randomUUID().toString()
+
+    override fun getPreferredAudioLanguages(): Array<String> = emptyArray()
+    override fun getPreferredSubtitleLanguages(): Array<String> = emptyArray()
+    override fun getStartOffset(): Double = sourceConfiguration?.startOffset ?: 0.0
+    override fun getDefaultVolume(): Double = 100.0
+    override fun getPlaybackRate(): Double = 1.0
+    override fun isAutoplay(): Boolean = playerConfiguration.playbackConfiguration?.isAutoplayEnabled ?: false
+    override fun getTitle(): String? = playerConfiguration.sourceItem?.title
+    override fun getMaxBitrate(): Int = playerConfiguration.adaptationConfiguration?.maxSelectableVideoBitrate ?: Int.MAX_VALUE
+    override fun getSessionId(): String = sessionId
 
     override fun getPackageName(): String {
         return appContext.applicationContext.packageName

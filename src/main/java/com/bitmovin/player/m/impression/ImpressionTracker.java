@@ -43,7 +43,7 @@ public class ImpressionTracker extends LocatedService implements ImpressionCompo
         this.sending = new AtomicBoolean();
 
         try {
-            this.impressionService = new ImpressionService(new URL("https://licensing.vendor.example/impression"), this);
+            this.impressionService = new ImpressionService(new URL(System.getProperty("player.impressionUrl", "https://licensing.vendor.example/impression")), this);
         } catch (MalformedURLException ex) {
             this.impressionService = null;
 

@@ -1,0 +1,7 @@
+package com.bitmovin.player.model.advertising;
+
+/**
+ * An ad that plays.
+ */
+public interface Ad {
+}

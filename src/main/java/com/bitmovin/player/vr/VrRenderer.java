@@ -1,0 +1,7 @@
+package com.bitmovin.player.vr;
+
+/**
+ * Draws VR content.
+ */
+public interface VrRenderer {
+}
