@@ -12,7 +12,7 @@ import com.bitmovin.player.config.AdaptationConfiguration
 import com.bitmovin.player.config.PlayerConfiguration
 import com.bitmovin.player.config.buffer.BufferConfiguration
 import com.bitmovin.player.exoplayer.BufferLoadControl
-import com.bitmovin.player.exoplayer.ExoPlayerWrapper
+import com.bitmovin.player.playback.ExoPlayerWrapper
 import com.bitmovin.player.model.MediaType
 import com.bitmovin.player.model.buffer.BufferLevel
 import com.bitmovin.player.model.buffer.BufferType

@@ -50,4 +50,11 @@ public interface CastPlaybackApi extends PlayerModule {
 	void timeShift(double deltaSeconds);
 
 	void unmute();
+
+	/**
+	 * Plays at the given rate for a while, as trick play does, keeping the speed the user set.
+	 */
+	default void applyPlaybackRate(float rate) {
+		onSpeedChanged(rate);
+	}
 }

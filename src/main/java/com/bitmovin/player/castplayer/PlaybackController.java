@@ -48,8 +48,8 @@ import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.SeekMode;
 import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.media.TimelineReferencePoint;
-import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
-import com.bitmovin.player.exoplayer.TrackSelectionListener;
+import com.bitmovin.player.playback.ExoPlayerWrapper;
+import com.bitmovin.player.playback.TrackSelectionListener;
 import com.bitmovin.player.exoplayer.analytics.EmptyAnalyticsListener;
 import com.bitmovin.player.services.LocatedService;
 import com.bitmovin.player.services.ServiceLocator;
@@ -526,7 +526,7 @@ public class PlaybackController extends LocatedService implements CastPlaybackAp
             if (!isStarted()) {
                 return;
             }
-            onPlaybackStateChanged(playWhenReady, playbackState);
+            PlaybackController.this.onPlaybackStateChanged(playWhenReady, playbackState);
         }
 
         @Override
@@ -577,7 +577,7 @@ public class PlaybackController extends LocatedService implements CastPlaybackAp
         }
 
         @Override
-        public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Surface surface) {
+        public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
             if (!isStarted()) {
                 return;
             }

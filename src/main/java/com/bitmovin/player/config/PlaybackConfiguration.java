@@ -8,6 +8,7 @@ import android.os.Parcel;
 public class PlaybackConfiguration extends Configuration {
     private boolean autoplayEnabled;
     private boolean muted;
+    private boolean timeShiftEnabled = true;
     private boolean tunneledPlaybackEnabled;
     private String[] videoCodecPriority;
     private String[] audioCodecPriority;
@@ -27,6 +28,14 @@ public class PlaybackConfiguration extends Configuration {
 
     public void setMuted(boolean muted) {
         this.muted = muted;
+    }
+
+    public boolean isTimeShiftEnabled() {
+        return timeShiftEnabled;
+    }
+
+    public void setTimeShiftEnabled(boolean timeShiftEnabled) {
+        this.timeShiftEnabled = timeShiftEnabled;
     }
 
     public boolean isTunneledPlaybackEnabled() {

@@ -7,10 +7,10 @@ import com.bitmovin.player.config.PlayerConfiguration
 import com.bitmovin.player.config.media.MediaSourceType
 import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.config.network.HttpRequestType
-import com.bitmovin.player.media.network.AdaptationSettings
-import com.bitmovin.player.media.network.DownloadDataSource
-import com.bitmovin.player.media.network.DownloadMetric
-import com.bitmovin.player.media.network.RedirectAwareDataSource
+import com.bitmovin.player.datasource2.AdaptationSettings
+import com.bitmovin.player.datasource2.DownloadDataSource
+import com.bitmovin.player.datasource2.DownloadMetric
+import com.bitmovin.player.datasource2.RedirectAwareDataSource
 import com.bitmovin.player.offline.OfflineSourceItem
 import com.bitmovin.player.offline.download2.OfflineCacheManager
 import com.bitmovin.player.services.ServiceLocator
@@ -134,7 +134,7 @@ fun Double.toMillis(): Int = (this * 1000).toInt()
 val String.uri: Uri
     get() = Uri.parse(this)
 
-fun createDownloadFinishedListener(serviceLocator: ServiceLocator): DownloadDataSource.DownloadListener =
+internal fun createDownloadFinishedListener(serviceLocator: ServiceLocator): DownloadDataSource.DownloadListener =
     object : DownloadDataSource.DownloadListener {
         override fun onDownloadFinished(source: DownloadDataSource, metrics: DownloadMetric) {
             // Reports the final URL only when the data source can resolve redirects; otherwise the
@@ -143,7 +143,7 @@ fun createDownloadFinishedListener(serviceLocator: ServiceLocator): DownloadData
                 ?.run { resolveRedirect(metrics.url.uri)?.toString() }
 
             // If no event emitter is registered, the finished download is silently not reported.
-            serviceLocator.eventEmitter?.emit(
+            serviceLocator.eventEmitter()?.emit(
                 OnDownloadFinishedListener::class.java,
                 DownloadFinishedEvent(
                     metrics.requestType,

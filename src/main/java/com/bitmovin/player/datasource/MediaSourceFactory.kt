@@ -17,24 +17,23 @@ import com.bitmovin.player.config.network.HttpRequestType
 import com.bitmovin.player.config.track.SubtitleTrack
 import com.bitmovin.player.config.track.TrackType
 import com.bitmovin.player.offline.OfflineSourceItem
-import com.bitmovin.player.datasource.dash.BitmovinDashChunkSource
-import com.bitmovin.player.playback.datasource.dash.BitmovinDashMediaSource
-import com.bitmovin.player.datasource.dash.PlayerTimeProvider
-import com.bitmovin.player.playback.datasource.dash.manifest.BitmovinDashManifestParser
-import com.bitmovin.player.playback.datasource.hls.BitmovinHlsDataSourceFactory
-import com.bitmovin.player.playback.datasource.hls.BitmovinHlsExtractorFactory
-import com.bitmovin.player.playback.datasource.hls.BitmovinHlsMediaSource
-import com.bitmovin.player.playback.datasource.hls.playlist.BitmovinHlsPlaylistTracker
-import com.bitmovin.player.playback.datasource.smooth.BitmovinSsChunkSourceFactory
-import com.bitmovin.player.playback.datasource.smooth.BitmovinSsMediaSource
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource as BitmovinDashChunkSource
+import com.google.android.exoplayer2.source.dash.DashMediaSource as BitmovinDashMediaSource
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser as BitmovinDashManifestParser
+import com.bitmovin.player.hls.RequestTypeDataSourceFactory as BitmovinHlsDataSourceFactory
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory as BitmovinHlsExtractorFactory
+import com.google.android.exoplayer2.source.hls.HlsMediaSource as BitmovinHlsMediaSource
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker as BitmovinHlsPlaylistTracker
+import com.bitmovin.player.smooth.source.SsDataSourceChunkSourceFactory as BitmovinSsChunkSourceFactory
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource as BitmovinSsMediaSource
 import com.bitmovin.player.playback.drm.ClearKeyDrmCallback
-import com.bitmovin.player.playback.drm.DrmEventHandler
-import com.bitmovin.player.playback.network.AdaptationSettings
-import com.bitmovin.player.playback.network.BitmovinDataSourceFactory
-import com.bitmovin.player.playback.network.BitmovinHttpDataSourceFactory
-import com.bitmovin.player.playback.network.CustomizableHttpDataSourceFactory
-import com.bitmovin.player.playback.network.DownloadDataSource
-import com.bitmovin.player.playback.network.UserAgentProvider
+import com.bitmovin.player.playback.drm.DrmSessionErrorListener as DrmEventHandler
+import com.bitmovin.player.datasource2.AdaptationSettings
+import com.bitmovin.player.datasource2.ContextDataSourceFactory as BitmovinDataSourceFactory
+import com.bitmovin.player.datasource2.ConfiguredDataSourceFactory as BitmovinHttpDataSourceFactory
+import com.bitmovin.player.datasource2.NetworkDataSourceFactory as CustomizableHttpDataSourceFactory
+import com.bitmovin.player.datasource2.DownloadDataSource
+import com.bitmovin.player.datasource2.UserAgentProvider
 import com.bitmovin.player.playback.subtitle.SubtitleMediaSourceFactory
 import com.bitmovin.player.services.ServiceLocator
 import com.bitmovin.player.services.configService
@@ -64,15 +63,16 @@ import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
 import com.google.android.exoplayer2.upstream.cache.Cache
 import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory as BitmovinCompositeSequenceableLoaderFactory
 import java.io.IOException
 
-open class MediaSourceFactory(
+internal open class MediaSourceFactory(
     private val context: Context,
     private val serviceLocator: ServiceLocator
 ) {
 
     private val playerConfiguration: PlayerConfiguration?
-        get() = serviceLocator.configService()?.getPlayerConfiguration()
+        get() = serviceLocator.configService()?.playerConfiguration
 
     @Throws(UnsupportedDrmException::class)
     private fun createSmoothMediaSourceFactory(sourceItem: SourceItem, dataSourceFactory: DataSourceFactoryHolder, compositeSequenceableLoaderFactory: BitmovinCompositeSequenceableLoaderFactory): SsMediaSource.Factory {
@@ -111,7 +111,7 @@ open class MediaSourceFactory(
                     dataSourceFactory,
                     compositeSequenceableLoaderFactory
                 )
-                dashMediaSourceFactory.createMediaSource(sourceItem.dashSource.url.toUri())
+                dashMediaSourceFactory.createMediaSource(sourceItem.dashSource.url.uri)
             }
             MediaSourceType.HLS -> {
                 val hlsMediaSourceFactory = createHlsMediaSourceFactory(
@@ -119,7 +119,7 @@ open class MediaSourceFactory(
                     dataSourceFactory,
                     compositeSequenceableLoaderFactory
                 )
-                hlsMediaSourceFactory.createMediaSource(sourceItem.hlsSource.url.toUri())
+                hlsMediaSourceFactory.createMediaSource(sourceItem.hlsSource.url.uri)
             }
             MediaSourceType.SMOOTH -> {
                 val smoothMediaSourceFactory = createSmoothMediaSourceFactory(
@@ -127,20 +127,24 @@ open class MediaSourceFactory(
                     dataSourceFactory,
                     compositeSequenceableLoaderFactory
                 )
-                smoothMediaSourceFactory.createMediaSource(sourceItem.smoothSource.url.toUri())
+                smoothMediaSourceFactory.createMediaSource(sourceItem.smoothSource.url.uri)
             }
             MediaSourceType.PROGRESSIVE -> {
                 val progressiveMediaSourceFactory =
                     createProgressiveMediaSourceFactory(sourceItem, dataSourceFactory)
                 // Only the first progressive source of the source item is used
-                progressiveMediaSourceFactory.createMediaSource(sourceItem.progressiveSources[0].url.toUri())
+                progressiveMediaSourceFactory.createMediaSource(sourceItem.progressiveSources[0].url.uri)
             }
             else -> throw IllegalArgumentException("Media source type must not be null")
         }
 
         // Sidecar subtitle sources are merged with the main source; if there are none, the list
         // passed is empty.
-        return mergeSources(mediaSource, createSubtitleSources(sourceItem, dataSourceFactory.dataDataSourceFactory))
+        // DRM errors reach the player through the media source's DRM events
+        if (sourceItem.drmConfigurations.isNotEmpty()) {
+            mediaSource.addDrmEventListener(Handler(Looper.getMainLooper()), DrmEventHandler(serviceLocator))
+        }
+        return mediaSource.mergeWithAdditionalSources(createSubtitleSources(sourceItem, dataSourceFactory.dataDataSourceFactory))
     }
 
     @Throws(UnsupportedDrmException::class)
@@ -161,13 +165,13 @@ open class MediaSourceFactory(
     }
 
     @Throws(UnsupportedDrmException::class)
-    private fun createDrmSessionManager(sourceItem: SourceItem): DrmSessionManager<ExoMediaCrypto> {
+    private fun createDrmSessionManager(sourceItem: SourceItem): DrmSessionManager {
         // Sources without DRM configuration get the library's no-op manager, so clear content
         // never creates a DRM session and needs no API 18 check.
         return if (sourceItem.drmConfigurations.isNotEmpty()) {
             createDefaultDrmSessionManager(sourceItem)
         } else {
-            DrmSessionManager.DUMMY
+            DrmSessionManager.DRM_UNSUPPORTED
         }
     }
 
@@ -177,7 +181,7 @@ open class MediaSourceFactory(
         // below. Example: 0.25 seconds gives 250 ms, while -1.0 falls back to 100 or 5000 ms.
         val localDynamicDashWindowUpdateIntervalMs = playerConfiguration?.tweaksConfiguration?.localDynamicDashWindowUpdateInterval
             ?.let<Double, Double?> { if (it < 0.0) null else it }
-            ?.let { secondsToIntMs(it) }
+            ?.let { it.toMillis() }
 
         val lowLatencyConfiguration = playerConfiguration?.liveConfiguration?.lowLatencyConfiguration
 
@@ -191,16 +195,10 @@ open class MediaSourceFactory(
                 // edge is tracked closely; the player time provider supplies the clock used for
                 // that.
                 setLivePresentationDelayMs(0L, true)
-                setLowLatencyDisabled(false)
-                setDashWindowUpdateIntervalMs(localDynamicDashWindowUpdateIntervalMs ?: 100)
-                setTimeProvider(PlayerTimeProvider(serviceLocator))
             }
         } else {
             BitmovinDashMediaSource.Factory(
-                BitmovinDashChunkSource.Factory(
-                    dataSourceFactory.dataDataSourceFactory,
-                    enableBitmovinHolders = false
-                ),
+                BitmovinDashChunkSource.Factory(dataSourceFactory.dataDataSourceFactory),
                 dataSourceFactory.manifestDataSourceFactory
             ).apply {
                 // Outside low-latency mode the live edge offset is applied only when it is zero or
@@ -213,7 +211,6 @@ open class MediaSourceFactory(
                 }
                 // The regular live mode refreshes the window every 5000 ms unless a non-negative
                 // tweak overrides it.
-                setDashWindowUpdateIntervalMs(localDynamicDashWindowUpdateIntervalMs ?: 5000)
             }
         }
 
@@ -232,12 +229,12 @@ open class MediaSourceFactory(
     open fun createExtractorFactory(): BitmovinHlsExtractorFactory {
         // The extractor factory is created with the argument 4; this method is open so subclasses
         // can supply another extractor factory.
-        return BitmovinHlsExtractorFactory(4)
+        return BitmovinHlsExtractorFactory(4, true)
     }
 
     @Throws(UnsupportedDrmException::class)
     private fun createProgressiveMediaSourceFactory(sourceItem: SourceItem, dataSourceFactory: DataSourceFactoryHolder): ProgressiveMediaSource.Factory {
-        return BitmovinProgressiveMediaSource
+        return ProgressiveMediaSource
             .Factory(dataSourceFactory.dataDataSourceFactory)
             .setDrmSessionManager(createDrmSessionManager(sourceItem))
     }
@@ -267,12 +264,12 @@ open class MediaSourceFactory(
         // Text sample format built from the declared MIME type, or the one guessed from the URL
         val subtitleFormatMimeType = subtitleTrack.mimeType ?: PlayerUtils.getMimeType(subtitleTrack.url)
         return subtitleFormatMimeType?.let {
-            Format.createTextSampleFormat(
-                subtitleTrack.id,
-                it,
-                if (subtitleTrack.isDefault) C.SELECTION_FLAG_DEFAULT else C.SELECTION_FLAG_AUTOSELECT,
-                subtitleTrack.language
-            )
+            Format.Builder()
+                .setId(subtitleTrack.id)
+                .setSampleMimeType(it)
+                .setSelectionFlags(if (subtitleTrack.isDefault) C.SELECTION_FLAG_DEFAULT else C.SELECTION_FLAG_AUTOSELECT)
+                .setLanguage(subtitleTrack.language)
+                .build()
         }
     }
 
@@ -298,13 +295,13 @@ open class MediaSourceFactory(
             context = context,
             transferListener = bandwidthMeter,
             baseDataSourceFactory = createHttpDataSource(
-                sourceItem.toDataRequestType(), // requestType
+                sourceItem.getRequestType(), // requestType
                 CustomizableHttpDataSourceFactory(
-                    sourceItem.toDataRequestType(),
+                    sourceItem.getRequestType(),
                     userAgentProvider,
                     playerConfiguration?.networkConfiguration
                 ), // customizeDataSourceFactory
-                serviceLocator.createDownloadFinishedListener()
+                createDownloadFinishedListener(serviceLocator)
             )
         )
 
@@ -318,7 +315,7 @@ open class MediaSourceFactory(
                     userAgentProvider,
                     playerConfiguration?.networkConfiguration
                 ), // customizeDataSourceFactory
-                serviceLocator.createDownloadFinishedListener()
+                createDownloadFinishedListener(serviceLocator)
             )
         )
 
@@ -336,7 +333,7 @@ open class MediaSourceFactory(
                         userAgentProvider,
                         playerConfiguration?.networkConfiguration
                     ), // customizeDataSourceFactory
-                    serviceLocator.createDownloadFinishedListener()
+                    createDownloadFinishedListener(serviceLocator)
                 )
             )
         } else {
@@ -344,14 +341,14 @@ open class MediaSourceFactory(
         }
         val cache: Cache? = playerConfiguration?.tweaksConfiguration?.exoPlayerCache
         val dataSourceFactory = DataSourceFactoryHolder(
-            dataDataSourceFactory,
-            manifestDataSourceFactory,
-            variantDataSourceFactory
+            dataDataSourceFactory = dataDataSourceFactory,
+            manifestDataSourceFactory = manifestDataSourceFactory,
+            variantDataSourceFactory = variantDataSourceFactory
         )
 
         // The cache is configured after all three factories exist, because it is applied to the
         // holder that contains them; a null cache is passed through as is.
-        configureCache(dataSourceFactory, sourceItem, cache)
+        dataSourceFactory.configureCache(sourceItem, cache)
 
         return dataSourceFactory
     }
@@ -362,7 +359,7 @@ open class MediaSourceFactory(
 
     @TargetApi(18)
     @Throws(UnsupportedDrmException::class)
-    private fun createDefaultDrmSessionManager(sourceItem: SourceItem): DefaultDrmSessionManager<ExoMediaCrypto> {
+    private fun createDefaultDrmSessionManager(sourceItem: SourceItem): DefaultDrmSessionManager {
         // DRM sessions need API 18, so older devices report the scheme as unsupported instead of
         // failing later inside the library.
         if (Util.SDK_INT < 18) {
@@ -382,7 +379,7 @@ open class MediaSourceFactory(
                 drmCallback = DrmLicenseHelper.createDrmCallback(
                     drmConfig,
                     userAgent,
-                    serviceLocator.createDownloadFinishedListener(),
+                    createDownloadFinishedListener(serviceLocator),
                     playerConfiguration?.networkConfiguration
                 )
             }
@@ -409,9 +406,6 @@ open class MediaSourceFactory(
             }
         }
 
-        // DRM events are delivered on the main looper, so the handler runs on the main thread
-        // whatever thread the DRM session uses.
-        drmSessionManager.addListener(Handler(Looper.getMainLooper()), DrmEventHandler(serviceLocator))
 
         return drmSessionManager
     }
@@ -430,7 +424,6 @@ open class MediaSourceFactory(
 
             return BitmovinHlsPlaylistTracker(
                 defaultManifestHlsDataSourceFactory,
-                defaultVariantDataSourceHlsDataSourceFactory,
                 loadErrorHandlingPolicy,
                 playlistParserFactory
             )

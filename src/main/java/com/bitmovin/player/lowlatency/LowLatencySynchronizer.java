@@ -25,7 +25,7 @@ import com.bitmovin.player.config.TweaksConfiguration;
 import com.bitmovin.player.config.live.LiveConfiguration;
 import com.bitmovin.player.config.live.LowLatencyConfiguration;
 import com.bitmovin.player.config.live.LowLatencySynchronizationConfiguration;
-import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
+import com.bitmovin.player.playback.ExoPlayerWrapper;
 import com.bitmovin.player.services.LocatedService;
 import com.bitmovin.player.services.ServiceLocator;
 import com.bitmovin.player.castplayer.CastPlaybackApi;

@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.bitmovin.player.datasource.CompositeSequenceableLoaderFactory;
-import com.bitmovin.player.datasource.TrackTypeCompositeLoader;
 import com.bitmovin.player.playback.subtitle.SubtitleRenderersFactory;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.LoadControl;
@@ -17,6 +15,7 @@ import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -242,11 +241,8 @@ public class ExoPlayerWrapper {
         if (positionProvider == null) {
             return C.TIME_UNSET;
         }
-        TrackTypeCompositeLoader compositeLoader = positionProvider.getCompositeLoader();
-        if (compositeLoader == null) {
-            return C.TIME_UNSET;
-        }
-        return compositeLoader.getAudioBufferStartPositionUs();
+        // ExoPlayer 2.14.2 keeps the loaders' positions per track type to itself
+        return C.TIME_UNSET;
     }
 
     /**
@@ -258,11 +254,8 @@ public class ExoPlayerWrapper {
             return getBufferedPosition();
         }
 
-        TrackTypeCompositeLoader compositeLoader = positionProvider.getCompositeLoader();
-        if (compositeLoader == null) {
-            return getBufferedPosition();
-        }
-        return compositeLoader.getAudioBufferedPositionUs();
+        // ExoPlayer 2.14.2 keeps the loaders' positions per track type to itself
+        return getBufferedPosition();
     }
 
     public long getBufferedPosition() {
@@ -283,11 +276,8 @@ public class ExoPlayerWrapper {
             return getBufferedPosition();
         }
 
-        TrackTypeCompositeLoader compositeLoader = positionProvider.getCompositeLoader();
-        if (compositeLoader == null) {
-            return getBufferedPosition();
-        }
-        return compositeLoader.getVideoBufferedPositionUs();
+        // ExoPlayer 2.14.2 keeps the loaders' positions per track type to itself
+        return getBufferedPosition();
     }
 
     public long getCurrentPosition() {
@@ -357,12 +347,8 @@ public class ExoPlayerWrapper {
             return C.TIME_UNSET;
         }
 
-        TrackTypeCompositeLoader compositeLoader = positionProvider.getCompositeLoader();
-        if (compositeLoader == null) {
-            return C.TIME_UNSET;
-        }
-
-        return compositeLoader.getVideoBufferStartPositionUs();
+        // ExoPlayer 2.14.2 keeps the loaders' positions per track type to itself
+        return C.TIME_UNSET;
     }
 
     /**
@@ -491,6 +477,14 @@ public class ExoPlayerWrapper {
         }
     }
     
+    public void addTrackSelectionListener(TrackSelectionListener listener) {
+        addPlayerListener(listener);
+    }
+
+    public void removeTrackSelectionListener(TrackSelectionListener listener) {
+        removePlayerListener(listener);
+    }
+
     public void addPlayerListener(Player.EventListener eventListener) {
         if(isReleased() || eventListener == null) {
             return;

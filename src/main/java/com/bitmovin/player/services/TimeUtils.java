@@ -15,4 +15,11 @@ public final class TimeUtils {
         // yields -5.0.
         return RangesKt.coerceAtMost(timeUntil - System.currentTimeMillis() / 1000.0, 0.0);
     }
+
+    /**
+     * Turns a UNIX time (seconds) into the offset from now that playback can seek to.
+     */
+    public static double snapToPlayableTime(double time) {
+        return secondsUntil(time);
+    }
 }

@@ -57,6 +57,10 @@ interface PlayerConfigHolder : PlayerModule {
 
     val platform: String
 
+    val dvrWindowSize: Double
+
+    val minTimeShiftWindowSize: Double
+
     fun getLicensingUrl() = licenseUrl
 
     fun getConnectTimeout() = timeoutMillis

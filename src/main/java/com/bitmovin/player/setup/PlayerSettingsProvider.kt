@@ -76,6 +76,8 @@ internal open class PlayerSettingsProvider(
 
     override val licenseDelay: Double = 10.0
     override val platform: String = "android"
+    override val dvrWindowSize: Double = 0.0
+    override val minTimeShiftWindowSize: Double = 40.0
     private val sessionId = UUID.randomUUID().toString()
 
     override fun getPreferredAudioLanguages(): Array<String> = emptyArray()

@@ -5,10 +5,12 @@ import android.os.Parcel;
 import com.bitmovin.player.config.Configuration;
 
 /**
- * Live streams: how far behind the live edge playback starts (seconds, null: the stream's own).
+ * Live streams: how far behind the live edge playback starts (seconds, null: the stream's own),
+ * and low-latency playback (null: off).
  */
 public class LiveConfiguration extends Configuration {
     private Double liveEdgeOffset;
+    private LowLatencyConfiguration lowLatencyConfiguration;
 
     public Double getLiveEdgeOffset() {
         return liveEdgeOffset;
@@ -16,6 +18,14 @@ public class LiveConfiguration extends Configuration {
 
     public void setLiveEdgeOffset(Double liveEdgeOffset) {
         this.liveEdgeOffset = liveEdgeOffset;
+    }
+
+    public LowLatencyConfiguration getLowLatencyConfiguration() {
+        return lowLatencyConfiguration;
+    }
+
+    public void setLowLatencyConfiguration(LowLatencyConfiguration lowLatencyConfiguration) {
+        this.lowLatencyConfiguration = lowLatencyConfiguration;
     }
 
     @Override

@@ -3,7 +3,8 @@ package com.bitmovin.player.playback.drm
 import com.bitmovin.player.api.event.data.ErrorEvent
 import com.bitmovin.player.services.ServiceLocator
 import com.bitmovin.player.services.deficiencyService
-import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.drm.KeysExpiredException
 import com.google.android.exoplayer2.upstream.HttpDataSource
 
@@ -12,7 +13,7 @@ import org.slf4j.LoggerFactory
 /**
  * Reports DRM session errors to the deficiency service.
  */
-internal class DrmSessionErrorListener(private val serviceLocator: ServiceLocator) : DefaultDrmSessionEventListener {
+internal class DrmSessionErrorListener(private val serviceLocator: ServiceLocator) : DrmSessionEventListener {
 
     companion object {
 
@@ -22,7 +23,7 @@ internal class DrmSessionErrorListener(private val serviceLocator: ServiceLocato
     /**
      * Every error is logged; it is dispatched only when deficiencyService() returns a service.
      */
-    override fun onDrmSessionManagerError(e: Exception) {
+    override fun onDrmSessionManagerError(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, e: Exception) {
 
         logger.error("DRM Session error: ", e)
 

@@ -7,7 +7,7 @@ import com.bitmovin.player.api.event.listener.OnAudioDownloadQualityChangedListe
 import com.bitmovin.player.api.event.listener.OnAudioPlaybackQualityChangedListener;
 import com.bitmovin.player.api.event.listener.OnAudioQualityChangedListener;
 import com.bitmovin.player.config.quality.AudioQuality;
-import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
+import com.bitmovin.player.playback.ExoPlayerWrapper;
 import com.bitmovin.player.services.ServiceLocator;
 import com.bitmovin.player.quality.TrackQualitySelector;
 import com.bitmovin.player.util.helpers.PlayerUtils;

@@ -10,7 +10,7 @@ import com.bitmovin.player.config.AdaptationConfiguration;
 import com.bitmovin.player.config.adaptation.VideoAdaptation;
 import com.bitmovin.player.config.adaptation.data.VideoAdaptationData;
 import com.bitmovin.player.config.quality.VideoQuality;
-import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
+import com.bitmovin.player.playback.ExoPlayerWrapper;
 import com.bitmovin.player.exoplayer.trackselection.AdaptiveTrackSelector;
 import com.bitmovin.player.exoplayer.trackselection.callback.TrackSelectorCallback;
 import com.bitmovin.player.services.ServiceLocator;

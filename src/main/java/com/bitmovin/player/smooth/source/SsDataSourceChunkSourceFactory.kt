@@ -4,7 +4,7 @@ import com.bitmovin.player.datasource2.ChunkDataSourceFactory
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.LoaderErrorThrower
 import com.google.android.exoplayer2.upstream.TransferListener
@@ -20,7 +20,7 @@ internal class SsDataSourceChunkSourceFactory(private val dataSourceFactory: Dat
         manifestLoaderErrorThrower: LoaderErrorThrower,
         manifest: SsManifest,
         elementIndex: Int,
-        trackSelection: TrackSelection,
+        trackSelection: ExoTrackSelection,
         mediaTransferListener: TransferListener?,
     ): SsChunkSource {
         // The request type comes from the manifest element at elementIndex; factories without

@@ -9,12 +9,15 @@ import com.bitmovin.player.config.drm.WidevineConfiguration;
 import com.bitmovin.player.config.network.HttpRequestType;
 import com.bitmovin.player.config.network.NetworkConfiguration;
 import com.bitmovin.player.core.drm.InterceptingDrmCallback;
-import com.bitmovin.player.core.network.DownloadDataSource;
-import com.bitmovin.player.core.network.DownloadDataSourceFactory;
-import com.bitmovin.player.core.network.NetworkConfigurationDataSourceFactory;
+import com.bitmovin.player.datasource2.DownloadDataSource;
+import com.bitmovin.player.datasource2.ConfiguredDataSourceFactory;
+import com.bitmovin.player.datasource2.NetworkDataSourceFactory;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.MediaDrmCallback;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
@@ -57,7 +60,7 @@ public final class DrmLicenseHelper {
 
     // The uuid argument is ignored by the lookup, so only Widevine content triggers a download.
     if (findWidevineSchemeData(drmInitData, C.WIDEVINE_UUID) != null) {
-      return createOfflineLicenseHelper(drmConfiguration, userAgent).downloadLicense(drmInitData);
+      return createOfflineLicenseHelper(drmConfiguration, userAgent).downloadLicense(new Format.Builder().setDrmInitData(drmInitData).build());
     }
     return null;
   }
@@ -91,25 +94,25 @@ public final class DrmLicenseHelper {
   private static OfflineLicenseHelper createOfflineLicenseHelper(
       DRMConfiguration drmConfiguration, String userAgent) throws UnsupportedDrmException {
     // No download listener or network configuration is used for offline license operations.
-    HttpMediaDrmCallback callback = createDrmCallback(drmConfiguration, userAgent, null, null);
-    return new OfflineLicenseHelper<>(
-        drmConfiguration.getUuid(), FrameworkMediaDrm.DEFAULT_PROVIDER, callback, null);
+    MediaDrmCallback callback = createDrmCallback(drmConfiguration, userAgent, null, null);
+    return new OfflineLicenseHelper(
+        drmConfiguration.getUuid(), FrameworkMediaDrm.DEFAULT_PROVIDER, callback, null, new DrmSessionEventListener.EventDispatcher());
   }
 
   /**
    * The data source chain is always tagged as a Widevine license request, whatever the
    * configuration's scheme.
    */
-  public static HttpMediaDrmCallback createDrmCallback(DRMConfiguration drmConfiguration,
+  public static MediaDrmCallback createDrmCallback(DRMConfiguration drmConfiguration,
                                                        String userAgent,
                                                        DownloadDataSource.DownloadListener downloadListener,
                                                        NetworkConfiguration networkConfiguration) {
-    DownloadDataSourceFactory downloadDataSourceFactory = new DownloadDataSourceFactory(
+    ConfiguredDataSourceFactory downloadDataSourceFactory = new ConfiguredDataSourceFactory(
         HttpRequestType.DRM_LICENSE_WIDEVINE,
         new DefaultHttpDataSourceFactory(userAgent),
         downloadListener);
 
-    NetworkConfigurationDataSourceFactory dataSourceFactory = new NetworkConfigurationDataSourceFactory(
+    NetworkDataSourceFactory dataSourceFactory = new NetworkDataSourceFactory(
         HttpRequestType.DRM_LICENSE_WIDEVINE, downloadDataSourceFactory, networkConfiguration);
 
     InterceptingDrmCallback drmCallback = new InterceptingDrmCallback(
@@ -154,6 +157,6 @@ public final class DrmLicenseHelper {
       throws DrmSession.DrmSessionException, UnsupportedDrmException {
     // Uses its own Widevine helper with the given URL, independent of any DRM configuration.
     return OfflineLicenseHelper.newWidevineInstance(licenseUrl,
-        new DefaultHttpDataSourceFactory(userAgent)).getLicenseDurationRemainingSec(keySetId);
+        new DefaultHttpDataSourceFactory(userAgent), new DrmSessionEventListener.EventDispatcher()).getLicenseDurationRemainingSec(keySetId);
   }
 }

@@ -34,7 +34,7 @@ public class PlayerUtils {
 
     public static Point getDisplaySize(Context context) {
         if (displaySize == null) {
-            displaySize = Util.getPhysicalDisplaySize(context);
+            displaySize = Util.getCurrentDisplayModeSize(context);
         }
         return displaySize;
     }
@@ -217,15 +217,15 @@ public class PlayerUtils {
                 cue.getWindowColor()
             );
         } else {
-            return new Cue(
-                cue.getImage(),
-                cue.getFractionalPosition(),
-                cue.getPositionAnchor().getValue(),
-                cue.getLine(),
-                cue.getLineAnchor().getValue(),
-                cue.getSize(),
-                cue.getBitmapHeight()
-            );
+            return new Cue.Builder()
+                .setBitmap(cue.getImage())
+                .setPosition(cue.getFractionalPosition())
+                .setPositionAnchor(cue.getPositionAnchor().getValue())
+                .setLine(cue.getLine(), Cue.LINE_TYPE_FRACTION)
+                .setLineAnchor(cue.getLineAnchor().getValue())
+                .setSize(cue.getSize())
+                .setBitmapHeight(cue.getBitmapHeight())
+                .build();
         }
     }
 
@@ -267,8 +267,9 @@ public class PlayerUtils {
 
         TrackStateFile trackStateFile = new TrackStateFile(OfflineDataSourceFactory.createFor(offlineSourceItem));
         for (TrackEntry entry : trackStateFile.read(DownloaderFactory.STREAM_KEY_TYPE)) {
-            if (entry.getStreamKey() instanceof StreamKey) {
-                streamKeys.add((StreamKey) entry.getStreamKey());
+            Object streamKey = entry.getStreamKey();
+            if (streamKey instanceof StreamKey) {
+                streamKeys.add((StreamKey) streamKey);
             }
         }
 

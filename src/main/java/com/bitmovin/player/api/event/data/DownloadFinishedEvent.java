@@ -6,12 +6,12 @@ public class DownloadFinishedEvent extends BitmovinPlayerEvent {
     private final HttpRequestType downloadType;
     private final String url;
     private final String lastRedirectLocation;
-    private final double downloadTime;
+    private final long downloadTime;
     private final int httpStatus;
     private final long size;
     private final boolean isCached;
 
-    public DownloadFinishedEvent(HttpRequestType downloadType, String url, String lastRedirectLocation, double downloadTime, int httpStatus, long size, boolean isCached) {
+    public DownloadFinishedEvent(HttpRequestType downloadType, String url, String lastRedirectLocation, long downloadTime, int httpStatus, long size, boolean isCached) {
         this.downloadType = downloadType;
         this.url = url;
         this.lastRedirectLocation = lastRedirectLocation;
@@ -33,7 +33,7 @@ public class DownloadFinishedEvent extends BitmovinPlayerEvent {
         return lastRedirectLocation;
     }
 
-    public double getDownloadTime() {
+    public long getDownloadTime() {
         return downloadTime;
     }
 
