@@ -14,4 +14,16 @@ public interface CastRemoteControl extends PlayerModule {
     void sendReceiverConfig();
 
     void removeEventListener(EventListener eventListener);
+
+    default void sendMessage(String methodIdentifier, Object... args) {
+        callMethod(methodIdentifier, args);
+    }
+
+    default void callRemoteMethod(String methodIdentifier) {
+        callMethod(methodIdentifier);
+    }
+
+    default void callRemoteMethodWithArgument(String methodIdentifier, String argument) {
+        callMethod(methodIdentifier, argument);
+    }
 }

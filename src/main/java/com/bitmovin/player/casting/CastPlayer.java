@@ -21,7 +21,7 @@ import com.bitmovin.player.api.event.listener.OnCastWaitingForDeviceListener;
 import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
 import com.bitmovin.player.cast.BitmovinCastManager;
 import com.bitmovin.player.cast.CastSourceItemMapper;
-import com.bitmovin.player.cast.data.mapping.CastMappings;
+import com.bitmovin.player.cast.data.messages.CastMappings;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.Thumbnail;
 import com.bitmovin.player.config.advertising.AdItem;
@@ -52,7 +52,7 @@ import com.bitmovin.player.quality.video.RemoteVideoQualitySelector;
 import com.bitmovin.player.quality.video.VideoQualityControl;
 import com.bitmovin.player.cast2.CastRemoteControl;
 import com.bitmovin.player.cast2.CastRemoteControlImpl;
-import com.bitmovin.player.services.subtitle.CastSubtitleController;
+import com.bitmovin.player.subtitle.SubtitleController2;
 import com.bitmovin.player.subtitle.SubtitleController;
 import com.bitmovin.player.thumbnails.ThumbnailProvider;
 import com.bitmovin.player.lowlatency.CastTimeline;
@@ -304,7 +304,7 @@ public class CastPlayer implements PlayerAPI, RemoteControlAPI {
         CastTimeline castTimeline = new CastTimeline(moduleRegistry);
         moduleRegistry.register(castTimeline);
 
-        CastSubtitleController subtitleController = new CastSubtitleController(moduleRegistry);
+        SubtitleController2 subtitleController = new SubtitleController2(moduleRegistry);
         moduleRegistry.register(subtitleController);
 
         CastAudioTrackManager audioTrackModule = new CastAudioTrackManager(moduleRegistry);
@@ -639,6 +639,13 @@ public class CastPlayer implements PlayerAPI, RemoteControlAPI {
     @Override
     public boolean isCasting() {
         return BitmovinCastManager.getInstance().isConnected();
+    }
+
+    /**
+     * True while a cast session is being connected.
+     */
+    public boolean isConnecting() {
+        return BitmovinCastManager.getInstance().isConnecting();
     }
 
     @Override

@@ -17,6 +17,7 @@ public class PlayerConfiguration extends Configuration {
     private StyleConfiguration styleConfiguration = new StyleConfiguration();
     private PlaybackConfiguration playbackConfiguration = new PlaybackConfiguration();
     private RemoteControlConfiguration remoteControlConfiguration = new RemoteControlConfiguration();
+    private CastConfiguration castConfiguration = new CastConfiguration();
     private LiveConfiguration liveConfiguration = new LiveConfiguration();
     private TweaksConfiguration tweaksConfiguration = new TweaksConfiguration();
     private AdaptationConfiguration adaptationConfiguration = new AdaptationConfiguration();
@@ -69,6 +70,10 @@ public class PlayerConfiguration extends Configuration {
 
     public void setRemoteControlConfiguration(RemoteControlConfiguration remoteControlConfiguration) {
         this.remoteControlConfiguration = remoteControlConfiguration;
+    }
+
+    public CastConfiguration getCastConfiguration() {
+        return castConfiguration;
     }
 
     public LiveConfiguration getLiveConfiguration() {

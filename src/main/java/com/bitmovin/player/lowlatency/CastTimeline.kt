@@ -8,7 +8,10 @@ import com.bitmovin.player.services.LocatedService
 import com.bitmovin.player.services.ServiceLocator
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent
 import com.bitmovin.player.services.cast.event.listener.OnPlayerStateListener
+import com.bitmovin.player.lowlatency.PlayerStates.isStateChanged
 import kotlin.math.abs
+
+private val logger = PlayerStates.getLogger()
 
 /**
  * Implements LowLatencyController for cast playback: time values come from the last PlayerState

@@ -202,6 +202,8 @@ public class ExoPlayerWrapper {
                 .setLoadControl(loadControl)
                 .setBandwidthMeter(bandwidthMeter)
                 .build();
+        // the time service reads the player from its timer thread, as ExoPlayer 2.11 allowed
+        player.setThrowsWhenUsingWrongThread(false);
         attachListeners();
         
         // setSurface() and setSurfaceHolder() each clear the other, so at most one of them is set

@@ -61,6 +61,8 @@ interface PlayerConfigHolder : PlayerModule {
 
     val minTimeShiftWindowSize: Double
 
+    val minTimeShiftWindow get() = minTimeShiftWindowSize
+
     fun getLicensingUrl() = licenseUrl
 
     fun getConnectTimeout() = timeoutMillis

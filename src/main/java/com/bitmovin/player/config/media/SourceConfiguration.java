@@ -27,6 +27,10 @@ public class SourceConfiguration extends Configuration {
         return sourceItems.isEmpty() ? null : sourceItems.get(0);
     }
 
+    public SourceItem getSourceItem() {
+        return getFirstSourceItem();
+    }
+
     public List<SourceItem> getSourceItems() {
         return sourceItems;
     }

@@ -1,17 +1,18 @@
 package com.bitmovin.player.api.event.data;
 
 import com.bitmovin.player.config.track.SubtitleTrack;
+import com.bitmovin.player.config.track.Track;
 
 public class SubtitleChangedEvent extends BitmovinPlayerEvent {
-    private final SubtitleTrack oldSubtitleTrack;
+    private final Track oldSubtitleTrack;
     private final SubtitleTrack newSubtitleTrack;
 
-    public SubtitleChangedEvent(SubtitleTrack oldSubtitleTrack, SubtitleTrack newSubtitleTrack) {
+    public SubtitleChangedEvent(Track oldSubtitleTrack, SubtitleTrack newSubtitleTrack) {
         this.oldSubtitleTrack = oldSubtitleTrack;
         this.newSubtitleTrack = newSubtitleTrack;
     }
 
-    public SubtitleTrack getOldSubtitleTrack() {
+    public Track getOldSubtitleTrack() {
         return oldSubtitleTrack;
     }
 

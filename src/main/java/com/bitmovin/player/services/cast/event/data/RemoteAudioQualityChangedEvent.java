@@ -1,0 +1,21 @@
+package com.bitmovin.player.services.cast.event.data;
+
+import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
+
+public class RemoteAudioQualityChangedEvent extends BitmovinPlayerEvent {
+    private final String sourceQualityId;
+    private final String targetQualityId;
+
+    public RemoteAudioQualityChangedEvent(String sourceQualityId, String targetQualityId) {
+        this.sourceQualityId = sourceQualityId;
+        this.targetQualityId = targetQualityId;
+    }
+
+    public String getSourceQualityId() {
+        return sourceQualityId;
+    }
+
+    public String getTargetQualityId() {
+        return targetQualityId;
+    }
+}

@@ -1,0 +1,137 @@
+package com.ixnorex.thinkexam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bitmovin.player.BitmovinPlayer;
+import com.bitmovin.player.api.event.listener.OnDestroyListener;
+import com.bitmovin.player.api.event.listener.OnErrorListener;
+import com.bitmovin.player.api.event.listener.OnPausedListener;
+import com.bitmovin.player.api.event.listener.OnPlayListener;
+import com.bitmovin.player.api.event.listener.OnPlayingListener;
+import com.bitmovin.player.api.event.listener.OnReadyListener;
+import com.bitmovin.player.api.event.listener.OnSeekListener;
+import com.bitmovin.player.api.event.listener.OnSeekedListener;
+import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
+import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener;
+import com.bitmovin.player.api.event.listener.OnTimeChangedListener;
+import com.bitmovin.player.config.PlayerConfiguration;
+import com.bitmovin.player.config.media.SourceConfiguration;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.LicenceServer;
+
+/**
+ * The player library's jobs, through its public player as the app creates it. Robolectric's
+ * media codec list is empty, so the player selects no renderer and plays the timeline on its own
+ * clock: time advances as the tests advance Robolectric's clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private BitmovinPlayer player;
+
+    @Before
+    public void licenceServer() throws Exception {
+        LicenceServer.start();
+    }
+
+    @Test
+    public void aRefusedLicenceDestroysThePlayer() {
+        player = new BitmovinPlayer(RuntimeEnvironment.getApplication());
+        recordEvents();
+
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("error 1016", "destroyed"), events);
+        player.play();
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void aProgressiveSourcePlaysSeeksPausesAndUnloads() throws Exception {
+        startPlayer();
+        player.load(source("/bucket/media/clip.mp4"));
+        player.play();
+        playUntil(() -> events.contains("playing"));
+        assertEquals(4.0, player.getDuration(), 0.2);
+
+        playUntil(() -> player.getCurrentTime() > 0.5);
+        player.seek(2.5);
+        playUntil(() -> events.contains("seeked"));
+        assertTrue(player.getCurrentTime() >= 2.5);
+
+        player.pause();
+        playUntil(() -> events.contains("paused"));
+        double pausedAt = player.getCurrentTime();
+        advance(500);
+        assertEquals(pausedAt, player.getCurrentTime(), 0.01);
+
+        player.unload();
+        player.destroy();
+        assertEquals(List.of("loaded", "play", "ready", "playing", "seek", "seeked", "paused", "unloaded", "destroyed"),
+                events.stream().filter(e -> !e.equals("time")).distinct().collect(Collectors.toList()));
+        assertTrue(events.contains("time"));
+    }
+
+    /**
+     * A player whose licence request goes out after 10 s, as a configuration may ask: the
+     * refusal then destroys it, after the test's few seconds of playback.
+     */
+    private void startPlayer() {
+        PlayerConfiguration configuration = new PlayerConfiguration();
+        configuration.getLicensingConfiguration().setDelay(10_000);
+        player = new BitmovinPlayer(RuntimeEnvironment.getApplication(), configuration);
+        recordEvents();
+    }
+
+    private void recordEvents() {
+        player.addEventListener((OnErrorListener) event -> events.add("error " + event.getCode()));
+        player.addEventListener((OnDestroyListener) event -> events.add("destroyed"));
+        player.addEventListener((OnSourceLoadedListener) event -> events.add("loaded"));
+        player.addEventListener((OnSourceUnloadedListener) event -> events.add("unloaded"));
+        player.addEventListener((OnReadyListener) event -> events.add("ready"));
+        player.addEventListener((OnPlayListener) event -> events.add("play"));
+        player.addEventListener((OnPlayingListener) event -> events.add("playing"));
+        player.addEventListener((OnPausedListener) event -> events.add("paused"));
+        player.addEventListener((OnSeekListener) event -> events.add("seek"));
+        player.addEventListener((OnSeekedListener) event -> events.add("seeked"));
+        player.addEventListener((OnTimeChangedListener) event -> events.add("time"));
+    }
+
+    private static SourceConfiguration source(String path) throws Exception {
+        SourceConfiguration source = new SourceConfiguration();
+        source.addSourceItem(Host.backend().url() + path);
+        return source;
+    }
+
+    /** Advances Robolectric's clock in small steps, giving the player's threads time to run. */
+    private static void playUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int step = 0; step < 400 && !condition.getAsBoolean(); step++) {
+            advance(20);
+        }
+        assertTrue("the player did not get there", condition.getAsBoolean());
+    }
+
+    private static void advance(int millis) throws InterruptedException {
+        for (int elapsed = 0; elapsed < millis; elapsed += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+}
