@@ -89,6 +89,43 @@ public class PlayerTest {
         assertTrue(events.contains("time"));
     }
 
+    @Test
+    public void aDashSourcePlaysAndSeeks() throws Exception {
+        playsAndSeeks("/bucket/media/dash/clip.mpd");
+    }
+
+    @Test
+    public void anHlsSourcePlaysAndSeeks() throws Exception {
+        playsAndSeeks("/bucket/media/hls/clip.m3u8");
+    }
+
+    @Test
+    public void aSmoothStreamingSourcePlaysAndSeeks() throws Exception {
+        playsAndSeeks("/bucket/media/smooth/clip.ism/Manifest");
+    }
+
+    @Test
+    public void aSourceThatCannotBeLoadedIsReportedAndUnloaded() throws Exception {
+        startPlayer();
+        player.load(source("/bucket/media/missing.mp4"));
+        player.play();
+        playUntil(() -> events.contains("unloaded"));
+
+        assertEquals(List.of("loaded", "play", "error 1020", "unloaded"), events);
+        assertFalse(player.isPlaying());
+    }
+
+    private void playsAndSeeks(String path) throws Exception {
+        startPlayer();
+        player.load(source(path));
+        player.play();
+        playUntil(() -> events.contains("playing"));
+        assertEquals(4.0, player.getDuration(), 0.3);
+        player.seek(2);
+        playUntil(() -> events.contains("seeked") && player.getCurrentTime() > 2.2);
+        assertFalse(events.stream().anyMatch(e -> e.startsWith("error")));
+    }
+
     /**
      * A player whose licence request goes out after 10 s, as a configuration may ask: the
      * refusal then destroys it, after the test's few seconds of playback.
