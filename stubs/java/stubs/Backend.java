@@ -45,6 +45,7 @@ public class Backend {
     /** Files stored by the app's calls (registration photos), served under /bucket/ beside the data set's. */
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, Function<Request, JsonObject>> actions = new ConcurrentHashMap<>();
+    private volatile long lastAnsweredAt;
     /** Per student's email: the mobile number an OTP was sent for, the OTP, and whether it was verified. */
     private final Map<String, String[]> otps = new ConcurrentHashMap<>();
 
@@ -123,6 +124,11 @@ public class Backend {
         this.sessionLifetime = sessionLifetime;
     }
 
+    /** When the backend last answered a call, for runs that wait for the app's calls to settle. */
+    public long lastAnsweredAt() {
+        return lastAnsweredAt;
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -142,6 +148,7 @@ public class Backend {
             reply = error("1000", "Malformed request");
         }
         send(exchange, 200, "application/json", reply.toString().replace("{BASE}", url()).getBytes(StandardCharsets.UTF_8));
+        lastAnsweredAt = System.currentTimeMillis();
     }
 
     private JsonObject dispatch(JsonObject envelope) {

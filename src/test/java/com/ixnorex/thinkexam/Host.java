@@ -43,6 +43,11 @@ public final class Host {
             backend = Backend.start(0);
         }
         backend.setSessionLifetime(Duration.ofHours(1));
+        // The last test's calls still on their way answer into this one: let them land first.
+        poll(() -> System.currentTimeMillis() - backend.lastAnsweredAt() > 300, 5_000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what they opened is not this test's
+        }
         AppPreferenceManager preferences = AppPreferenceManager.getInstance(RuntimeEnvironment.getApplication());
         preferences.clearAll();
         preferences.saveString("BaseURL", backend.url());

@@ -48,14 +48,14 @@ import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.SeekMode;
 import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.media.TimelineReferencePoint;
-import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
-import com.bitmovin.player.exoplayer.TrackSelectionListener;
+import com.bitmovin.player.playback.ExoPlayerWrapper;
+import com.bitmovin.player.playback.TrackSelectionListener;
 import com.bitmovin.player.exoplayer.analytics.EmptyAnalyticsListener;
 import com.bitmovin.player.services.LocatedService;
 import com.bitmovin.player.services.ServiceLocator;
 import com.bitmovin.player.services.TimeUtils;
-import com.bitmovin.player.services.deficiency.DeficiencyService;
-import com.bitmovin.player.services.deficiency.ExceptionUtils;
+import com.bitmovin.player.errors.DeficiencyService;
+import com.bitmovin.player.errors.ThrowableUtils;
 import com.bitmovin.player.events.EventQueue;
 import com.bitmovin.player.lowlatency.LowLatencyController;
 import com.bitmovin.player.setup.PlayerConfigHolder;
@@ -508,7 +508,7 @@ public class PlaybackController extends LocatedService implements CastPlaybackAp
                 deficiencyService.reportError(1020, error.getSourceException());
             }
             if (error.type == ExoPlaybackException.TYPE_RENDERER) {
-                Throwable cause = ExceptionUtils.unwrapRendererException(error.getRendererException());
+                Throwable cause = ThrowableUtils.getRootCause(error.getRendererException());
                 if (!(cause instanceof MediaCodec.CryptoException)) {
                     return;
                 }
@@ -526,7 +526,7 @@ public class PlaybackController extends LocatedService implements CastPlaybackAp
             if (!isStarted()) {
                 return;
             }
-            onPlaybackStateChanged(playWhenReady, playbackState);
+            PlaybackController.this.onPlaybackStateChanged(playWhenReady, playbackState);
         }
 
         @Override
@@ -577,7 +577,7 @@ public class PlaybackController extends LocatedService implements CastPlaybackAp
         }
 
         @Override
-        public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Surface surface) {
+        public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
             if (!isStarted()) {
                 return;
             }
