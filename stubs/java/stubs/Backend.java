@@ -1250,17 +1250,10 @@ public class Backend {
         information.addProperty("testFlag", text(test, "testFlag"));
         information.addProperty("attemptNumber", String.valueOf(Integer.parseInt(text(detail, "attemptedCount")) + 1));
         JsonObject reply = success("Instructions");
-        reply.add("testSetting", wrapData(setting));
-        reply.add("instruction", wrapData(instruction));
-        reply.add("testInformation", wrapData(information));
+        reply.add("testSetting", part(setting));
+        reply.add("instruction", part(instruction));
+        reply.add("testInformation", part(information));
         return reply;
-    }
-
-    private static JsonObject wrapData(JsonObject data) {
-        JsonObject wrapper = new JsonObject();
-        wrapper.addProperty("result", "success");
-        wrapper.add("data", data);
-        return wrapper;
     }
 
     /** A pool test's questions, "data" being a string of their JSON array; language "2" gives the regional text where there is one. */
