@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ixnorex.thinkexam.helper.AppPreferenceManager;
 import com.ixnorex.thinkexam.helper.JToast;
 import com.ixnorex.thinkexam.helper.MyApplication;
 import com.ixnorex.thinkexam.helper.Utils;
@@ -87,6 +88,15 @@ public class BaseActivity extends AppCompatActivity {
      * shows the message, and closes the screen on success.
      */
     public Callback<String> showReplyAndFinishOnSuccess() {
+        return showReply(reply -> finish());
+    }
+
+    public interface OnReplySuccess {
+        void accept(JSONObject reply) throws Exception;
+    }
+
+    /** Shows the reply's message; on success, keeps the rotated token, if any, and hands the reply on. */
+    public Callback<String> showReply(OnReplySuccess onSuccess) {
         return new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -96,7 +106,10 @@ public class BaseActivity extends AppCompatActivity {
                     String result = reply.getString("result").trim().toLowerCase();
                     JToast.makeText(context, reply.getJSONObject(result).getString("msg"), Toast.LENGTH_LONG).show();
                     if (result.equals("success")) {
-                        finish();
+                        if (reply.has("ACCESS_TOKEN")) {
+                            AppPreferenceManager.getInstance(context).saveString("ACCESS_TOKEN", reply.getString("ACCESS_TOKEN"));
+                        }
+                        onSuccess.accept(reply);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -6,27 +6,18 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
 import com.ixnorex.thinkexam.R;
-import com.ixnorex.thinkexam.helper.AppPreferenceManager;
-import com.ixnorex.thinkexam.helper.JToast;
 import com.ixnorex.thinkexam.helper.ThinkSaasServices;
 import com.ixnorex.thinkexam.helper.Utils;
-
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 
 import org.json.JSONObject;
 
 import payment.gateway.PaymentGateway;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Checkout of one package: its cost, a coupon the backend checks (checkCoupon), the tax on what is
@@ -119,7 +110,7 @@ public class PackageCheckout extends BaseActivity implements PaymentGateway.Paym
             showProgressDialog();
             ThinkSaasServices.getInstance().getServiceInstanceWithOutHeader(context)
                     .checkCoupon(Utils.getRequestDataString(context, "TEMbl", "checkCoupon", parameter.toString()))
-                    .enqueue(reply(result -> {
+                    .enqueue(showReply(result -> {
                         str_couponCode = code;
                         couponDiscount = result.getLong("discount");
                         showAmounts();
@@ -145,7 +136,7 @@ public class PackageCheckout extends BaseActivity implements PaymentGateway.Paym
             showProgressDialog();
             ThinkSaasServices.getInstance().getServiceInstanceWithOutHeader(context)
                     .savePackagePayment(Utils.getRequestDataString(context, "TEMbl", "savePackagePayment", parameter.toString()))
-                    .enqueue(reply(result -> gotoActivityAndClearTop(DashboardActivity.class)));
+                    .enqueue(showReply(result -> gotoActivityAndClearTop(DashboardActivity.class)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,41 +146,6 @@ public class PackageCheckout extends BaseActivity implements PaymentGateway.Paym
     public void onPaymentError(int code, String description) {
         gotoActivity(Payment_Cancel_Activity.class);
         finish();
-    }
-
-    private interface OnSuccess {
-        void accept(JSONObject reply) throws Exception;
-    }
-
-    /** Saves the rotated token and shows the reply's message; on success, hands the reply on. */
-    private Callback<String> reply(OnSuccess onSuccess) {
-        return new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                dismissProgressDialog();
-                try {
-                    JSONObject reply = new JSONObject(response.body());
-                    String result = reply.getString("result").trim().toLowerCase();
-                    JToast.makeText(context, reply.getJSONObject(result).getString("msg"), Toast.LENGTH_LONG).show();
-                    if (result.equals("success")) {
-                        AppPreferenceManager.getInstance(context).saveString("ACCESS_TOKEN", reply.getString("ACCESS_TOKEN"));
-                        onSuccess.accept(reply);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Utils.showAlertDialog(context, "Sorry! Not able to connect to the server. Please try again.");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                t.printStackTrace();
-                dismissProgressDialog();
-                if (t instanceof SocketTimeoutException || t instanceof UnknownHostException) {
-                    gotoActivity(NoInternetActivity.class, 1501);
-                }
-            }
-        };
     }
 
     @Override
