@@ -60,14 +60,14 @@ import java.lang.ref.WeakReference;
 public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<BitmovinPlayer>, EventHandler {
     private BitmovinPlayer player;
     private AspectRatioFrameLayout contentFrame;
-    private com.bitmovin.player.vr.c vrContainer;
-    private com.bitmovin.player.vr.orientation.f touchOrientationProvider;
+    private com.bitmovin.player.vr.VrContainer vrContainer;
+    private com.bitmovin.player.vr.orientation.TouchOrientationProvider touchOrientationProvider;
     private ImageView posterImage;
     private AsyncTask posterTask;
     private ViewGroup adContainer;
     private PlayerUI playerUi;
     private ShutterViewController shutterViewController;
-    private com.bitmovin.player.m.q.d eventEmitter;
+    private com.bitmovin.player.events.EventEmitter eventEmitter;
     private FullscreenHandler fullscreenHandler;
     private PictureInPictureHandler pipHandler;
     private boolean posterPersistent;
@@ -90,7 +90,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
         adContainer = findViewById(R.id.ad_container);
         // Transparent, so the video underneath stays visible wherever no ad view draws.
         adContainer.setBackgroundColor(Color.TRANSPARENT);
-        eventEmitter = new com.bitmovin.player.m.q.b(new Handler(Looper.getMainLooper()));
+        eventEmitter = new com.bitmovin.player.events.EventDispatcher(new Handler(Looper.getMainLooper()));
     }
 
     private void applyPlayerConfig() {
@@ -108,7 +108,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            vrContainer = new com.bitmovin.player.vr.c(getContext(), player);
+            vrContainer = new com.bitmovin.player.vr.VrContainer(getContext(), player);
             vrContainer.setLayoutParams(layoutParams);
             // Index 0 puts the VR view behind any other children of the content frame.
             contentFrame.addView(vrContainer, 0);
@@ -153,13 +153,13 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
      * Fires when the VR container provides a surface. Video is routed to it, and a touch
      * orientation provider exists only while a VR controller does.
      */
-    private com.bitmovin.player.vr.b surfaceCallback = new com.bitmovin.player.vr.b() {
+    private com.bitmovin.player.vr.VrSurfaceCallback surfaceCallback = new com.bitmovin.player.vr.VrSurfaceCallback() {
         @Override
-        public void a(Surface surface) {
+        public void onSurfaceAvailable(Surface surface) {
             player.setSurface(surface);
             player.setVrRenderer(vrContainer.getVrController());
             if (vrContainer.getVrController() != null) {
-                touchOrientationProvider = new com.bitmovin.player.vr.orientation.f();
+                touchOrientationProvider = new com.bitmovin.player.vr.orientation.TouchOrientationProvider();
                 touchOrientationProvider.enable();
             } else {
                 // Clearing the provider makes onTouchEvent and onInterceptTouchEvent fall back to
@@ -199,7 +199,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
         public void onTimeChanged(TimeChangedEvent event) {
             // Handled through the view's own handler rather than on the thread the event arrived
             // on.
-            com.bitmovin.player.util.c.g.a(getHandler(), () -> hidePosterOnPlayback(event));
+            com.bitmovin.player.util.helpers.PlayerUtils.runOnMainThread(getHandler(), () -> hidePosterOnPlayback(event));
         }
 
         private void hidePosterOnPlayback(TimeChangedEvent event) {
@@ -329,7 +329,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
     }
 
     private void setUiEnabled(final boolean uiEnabled) {
-        com.bitmovin.player.util.c.g.a(getHandler(), new Runnable() {
+        com.bitmovin.player.util.helpers.PlayerUtils.runOnMainThread(getHandler(), new Runnable() {
             @Override
             public void run() {
                 if (uiEnabled) {
@@ -376,9 +376,9 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
         initView();
         // A player is created only when this check on the XML attributes passes. Otherwise the
         // view starts without one until setPlayer is called.
-        if (com.bitmovin.player.util.a.a(getContext(), attrs, defStyleAttr)) {
+        if (com.bitmovin.player.util.ViewAttributes.shouldInitializePlayer(getContext(), attrs, defStyleAttr)) {
             PlayerConfiguration playerConfiguration = new PlayerConfiguration();
-            com.bitmovin.player.util.a.a(getContext(), attrs, defStyleAttr, playerConfiguration);
+            com.bitmovin.player.util.ViewAttributes.applyTo(getContext(), attrs, defStyleAttr, playerConfiguration);
 
             setPlayer(new BitmovinPlayer(context, playerConfiguration));
         }
@@ -389,7 +389,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
             player.onStart();
         }
         if (vrContainer != null) {
-            vrContainer.e();
+            vrContainer.onAttach();
         }
     }
 
@@ -401,7 +401,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
             player.onResume();
         }
         if (vrContainer != null) {
-            vrContainer.d();
+            vrContainer.onResume();
         }
     }
 
@@ -413,7 +413,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
             player.onPause();
         }
         if (vrContainer != null) {
-            vrContainer.c();
+            vrContainer.onPause();
         }
     }
 
@@ -422,7 +422,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
             player.onStop();
         }
         if (vrContainer != null) {
-            vrContainer.f();
+            vrContainer.onDetach();
         }
     }
 
@@ -452,7 +452,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
             posterTask = null;
         }
         if (vrContainer != null) {
-            vrContainer.b();
+            vrContainer.release();
             vrContainer = null;
         }
     }
@@ -461,7 +461,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
     public boolean onTouchEvent(MotionEvent event) {
         // The touch orientation provider sees every event first. It only exists while a VR
         // controller is present, so touches otherwise go to the normal FrameLayout handling.
-        if (touchOrientationProvider != null && touchOrientationProvider.a(event)) {
+        if (touchOrientationProvider != null && touchOrientationProvider.onTouchEvent(event)) {
             return true;
         }
         return super.onTouchEvent(event);
@@ -479,7 +479,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
         if ((ev.getAction() == MotionEvent.ACTION_DOWN) && (ev.getY() < playerUi.getUiHeadEndPosition() || ev.getY() > playerUi.getUiBottomStartPosition())) {
             return false;
         }
-        if (touchOrientationProvider.a(ev)) {
+        if (touchOrientationProvider.onTouchEvent(ev)) {
             // Once the touch orientation provider accepts the event, the gesture is taken from the
             // children, except for the final up event, which still passes through.
             return ev.getAction() != MotionEvent.ACTION_UP;
@@ -536,7 +536,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
         }
         fullscreenHandler.onFullscreenRequested();
         // The enter event is emitted right after the request, whatever the handler did with it.
-        eventEmitter.a(OnFullscreenEnterListener.class, new FullscreenEnterEvent());
+        eventEmitter.emit(OnFullscreenEnterListener.class, new FullscreenEnterEvent());
     }
 
     @Override
@@ -545,7 +545,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
             return;
         }
         fullscreenHandler.onFullscreenExitRequested();
-        eventEmitter.a(OnFullscreenExitListener.class, new FullscreenExitEvent());
+        eventEmitter.emit(OnFullscreenExitListener.class, new FullscreenExitEvent());
     }
 
     @Override
@@ -567,7 +567,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
 
         // The enter event is emitted before the handler switches mode. The exit event below is
         // emitted only after the handler has switched back.
-        eventEmitter.a(OnPictureInPictureEnterListener.class, new PictureInPictureEnterEvent());
+        eventEmitter.emit(OnPictureInPictureEnterListener.class, new PictureInPictureEnterEvent());
 
         pipHandler.enterPictureInPicture();
     }
@@ -583,7 +583,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
 
         pipHandler.exitPictureInPicture();
 
-        eventEmitter.a(OnPictureInPictureExitListener.class, new PictureInPictureExitEvent());
+        eventEmitter.emit(OnPictureInPictureExitListener.class, new PictureInPictureExitEvent());
     }
 
     @Override
@@ -624,9 +624,9 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
         // Events fire only on a null-to-handler or handler-to-null transition. Swapping one
         // handler for another emits nothing.
         if (wasDisabled && isNowEnabled)
-            eventEmitter.a(OnFullscreenEnabledListener.class, new FullscreenEnabledEvent());
+            eventEmitter.emit(OnFullscreenEnabledListener.class, new FullscreenEnabledEvent());
         else if (!wasDisabled && this.fullscreenHandler == null)
-            eventEmitter.a(OnFullscreenDisabledListener.class, new FullscreenDisabledEvent());
+            eventEmitter.emit(OnFullscreenDisabledListener.class, new FullscreenDisabledEvent());
     }
 
 
@@ -639,12 +639,12 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
 
 
         if (wasAvailable != isNowAvailable) {
-            eventEmitter.a(OnPictureInPictureAvailabilityChangedListener.class, new PictureInPictureAvailabilityChangedEvent(isNowAvailable));
+            eventEmitter.emit(OnPictureInPictureAvailabilityChangedListener.class, new PictureInPictureAvailabilityChangedEvent(isNowAvailable));
         }
     }
 
 
-    private static class PosterImageTask extends g {
+    private static class PosterImageTask extends ImageLoadTask {
         /**
          * Weak reference, so a pending load does not keep the image view alive.
          */

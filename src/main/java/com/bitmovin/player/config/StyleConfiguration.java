@@ -3,10 +3,12 @@ package com.bitmovin.player.config;
 import android.os.Parcel;
 
 /**
- * The player view's web UI: whether it shows, and the script and stylesheets it loads.
+ * The player view's web UI: whether it shows, the script and stylesheets it loads, and whether
+ * the first frame stays covered.
  */
 public class StyleConfiguration extends Configuration {
     private boolean uiEnabled = true;
+    private boolean hideFirstFrame;
     private String playerUiJs = "file:///android_asset/bitmovinplayer-ui.min.js";
     private String playerUiCss = "file:///android_asset/bitmovinplayer-ui.min.css";
     private String supplementalPlayerUiCss;
@@ -17,6 +19,17 @@ public class StyleConfiguration extends Configuration {
 
     public void setUiEnabled(boolean uiEnabled) {
         this.uiEnabled = uiEnabled;
+    }
+
+    /**
+     * Whether the shutter stays over the first frame until playback time advances.
+     */
+    public boolean isHideFirstFrame() {
+        return hideFirstFrame;
+    }
+
+    public void setHideFirstFrame(boolean hideFirstFrame) {
+        this.hideFirstFrame = hideFirstFrame;
     }
 
     public String getPlayerUiJs() {

@@ -30,6 +30,7 @@ import com.bitmovin.player.config.adaptation.data.VideoAdaptationData;
 import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.ui.CustomMessageHandler;
 import com.ixnorex.thinkexam.R;
+import com.ixnorex.thinkexam.helper.CustomFullscreenHandler;
 import com.ixnorex.thinkexam.helper.Utils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -117,6 +118,7 @@ public class LiveStreamRecordedActivity extends BaseActivity {
 
                     CustomMessageHandler customMessageHandler = new CustomMessageHandler(msgHandler);
                     bitmovinPlayerView.setCustomMessageHandler(customMessageHandler);
+                    bitmovinPlayerView.setFullscreenHandler(new CustomFullscreenHandler(this, bitmovinPlayerView));
 
                     bitmovinPlayer = bitmovinPlayerView.getPlayer();
                     // When the view has no player, nothing is set up or played and no error is

@@ -24,9 +24,11 @@ public class CustomFullscreenHandler implements FullscreenHandler {
      * through handleFullscreen.
      */
     boolean isFullscreen;
+    private final PlayerOrientationListener orientationListener;
     public CustomFullscreenHandler(AppCompatActivity appCompatActivity, BitmovinPlayerView playerView) {
         this.appCompatActivity = appCompatActivity;
         this.playerView = playerView;
+        this.orientationListener = new PlayerOrientationListener(appCompatActivity, this);
     }
     /**
      * The flag is updated at once, but the layout change runs on the main thread because views may
@@ -112,17 +114,17 @@ public class CustomFullscreenHandler implements FullscreenHandler {
 
     @Override
     public void onPause() {
-
+        orientationListener.disable();
     }
 
     @Override
     public void onResume() {
-
+        orientationListener.enable();
     }
 
     @Override
     public void onDestroy() {
-
+        orientationListener.disable();
     }
 
     @Override

@@ -4,9 +4,9 @@ package com.bitmovin.player.config.vr;
  * Where a VR viewer looks, in degrees.
  */
 public class ViewingDirection {
-    private double pitch;
-    private double roll;
-    private double yaw;
+    protected double pitch;
+    protected double roll;
+    protected double yaw;
 
     public ViewingDirection(double pitch, double roll, double yaw) {
         this.pitch = pitch;

@@ -1,0 +1,6 @@
+package com.bitmovin.player.api.event.data;
+
+public class AdScheduledEvent extends BitmovinPlayerEvent {
+    public AdScheduledEvent() {
+    }
+}
