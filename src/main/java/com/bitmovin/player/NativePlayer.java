@@ -13,6 +13,7 @@ import com.bitmovin.player.api.event.data.SourceUnloadedEvent;
 import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
 import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener;
 import com.bitmovin.player.audio.AudioTrackApi;
+import com.bitmovin.player.audio.LocalAudioTrackManager;
 import com.bitmovin.player.buffer.BufferController;
 import com.bitmovin.player.castplayer.CastPlaybackApi;
 import com.bitmovin.player.castplayer.PlaybackController;
@@ -47,6 +48,7 @@ import com.bitmovin.player.services.PlayerModule;
 import com.bitmovin.player.services.ServiceLocator;
 import com.bitmovin.player.subtitle.SubtitleController;
 import com.bitmovin.player.thumbnails.ThumbnailProvider;
+import com.bitmovin.player.trackselection.AdaptiveTrackSelector;
 import com.bitmovin.player.trackselection.TrackSelectionFactoryProvider;
 import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.OrientationProvider;
@@ -79,14 +81,15 @@ class NativePlayer {
         this.context = context;
         this.serviceLocator = serviceLocator;
         this.adaptationSettings = new AdaptationSettings(context);
-        this.exoPlayer = PlayerFactory.create(context,
-                TrackSelectionFactoryProvider.createTrackSelectionProvider(new AdaptiveTrackSelection.Factory()),
-                new DefaultLoadControl(), adaptationSettings);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        AdaptiveTrackSelector trackSelector = TrackSelectionFactoryProvider.createTrackSelectionProvider(trackSelectionFactory);
+        this.exoPlayer = PlayerFactory.create(context, trackSelector, new DefaultLoadControl(), adaptationSettings);
         this.mediaSourceFactory = new MediaSourceFactory(context, serviceLocator);
         exoPlayer.setPositionProvider(compositeLoaderFactory);
 
         register(new PlaybackController(serviceLocator, exoPlayer));
         register(new LowLatencySynchronizer(serviceLocator, exoPlayer));
+        register(new LocalAudioTrackManager(serviceLocator, exoPlayer, trackSelector, trackSelectionFactory));
         register(new LicenseManager(serviceLocator));
         register(new ImpressionTracker(context.getSharedPreferences("player_impressions", Context.MODE_PRIVATE), serviceLocator));
     }

@@ -70,6 +70,7 @@ public class PlayerTest {
         player.play();
         playUntil(() -> events.contains("playing"));
         assertEquals(4.0, player.getDuration(), 0.2);
+        assertEquals(1, player.getAvailableAudio().length);
 
         playUntil(() -> player.getCurrentTime() > 0.5);
         player.seek(2.5);
