@@ -65,12 +65,15 @@ public class PlayerTest {
 
     @Test
     public void aProgressiveSourcePlaysSeeksPausesAndUnloads() throws Exception {
+        LicenceServer licenceServer = LicenceServer.start();
+        int impressions = licenceServer.impressions();
         startPlayer();
         player.load(source("/bucket/media/clip.mp4"));
         player.play();
         playUntil(() -> events.contains("playing"));
         assertEquals(4.0, player.getDuration(), 0.2);
         assertEquals(1, player.getAvailableAudio().length);
+        playUntil(() -> licenceServer.impressions() == impressions + 1);
 
         playUntil(() -> player.getCurrentTime() > 0.5);
         player.seek(2.5);
