@@ -23,6 +23,7 @@ import com.ixnorex.thinkexam.activities.Buy_Package_Detail;
 import com.ixnorex.thinkexam.activities.DashboardActivity;
 import com.ixnorex.thinkexam.activities.Instructions;
 import com.ixnorex.thinkexam.activities.LiveStreamActivity;
+import com.ixnorex.thinkexam.activities.LiveStreamRecordedActivity;
 import com.ixnorex.thinkexam.activities.PackageDescription;
 import com.ixnorex.thinkexam.activities.Remote_PDF_Activity;
 import com.ixnorex.thinkexam.activities.VideoPlayerActivity;
@@ -97,13 +98,6 @@ public class PackagesTest {
         return intent;
     }
 
-    static Intent started(String screen) {
-        Intent intent = Host.nextStarted(20_000);
-        assertNotNull("nothing was started", intent);
-        assertEquals("com.ixnorex.thinkexam.activities." + screen, intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void aTestSeriesOpensItsDescriptionWithItsSchedule() {
         PackageDescription description = openPackage(Host.signIn("asha@student.example", "secret1"), "JEE Main Mock Test Series", PackageDescription.class);
@@ -166,7 +160,7 @@ public class PackagesTest {
         assertEquals("Kinematics practice test", test.getStringExtra("testName"));
 
         row(list, "Doubt clearing: kinematics").performClick();
-        assertEquals(backend.url() + "/bucket/1001/content/motion.mp4", started("LiveStreamRecordedActivity").getStringExtra("streamLink"));
+        assertEquals(backend.url() + "/bucket/1001/content/motion.mp4", started(LiveStreamRecordedActivity.class).getStringExtra("streamLink"));
 
         row(list, "Revision: laws of motion").performClick();
         Intent live = started(LiveStreamActivity.class);

@@ -1,6 +1,5 @@
 package com.ixnorex.thinkexam;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,6 +9,8 @@ import android.widget.Toast;
 
 import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.BitmovinPlayerView;
+import com.ixnorex.thinkexam.activities.Buy_Package_Detail;
+import com.ixnorex.thinkexam.activities.DashboardActivity;
 import com.ixnorex.thinkexam.activities.LiveStreamRecordedActivity;
 
 import java.io.File;
@@ -18,9 +19,7 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -30,10 +29,9 @@ import stubs.LicenceServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The player library's example, beside the README's start: starts the backend, licence and
- * media stand-ins, launches the app from its launcher, signs in, and opens the recorded class
- * with the intent the product page sends for a recorded stream (status "1"), pointing at the
- * media stand-in. It prints what the player reports and saves the screen as
+ * The player library's example, beside the README's start: starts the backend and licence
+ * stand-ins, launches the app from its launcher, signs in, and opens a bought course's recorded
+ * class (status "1") from its product page. It prints what the player reports and saves the screen as
  * target/recorded-class.png. Not a test (Surefire runs it only when asked for by name).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +42,15 @@ public class RecordedClassStart {
     @Test
     public void start() throws Exception {
         LicenceServer licenceServer = LicenceServer.start();
-        String link = Host.backend().url() + "/bucket/media/clip.mp4";
-        System.out.println("Backend stand-in at " + Host.backend().url() + ", recorded class " + link);
-        Host.signIn("asha@student.example", "secret1");
+        System.out.println("Backend stand-in at " + Host.backend().url());
+        DashboardActivity dashboard = Host.signIn("asha@student.example", "secret1");
         System.out.println("== signed in as asha@student.example");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveStreamRecordedActivity.class)
-                .putExtra("streamLink", link);
-        LiveStreamRecordedActivity screen = Robolectric.buildActivity(LiveStreamRecordedActivity.class, intent).setup().get();
+        // Packages → a bought course → its recorded class (status "1").
+        Buy_Package_Detail product = PackagesTest.openPackage(dashboard, "JEE Main Complete Course", Buy_Package_Detail.class);
+        PackagesTest.row(PackagesTest.contentList(product), "Doubt clearing: kinematics").performClick();
+        LiveStreamRecordedActivity screen = Host.open(LiveStreamRecordedActivity.class);
+        System.out.println("recorded class " + screen.getIntent().getStringExtra("streamLink"));
         shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("== " + screen.getClass().getSimpleName());

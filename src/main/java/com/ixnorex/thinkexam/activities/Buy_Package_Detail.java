@@ -732,7 +732,7 @@ public class Buy_Package_Detail extends BaseActivity implements ConceptDetail_Ad
                         Utils.show_Toast(context, contentArrayList.get(position).getMessage(), 0);
                     } else if (contentArrayList.get(position).getStatus().equalsIgnoreCase("1")) {// Recorded Live Stream
                         if (contentArrayList.get(position).getVodUrl() != null && !TextUtils.isEmpty(contentArrayList.get(position).getVodUrl())) {
-                            Intent intent = new Intent().setClassName(context, "com.ixnorex.thinkexam.activities.LiveStreamRecordedActivity");
+                            Intent intent = new Intent(context, LiveStreamRecordedActivity.class);
                             intent.putExtra("streamLink", contentArrayList.get(position).getVodUrl());
                             context.startActivity(intent);
                         } else {

@@ -31,6 +31,7 @@ import butterknife.ButterKnife;
 import com.ixnorex.thinkexam.R;
 import com.ixnorex.thinkexam.activities.Instructions;
 import com.ixnorex.thinkexam.activities.LiveStreamActivity;
+import com.ixnorex.thinkexam.activities.LiveStreamRecordedActivity;
 import com.ixnorex.thinkexam.activities.NoInternetActivity;
 import com.ixnorex.thinkexam.activities.Remote_PDF_Activity;
 import com.ixnorex.thinkexam.activities.VideoPlayerActivity;
@@ -312,7 +313,7 @@ public class TopicDetail_Fragment extends Base_Fragment implements SubjectTopicL
                         Utils.show_Toast(context, contentArrayList.get(pos).getMessage(), 0);
                     } else if (contentArrayList.get(pos).getStatus().equalsIgnoreCase("1")) {
                         if (contentArrayList.get(pos).getVodUrl() != null && !TextUtils.isEmpty(contentArrayList.get(pos).getVodUrl())) {
-                            Intent intent = new Intent().setClassName(context, "com.ixnorex.thinkexam.activities.LiveStreamRecordedActivity");
+                            Intent intent = new Intent(context, LiveStreamRecordedActivity.class);
                             intent.putExtra("streamLink", contentArrayList.get(pos).getVodUrl());
                             context.startActivity(intent);
                         } else {
