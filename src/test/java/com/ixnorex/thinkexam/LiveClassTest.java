@@ -33,11 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.ChatServer;
 
 @RunWith(RobolectricTestRunner.class)
+// a phone's height, so that the chat under the player shows its rows
+@Config(qualifiers = "w360dp-h780dp")
 public class LiveClassTest {
 
     /** One chat server for the JVM: the app builds its chat client once. */
@@ -66,7 +70,7 @@ public class LiveClassTest {
      */
     private static LiveStreamActivity openLiveClass(String streamCode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveStreamActivity.class);
-        intent.putExtra("streamLink", "https://live.example/" + streamCode + "/index.m3u8");
+        intent.putExtra("streamLink", Host.preference("BaseURL") + "/bucket/media/clip.mp4");
         intent.putExtra("streamCode", streamCode);
         return Robolectric.buildActivity(LiveStreamActivity.class, intent).setup().get();
     }
@@ -104,6 +108,8 @@ public class LiveClassTest {
     public void twoStudentsInOneStreamSeeEachOthersMessages() throws Exception {
         String kiran = signIn("kiran@student.example", "kiran#42");
         LiveStreamActivity kiransClass = openLiveClass("LS-PHY-101");
+        // The stream goes to the player, which, with no licence key, reports the refusal.
+        assertEquals("Error Code: 1016", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_errormsg)).getText().toString().split(",")[0]);
         Host.waitUntil(() -> rows(kiransClass).contains(kiran + " joined the class"));
         send(kiransClass, "Will the notes be shared?");
         Host.waitUntil(() -> rows(kiransClass).contains(kiran + ": Will the notes be shared?"));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bitmovin.player.BitmovinPlayer;
+import com.bitmovin.player.BitmovinPlayerView;
+import com.bitmovin.player.api.event.data.ErrorEvent;
+import com.bitmovin.player.api.event.listener.OnErrorListener;
+import com.bitmovin.player.config.PlayerConfiguration;
+import com.bitmovin.player.config.media.SourceConfiguration;
 import com.google.gson.Gson;
 import com.ixnorex.thinkexam.R;
 import com.ixnorex.thinkexam.adapters.LiveStreamChatAdapter;
@@ -35,14 +42,16 @@ import retrofit2.Response;
  * A live class: the stream from streamLink and the class's chat for streamCode. The chat so far
  * comes from the chat server's history call; then the socket connects, the student joins the
  * stream's chat, and new messages and images arrive through SignallingClient.
- * The stream's playback joins with the player (the tree's player library, brought into the build
- * by its own issue); until then this screen shows the chat alone.
+ * The stream plays in the player the recorded classes use; its errors show as a toast.
  */
 public class LiveStreamActivity extends BaseActivity implements SignallingClient.SignalingInterface {
 
     /** The chat server's event names: a student joins a stream's chat, and sends a message. */
     private static final String EVENT_JOIN = "joinStream";
     private static final String EVENT_MESSAGE = "sendMessage";
+
+    @BindView(R.id.bitmovinPlayerView)
+    BitmovinPlayerView bitmovinPlayerView;
 
     @BindView(R.id.recycler_chat)
     RecyclerView recycler_chat;
@@ -81,6 +90,7 @@ public class LiveStreamActivity extends BaseActivity implements SignallingClient
             recycler_chat.setAdapter(liveStreamChatAdapter);
 
             if (Utils.networkAvailable(context)) {
+                playStream();
                 getChatHistory();
             } else {
                 gotoActivity(NoInternetActivity.class, 1501);
@@ -100,6 +110,55 @@ public class LiveStreamActivity extends BaseActivity implements SignallingClient
                 finish();
             }
         }
+    }
+
+    private void playStream() {
+        BitmovinPlayer player = bitmovinPlayerView.getPlayer();
+        if (player == null || TextUtils.isEmpty(str_StreamLink)) {
+            return;
+        }
+        SourceConfiguration sourceConfiguration = new SourceConfiguration();
+        sourceConfiguration.addSourceItem(str_StreamLink);
+        PlayerConfiguration playerConfiguration = new PlayerConfiguration();
+        playerConfiguration.setSourceConfiguration(sourceConfiguration);
+        player.setup(playerConfiguration);
+        player.addEventListener(new OnErrorListener() {
+            @Override
+            public void onError(ErrorEvent event) {
+                Utils.show_Toast(context, "Error Code: " + event.getCode() + ", Error Message: " + event.getMessage(), Toast.LENGTH_LONG);
+            }
+        });
+        player.play();
+    }
+
+    @Override
+    protected void onStart() {
+        bitmovinPlayerView.onStart();
+        super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        bitmovinPlayerView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        bitmovinPlayerView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        bitmovinPlayerView.onStop();
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bitmovinPlayerView.onDestroy();
+        super.onDestroy();
     }
 
     /** Loads the chat so far, then connects the socket (whether or not the history came). */
