@@ -1,15 +1,25 @@
 package com.ixnorex.thinkexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnorex.thinkexam.activities.DashboardActivity;
+import com.ixnorex.thinkexam.activities.Buy_Package_Detail;
 import com.ixnorex.thinkexam.activities.LoginActivity;
+import com.ixnorex.thinkexam.activities.MyTest;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -74,5 +84,37 @@ public class DashboardTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Host.preference("ACCESS_TOKEN").isEmpty());
         assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void theDashboardShowsTheBoughtCoursesAndTheActiveTestsAndOpensThem() {
+        RecyclerView courses = dashboard.findViewById(R.id.recycler_courses);
+        RecyclerView tests = dashboard.findViewById(R.id.recycler_ActiveTest);
+        Host.waitUntil(() -> courses.getChildCount() > 0 && tests.getChildCount() > 0);
+        assertEquals(Arrays.asList("JEE Main Complete Course", "Physics and Chemistry Foundation"), texts(courses, R.id.txt_courseName));
+        // Other tests may use Asha's attempts: a test with ten attempts stays active; a completed
+        // and an upcoming one are left out.
+        List<String> active = texts(tests, R.id.txt_testName);
+        int mixed = active.indexOf("Physics Mixed Practice");
+        assertEquals("30 Mins", texts(tests, R.id.txt_duration).get(mixed));
+        assertFalse(active.contains("Physics Practice Test") || active.contains("Physics Mock Test 2"));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.txt_test).getVisibility());
+
+        courses.getChildAt(0).performClick();
+        Intent product = Host.nextStarted(1000);
+        assertEquals(Buy_Package_Detail.class.getName(), product.getComponent().getClassName());
+        assertEquals("2001", product.getStringExtra("packageId"));
+        assertEquals("sold", product.getStringExtra("packageStatus"));
+
+        tests.getChildAt(0).performClick();
+        assertEquals(MyTest.class.getName(), Host.nextStarted(1000).getComponent().getClassName());
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 }

@@ -1,5 +1,6 @@
 package com.ixnorex.thinkexam.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -157,13 +158,21 @@ public class BuyPackage extends BaseActivity {
 
     public void gotopackagedescription(int position) {
         try {
+            gotoActivity(packageIntent(context, packageDetails, position));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The screen that opens a package of the list; the dashboard's courses open theirs through it too. */
+    public static Intent packageIntent(Context context, ArrayList<PackageResponse.PackageDetail> packageDetails, int position) {
             Intent intent;
             // Package type "3" opens Buy_Package_Detail; every other type opens PackageDescription
             // with extra test fields. The shared extras below are sent in both cases.
             if (packageDetails.get(position).getPackageType().equalsIgnoreCase("3")) {
-                intent = new Intent(BuyPackage.this, Buy_Package_Detail.class);
+                intent = new Intent(context, Buy_Package_Detail.class);
             } else {
-                intent = new Intent(BuyPackage.this, PackageDescription.class);
+                intent = new Intent(context, PackageDescription.class);
                 intent.putExtra("testCount", packageDetails.get(position).getExamCount());
                 intent.putExtra("TestName", packageDetails.get(position).getTestName());
                 intent.putExtra("TestDate", packageDetails.get(position).getTestStartDate());
@@ -187,10 +196,7 @@ public class BuyPackage extends BaseActivity {
             intent.putExtra("packageStatus", packageDetails.get(position).getStatus());
             intent.putExtra("receiptUrl", packageDetails.get(position).getReceiptUrl());
             intent.putExtra("packageCode",packageDetails.get(position).getPackageCode());
-            gotoActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+            return intent;
     }
 
     @Override

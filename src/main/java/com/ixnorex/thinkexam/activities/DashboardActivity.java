@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
@@ -24,12 +25,16 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.ixnorex.thinkexam.R;
+import com.ixnorex.thinkexam.adapters.ActiveTestAdapter;
+import com.ixnorex.thinkexam.adapters.CourseAdapter;
 import com.ixnorex.thinkexam.helper.AppPreferenceManager;
 import com.ixnorex.thinkexam.helper.DBHelper;
 import com.ixnorex.thinkexam.helper.ThinkSaasServices;
 import com.ixnorex.thinkexam.helper.Utils;
 import com.ixnorex.thinkexam.pojos.DrawerTestResponse;
 import com.ixnorex.thinkexam.pojos.InstituteUrlResponse;
+import com.ixnorex.thinkexam.pojos.PackageResponse;
+import com.ixnorex.thinkexam.pojos.TestResponse;
 import com.ixnorex.thinkexam.pojos.UserProfileResponse;
 
 import java.net.SocketTimeoutException;
@@ -105,6 +110,10 @@ public class DashboardActivity extends BaseActivity {
         });
         fillDrawer();
         callTestCategories();
+        recycler_courses.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        recycler_ActiveTest.setLayoutManager(new LinearLayoutManager(context));
+        callCourses();
+        callActiveTests();
     }
 
     /** The profile screen saves "profileupdateornot" after an update: show the new name. */
@@ -209,6 +218,62 @@ public class DashboardActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<DrawerTestResponse.CategoryTest> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    /** The packages the student has bought, or, with none bought, the packages on offer. */
+    private void callCourses() {
+        if (!Utils.networkAvailable(context)) {
+            return;
+        }
+        String request = Utils.getRequestDataString(context, "TEMbl", "getPackageDetail", "{\"dummyData\":\"dummyData\"}");
+        ThinkSaasServices.getInstance().getServiceInstanceWithOutHeader(context).getPackage(request).enqueue(new Callback<PackageResponse>() {
+            @Override
+            public void onResponse(Call<PackageResponse> call, Response<PackageResponse> response) {
+                PackageResponse packages = response.body();
+                if (packages == null || packages.getData() == null) {
+                    return;
+                }
+                ArrayList<PackageResponse.PackageDetail> courses = new ArrayList<>();
+                for (PackageResponse.PackageDetail detail : packages.getData()) {
+                    if ("sold".equalsIgnoreCase(detail.getStatus())) courses.add(detail);
+                }
+                recycler_courses.setAdapter(new CourseAdapter(context, courses.isEmpty() ? packages.getData() : courses));
+            }
+
+            @Override
+            public void onFailure(Call<PackageResponse> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    /** The tests the student can start or resume now; the heading goes when there are none. */
+    private void callActiveTests() {
+        if (!Utils.networkAvailable(context)) {
+            return;
+        }
+        String request = Utils.getRequestDataString(context, "TEMbl", "getTestDetail", "{\"dummyData\":\"dummy\"}");
+        ThinkSaasServices.getInstance().getServiceInstanceWithOutHeader(context).getTestDetails(request).enqueue(new Callback<TestResponse>() {
+            @Override
+            public void onResponse(Call<TestResponse> call, Response<TestResponse> response) {
+                TestResponse tests = response.body();
+                if (tests == null || !"success".equalsIgnoreCase(tests.getResult())) {
+                    return;
+                }
+                AppPreferenceManager.getInstance(context).saveTestObject("TEST_DETAIL", tests);
+                ArrayList<TestResponse.TestDetail> active = new ArrayList<>();
+                for (TestResponse.TestDetail test : tests.getData()) {
+                    if (test.getStatus().equalsIgnoreCase("start") || test.getStatus().equalsIgnoreCase("incomplete")) active.add(test);
+                }
+                txt_test.setVisibility(active.isEmpty() ? View.GONE : View.VISIBLE);
+                recycler_ActiveTest.setAdapter(new ActiveTestAdapter(context, active));
+            }
+
+            @Override
+            public void onFailure(Call<TestResponse> call, Throwable t) {
                 t.printStackTrace();
             }
         });
