@@ -13,7 +13,9 @@ import com.bitmovin.player.api.event.data.SourceUnloadedEvent;
 import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
 import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener;
 import com.bitmovin.player.audio.AudioTrackApi;
+import com.bitmovin.player.audio.LocalAudioTrackManager;
 import com.bitmovin.player.buffer.BufferController;
+import com.bitmovin.player.buffer.BufferController2;
 import com.bitmovin.player.castplayer.CastPlaybackApi;
 import com.bitmovin.player.castplayer.PlaybackController;
 import com.bitmovin.player.config.PlayerConfiguration;
@@ -33,6 +35,7 @@ import com.bitmovin.player.datasource.MediaSourceFactory;
 import com.bitmovin.player.datasource2.AdaptationSettings;
 import com.bitmovin.player.errors.DeficiencyService;
 import com.bitmovin.player.events.EventEmitter;
+import com.bitmovin.player.exoplayer.BufferLoadControl;
 import com.bitmovin.player.lowlatency.LowLatencyController;
 import com.bitmovin.player.lowlatency.LowLatencySynchronizer;
 import com.bitmovin.player.m.impression.ImpressionComponent;
@@ -42,19 +45,22 @@ import com.bitmovin.player.m.licensing.LicenseProvider;
 import com.bitmovin.player.playback.ExoPlayerWrapper;
 import com.bitmovin.player.playback.PlayerFactory;
 import com.bitmovin.player.quality.audio.AudioQualityControl;
+import com.bitmovin.player.quality.audio.AudioQualitySelector;
 import com.bitmovin.player.quality.video.VideoQualityControl;
+import com.bitmovin.player.quality.video.VideoQualitySelector;
 import com.bitmovin.player.services.PlayerModule;
 import com.bitmovin.player.services.ServiceLocator;
 import com.bitmovin.player.subtitle.SubtitleController;
 import com.bitmovin.player.thumbnails.ThumbnailProvider;
+import com.bitmovin.player.trackselection.AdaptiveTrackSelector;
 import com.bitmovin.player.trackselection.TrackSelectionFactoryProvider;
 import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.OrientationProvider;
-import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,14 +85,19 @@ class NativePlayer {
         this.context = context;
         this.serviceLocator = serviceLocator;
         this.adaptationSettings = new AdaptationSettings(context);
-        this.exoPlayer = PlayerFactory.create(context,
-                TrackSelectionFactoryProvider.createTrackSelectionProvider(new AdaptiveTrackSelection.Factory()),
-                new DefaultLoadControl(), adaptationSettings);
+        ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        AdaptiveTrackSelector trackSelector = TrackSelectionFactoryProvider.createTrackSelectionProvider(trackSelectionFactory);
+        BufferLoadControl loadControl = new BufferLoadControl();
+        this.exoPlayer = PlayerFactory.create(context, trackSelector, loadControl, adaptationSettings);
         this.mediaSourceFactory = new MediaSourceFactory(context, serviceLocator);
         exoPlayer.setPositionProvider(compositeLoaderFactory);
 
         register(new PlaybackController(serviceLocator, exoPlayer));
         register(new LowLatencySynchronizer(serviceLocator, exoPlayer));
+        register(new BufferController2(serviceLocator, exoPlayer, loadControl));
+        register(new LocalAudioTrackManager(serviceLocator, exoPlayer, trackSelector, trackSelectionFactory));
+        register(new VideoQualitySelector(serviceLocator, exoPlayer, trackSelector, trackSelectionFactory));
+        register(new AudioQualitySelector(serviceLocator, exoPlayer, trackSelector, trackSelectionFactory));
         register(new LicenseManager(serviceLocator));
         register(new ImpressionTracker(context.getSharedPreferences("player_impressions", Context.MODE_PRIVATE), serviceLocator));
     }

@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class LocalAudioTrackManager extends LocatedService implements AudioTrack
     public LocalAudioTrackManager(ServiceLocator serviceLocator,
                                   ExoPlayerWrapper rendererManager,
                                   DefaultTrackSelector trackSelector,
-                                  TrackSelection.Factory trackSelectionFactory) {
+                                  ExoTrackSelection.Factory trackSelectionFactory) {
         super(AudioTrackApi.class, serviceLocator);
 
         this.rendererManager = rendererManager;
@@ -350,7 +350,7 @@ public class LocalAudioTrackManager extends LocatedService implements AudioTrack
      */
     private TrackGroup getSelectedGroup(TrackSelectionArray trackSelectionArray) {
         for (int i = 0; i < trackSelectionArray.length; i++) {
-            TrackSelection trackSelection = trackSelectionArray.get(i);
+            ExoTrackSelection trackSelection = (ExoTrackSelection) trackSelectionArray.get(i);
             if (trackSelection == null) {
                 continue;
             }
