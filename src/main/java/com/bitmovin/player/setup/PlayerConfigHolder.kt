@@ -73,7 +73,7 @@ interface PlayerConfigHolder : PlayerModule {
 
     fun getConfig() = playerConfiguration
 
-    val configuration: PlayerConfiguration get() = playerConfiguration
+    fun getConfiguration() = playerConfiguration
 
     fun getPlayerConfig() = playerConfiguration
 
