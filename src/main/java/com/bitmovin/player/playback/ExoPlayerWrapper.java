@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.bitmovin.player.engine.OnTracksChangedListener;
+import com.bitmovin.player.engine.PlaybackEngine;
 import com.bitmovin.player.playback.subtitle.SubtitleRenderersFactory;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.LoadControl;
@@ -31,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * Wrapper class of a {@link SimpleExoPlayer} for handling listeners and destroying the player safely.
  */
-public class ExoPlayerWrapper {
+public class ExoPlayerWrapper implements PlaybackEngine {
     private Set<Player.EventListener> playerListeners;
     private Set<TextOutput> textOutputs;
     private Set<VideoListener> videoListeners;
@@ -260,6 +262,30 @@ public class ExoPlayerWrapper {
         return getBufferedPosition();
     }
 
+    /**
+     * End of the buffered audio and video in microseconds: ExoPlayer 2.14.2 gives one buffered
+     * position for both.
+     */
+    public long getAudioBufferEnd() {
+        return getBufferedPosition();
+    }
+
+    public long getVideoBufferEnd() {
+        return getBufferedPosition();
+    }
+
+    /**
+     * Start of the buffered audio and video: ExoPlayer 2.14.2 doesn't give it, so it reads as
+     * unset.
+     */
+    public long getAudioBufferStart() {
+        return Long.MIN_VALUE + 1;
+    }
+
+    public long getVideoBufferStart() {
+        return Long.MIN_VALUE + 1;
+    }
+
     public long getBufferedPosition() {
         // The player reports milliseconds, and multiplying by 1000 gives microseconds to match the
         // loader positions, e.g. 2500 ms becomes 2,500,000. Without a player getCurrentPosition()
@@ -485,6 +511,26 @@ public class ExoPlayerWrapper {
 
     public void removeTrackSelectionListener(TrackSelectionListener listener) {
         removePlayerListener(listener);
+    }
+
+    @Override
+    public void addTracksChangedListener(OnTracksChangedListener listener) {
+        addPlayerListener(listener);
+    }
+
+    @Override
+    public void removeTracksChangedListener(OnTracksChangedListener listener) {
+        removePlayerListener(listener);
+    }
+
+    @Override
+    public void addMediaSourceEventListener(MediaSourceEventListener listener) {
+        addMediaSourceListener(listener);
+    }
+
+    @Override
+    public void removeMediaSourceEventListener(MediaSourceEventListener listener) {
+        removeMediaSourceListener(listener);
     }
 
     public void addPlayerListener(Player.EventListener eventListener) {

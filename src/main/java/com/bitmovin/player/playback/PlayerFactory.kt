@@ -5,7 +5,7 @@ package com.bitmovin.player.playback
 import android.content.Context
 import com.bitmovin.player.datasource2.AdaptationSettings
 import com.bitmovin.player.trackselection.AdaptiveTrackSelector
-import com.google.android.exoplayer2.DefaultLoadControl
+import com.bitmovin.player.exoplayer.BufferLoadControl
 
 /**
  * Builds the player wrapper, passing every argument through unchanged and in the same order.
@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.DefaultLoadControl
 internal fun create(
     context: Context,
     trackSelector: AdaptiveTrackSelector,
-    loadControl: DefaultLoadControl,
+    loadControl: BufferLoadControl,
     bandwidthMeter: AdaptationSettings
 ): ExoPlayerWrapper {
     return ExoPlayerWrapper(context, trackSelector, loadControl, bandwidthMeter)

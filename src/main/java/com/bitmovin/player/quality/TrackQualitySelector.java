@@ -9,8 +9,8 @@ import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener;
 import com.bitmovin.player.config.quality.Quality;
 import com.bitmovin.player.engine.OnTracksChangedListener;
 import com.bitmovin.player.engine.PlaybackEngine;
-import com.bitmovin.player.engine.analytics.AnalyticsListenerAdapter;
 import com.bitmovin.player.engine.trackselection.TrackOverrides;
+import com.bitmovin.player.exoplayer.analytics.EmptyAnalyticsListener;
 import com.bitmovin.player.services.LocatedService;
 import com.bitmovin.player.services.PlayerModule;
 import com.bitmovin.player.services.ServiceLocator;
@@ -18,12 +18,15 @@ import com.bitmovin.player.util.helpers.PlayerUtils;
 import com.bitmovin.player.util.helpers.TrackLabelHelper;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
@@ -125,18 +128,6 @@ public abstract class TrackQualitySelector<E extends Quality> extends LocatedSer
 			}
 			onTrackFormatChanged(mediaLoadData.trackFormat);
 		}
-
-		@Override
-		public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-		}
-
-		@Override
-		public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-		}
-
-		@Override
-		public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-		}
 	};
 	private OnTracksChangedListener tracksChangedListener = new OnTracksChangedListener() {
 		@Override
@@ -159,7 +150,7 @@ public abstract class TrackQualitySelector<E extends Quality> extends LocatedSer
 			}
 		}
 	};
-	private AnalyticsListenerAdapter analyticsListener = new AnalyticsListenerAdapter() {
+	private EmptyAnalyticsListener analyticsListener = new EmptyAnalyticsListener() {
 
 		@Override
 		public void onDecoderInputFormatChanged(AnalyticsListener.EventTime eventTime, int trackType, Format format) {
@@ -200,7 +191,7 @@ public abstract class TrackQualitySelector<E extends Quality> extends LocatedSer
 	 * The factory is checked for null but not stored.
 	 */
 	public <T extends PlayerModule> TrackQualitySelector(Class<T> moduleType, int rendererType, E defaultQuality, ServiceLocator locator, PlaybackEngine info, DefaultTrackSelector trackSelector,
-														 TrackSelection.Factory adaptiveVideoTrackSelectorFactory) {
+														 ExoTrackSelection.Factory adaptiveVideoTrackSelectorFactory) {
 		super(moduleType, locator);
 
 		Validate.notNull(defaultQuality);
@@ -308,7 +299,7 @@ public abstract class TrackQualitySelector<E extends Quality> extends LocatedSer
 		// Qualities are copied only when the configured label differs from the one taken from the
 		// format.
 		if (!PlayerUtils.equalsNullSafe(label, quality.getLabel())) {
-			newQuality = relabelQuality(quality, label);
+			newQuality = createLabeledQuality(quality, label);
 		}
 
 		return newQuality;
@@ -395,7 +386,7 @@ public abstract class TrackQualitySelector<E extends Quality> extends LocatedSer
 
 	private TrackSelection findSelection(TrackSelectionArray trackSelections) {
 		for (int i = 0; i < trackSelections.length; i++) {
-			TrackSelection s = trackSelections.get(i);
+			ExoTrackSelection s = (ExoTrackSelection) trackSelections.get(i);
 			if (s == null) {
 				continue;
 			}
@@ -496,7 +487,7 @@ public abstract class TrackQualitySelector<E extends Quality> extends LocatedSer
 	 * @param newLabel The label to apply to the new quality
 	 * @return A copy of the Quality with the new label.
 	 */
-	protected abstract E relabelQuality(E q, String newLabel);
+	protected abstract E createLabeledQuality(E q, String newLabel);
 
 	protected abstract void notifyPendingQualityChanged(E lastPendingQuality, E pendingQuality);
 

@@ -73,7 +73,7 @@ interface PlayerConfigHolder : PlayerModule {
 
     fun getConfig() = playerConfiguration
 
-    fun getConfiguration() = playerConfiguration
+    val configuration: PlayerConfiguration get() = playerConfiguration
 
     fun getPlayerConfig() = playerConfiguration
 

@@ -15,14 +15,14 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 public class AudioQualitySelector extends TrackQualitySelector<AudioQuality> implements AudioQualityControl {
 
     private AudioQuality savedQuality;
 
     public AudioQualitySelector(ServiceLocator serviceLocator, ExoPlayerWrapper player,
-                                DefaultTrackSelector trackSelector, TrackSelection.Factory trackSelectionFactory) {
+                                DefaultTrackSelector trackSelector, ExoTrackSelection.Factory trackSelectionFactory) {
         super(AudioQualityControl.class, C.TRACK_TYPE_AUDIO, AudioQualityControl.AUTO, serviceLocator, player,
                 trackSelector, trackSelectionFactory);
     }

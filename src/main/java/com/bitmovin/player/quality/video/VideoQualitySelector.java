@@ -11,21 +11,21 @@ import com.bitmovin.player.config.adaptation.VideoAdaptation;
 import com.bitmovin.player.config.adaptation.data.VideoAdaptationData;
 import com.bitmovin.player.config.quality.VideoQuality;
 import com.bitmovin.player.playback.ExoPlayerWrapper;
-import com.bitmovin.player.exoplayer.trackselection.AdaptiveTrackSelector;
+import com.bitmovin.player.trackselection.AdaptiveTrackSelector;
 import com.bitmovin.player.exoplayer.trackselection.callback.TrackSelectorCallback;
 import com.bitmovin.player.services.ServiceLocator;
 import com.bitmovin.player.quality.TrackQualitySelector;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 public class VideoQualitySelector extends TrackQualitySelector<VideoQuality> implements VideoQualityControl {
 
     private VideoAdaptation adaptation;
 
     public VideoQualitySelector(ServiceLocator serviceLocator, ExoPlayerWrapper player,
-                                DefaultTrackSelector trackSelector, TrackSelection.Factory trackSelectionFactory) {
+                                DefaultTrackSelector trackSelector, ExoTrackSelection.Factory trackSelectionFactory) {
         super(VideoQualityControl.class, C.TRACK_TYPE_VIDEO, VideoQualityControl.AUTO, serviceLocator, player,
                 trackSelector, trackSelectionFactory);
     }

@@ -1,0 +1,206 @@
+package com.ixnorex.thinkexam;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.view.Surface;
+
+import com.bitmovin.player.BitmovinPlayer;
+import com.bitmovin.player.api.event.listener.OnAudioChangedListener;
+import com.bitmovin.player.api.event.listener.OnErrorListener;
+import com.bitmovin.player.api.event.listener.OnPlayingListener;
+import com.bitmovin.player.api.event.listener.OnVideoDownloadQualityChangedListener;
+import com.bitmovin.player.api.event.listener.OnVideoQualityChangedListener;
+import com.bitmovin.player.config.AdaptationConfiguration;
+import com.bitmovin.player.config.PlayerConfiguration;
+import com.bitmovin.player.config.buffer.BufferMediaTypeConfiguration;
+import com.bitmovin.player.config.media.SourceConfiguration;
+import com.bitmovin.player.config.quality.VideoQuality;
+import com.bitmovin.player.config.track.AudioTrack;
+import com.bitmovin.player.model.MediaType;
+import com.bitmovin.player.model.buffer.BufferLevel;
+import com.bitmovin.player.model.buffer.BufferType;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import stubs.LicenceServer;
+
+/**
+ * The player's tracks: qualities, audio tracks, buffer, subtitles and thumbnails, through the
+ * public player. The host gets an H.264 and an AAC decoder that pass their input through, so that
+ * the player selects video and audio tracks as on a device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTracksTest {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private BitmovinPlayer player;
+
+    @Before
+    public void decodersAndLicenceServer() throws Exception {
+        MediaCodecUtil.clearDecoderInfoCache();
+        addDecoder("video/avc", MediaFormat.createVideoFormat("video/avc", 1280, 720));
+        addDecoder("audio/mp4a-latm", MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1));
+        LicenceServer.start();
+    }
+
+    /** ExoPlayer keeps the decoders it found: the other tests' players find none. */
+    @After
+    public void forgetDecoders() {
+        player.destroy();
+        MediaCodecUtil.clearDecoderInfoCache();
+    }
+
+    @Test
+    public void videoQualitiesAreListedAndPinned() throws Exception {
+        startPlayer(forwardBuffer(2.0));
+        player.load(source("/bucket/media/dash/qualities.mpd"));
+        playUntil(() -> player.getAvailableVideoQualities().length > 0);
+
+        assertArrayEquals(new String[]{"180p", "360p"},
+                Arrays.stream(player.getAvailableVideoQualities()).map(VideoQuality::getId).toArray());
+        assertEquals("auto", player.getVideoQuality().getId());
+
+        player.setVideoQuality("180p");
+        assertEquals(List.of("quality auto>180p"), only("quality"));
+        player.play();
+        playUntil(() -> player.getCurrentTime() > 3);
+        List<String> downloads = only("download");
+        assertEquals("download 180p", downloads.get(downloads.size() - 1));
+
+        // a quality the stream lacks changes nothing
+        player.setVideoQuality("1080p");
+        assertEquals("180p", player.getVideoQuality().getId());
+        assertEquals(List.of("quality auto>180p"), only("quality"));
+    }
+
+    @Test
+    public void theVideoAdaptationPicksTheQuality() throws Exception {
+        // a short buffer, so that the second segment is loaded while the first one plays
+        PlayerConfiguration configuration = forwardBuffer(2.0);
+        AdaptationConfiguration adaptation = new AdaptationConfiguration();
+        adaptation.setVideoAdaptation(data -> "180p");
+        configuration.setAdaptationConfiguration(adaptation);
+        startPlayer(configuration);
+        player.load(source("/bucket/media/dash/qualities.mpd"));
+        player.play();
+        playUntil(() -> player.getCurrentTime() > 3);
+
+        List<String> downloads = only("download");
+        assertEquals("download 180p", downloads.get(downloads.size() - 1));
+    }
+
+    @Test
+    public void audioTracksAreListedAndSwitched() throws Exception {
+        startPlayer(new PlayerConfiguration());
+        player.load(source("/bucket/media/dash/qualities.mpd"));
+        player.play();
+        playUntil(() -> events.contains("playing"));
+
+        assertEquals(List.of("en", "de"),
+                Arrays.stream(player.getAvailableAudio()).map(AudioTrack::getLanguage).collect(java.util.stream.Collectors.toList()));
+        String german = player.getAvailableAudio()[1].getId();
+        player.setAudio(german);
+        playUntil(() -> events.contains("audio en>de"));
+        assertEquals(german, player.getAudio().getId());
+    }
+
+    @Test
+    public void theForwardBufferFillsUpToItsTarget() throws Exception {
+        startPlayer(forwardBuffer(2.0));
+        player.load(source("/bucket/media/dash/clip.mpd"));
+        playUntil(() -> videoBuffer().getLevel() >= 2);
+        playUntil(() -> false, 500);
+
+        assertEquals(2.0, videoBuffer().getLevel(), 0.1);
+        assertEquals(2.0, videoBuffer().getTargetLevel(), 0);
+        player.getBuffer().setTargetLevel(BufferType.FORWARD_DURATION, 50);
+        playUntil(() -> videoBuffer().getLevel() >= 4);
+        assertEquals(50.0, videoBuffer().getTargetLevel(), 0);
+    }
+
+    private static PlayerConfiguration forwardBuffer(double seconds) {
+        PlayerConfiguration configuration = new PlayerConfiguration();
+        configuration.getBufferConfiguration().setAudioAndVideo(new BufferMediaTypeConfiguration());
+        configuration.getBufferConfiguration().getAudioAndVideo().setForwardDuration(seconds);
+        return configuration;
+    }
+
+    private BufferLevel videoBuffer() {
+        return player.getBuffer().getLevel(BufferType.FORWARD_DURATION, MediaType.VIDEO);
+    }
+
+    private void startPlayer(PlayerConfiguration configuration) {
+        configuration.getLicensingConfiguration().setDelay(10_000);
+        player = new BitmovinPlayer(RuntimeEnvironment.getApplication(), configuration);
+        player.setSurface(new Surface(new SurfaceTexture(false)));
+        player.addEventListener((OnErrorListener) event -> events.add("error " + event.getCode()));
+        player.addEventListener((OnPlayingListener) event -> events.add("playing"));
+        player.addEventListener((OnVideoQualityChangedListener) event ->
+                events.add("quality " + event.getOldVideoQuality().getId() + ">" + event.getNewVideoQuality().getId()));
+        player.addEventListener((OnVideoDownloadQualityChangedListener) event ->
+                events.add("download " + event.getNewVideoQuality().getId()));
+        player.addEventListener((OnAudioChangedListener) event ->
+                events.add("audio " + event.getOldAudioTrack().getLanguage() + ">" + event.getNewAudioTrack().getLanguage()));
+    }
+
+    private List<String> only(String kind) {
+        return events.stream().filter(e -> e.startsWith(kind + " ")).collect(java.util.stream.Collectors.toList());
+    }
+
+    private static void addDecoder(String mimeType, MediaFormat format) {
+        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+        level.profile = mimeType.startsWith("video") ? MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline : MediaCodecInfo.CodecProfileLevel.AACObjectLC;
+        level.level = mimeType.startsWith("video") ? MediaCodecInfo.CodecProfileLevel.AVCLevel31 : 0;
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(format).setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level});
+        if (mimeType.startsWith("video")) {
+            capabilities.setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible});
+        }
+        String name = "host." + mimeType;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
+                .setCapabilities(capabilities.build()).build());
+        ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(100_000, 100_000, (in, out) -> out.put(in)));
+    }
+
+    private static SourceConfiguration source(String path) throws Exception {
+        SourceConfiguration source = new SourceConfiguration();
+        source.addSourceItem(Host.backend().url() + path);
+        return source;
+    }
+
+    /** Advances Robolectric's clock in small steps, giving the player's threads time to run. */
+    private static void playUntil(BooleanSupplier condition) throws InterruptedException {
+        playUntil(condition, 8000);
+        assertTrue("the player did not get there", condition.getAsBoolean());
+    }
+
+    private static void playUntil(BooleanSupplier condition, int millis) throws InterruptedException {
+        for (int step = 0; step < millis / 20 && !condition.getAsBoolean(); step++) {
+            for (int elapsed = 0; elapsed < 20; elapsed += 10) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(5);
+            }
+        }
+    }
+}
