@@ -2,6 +2,7 @@ package com.ixnorex.thinkexam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,6 +80,31 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * Runs the player's clock: advances Robolectric's clock in small steps, giving the player's
+     * threads as much real time, until the condition holds (within a minute of real time, which a
+     * loaded machine may need).
+     */
+    public static void playUntil(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + Duration.ofMinutes(1).toNanos();
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            play(20);
+        }
+        assertTrue("the player did not get there", condition.getAsBoolean());
+    }
+
+    /** Advances Robolectric's clock by the given time in 10 ms steps, each after 10 ms of real time. */
+    public static void play(int millis) {
+        for (int elapsed = 0; elapsed < millis; elapsed += 10) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     /**

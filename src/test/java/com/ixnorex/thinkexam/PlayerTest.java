@@ -22,10 +22,8 @@ import com.bitmovin.player.api.event.listener.OnTimeChangedListener;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.SourceConfiguration;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -70,20 +68,20 @@ public class PlayerTest {
         startPlayer();
         player.load(source("/bucket/media/clip.mp4"));
         player.play();
-        playUntil(() -> events.contains("playing"));
+        Host.playUntil(() -> events.contains("playing"));
         assertEquals(4.0, player.getDuration(), 0.2);
         assertEquals(1, player.getAvailableAudio().length);
-        playUntil(() -> licenceServer.impressions() == impressions + 1);
+        Host.playUntil(() -> licenceServer.impressions() == impressions + 1);
 
-        playUntil(() -> player.getCurrentTime() > 0.5);
+        Host.playUntil(() -> player.getCurrentTime() > 0.5);
         player.seek(2.5);
-        playUntil(() -> events.contains("seeked"));
+        Host.playUntil(() -> events.contains("seeked"));
         assertTrue(player.getCurrentTime() >= 2.5);
 
         player.pause();
-        playUntil(() -> events.contains("paused"));
+        Host.playUntil(() -> events.contains("paused"));
         double pausedAt = player.getCurrentTime();
-        advance(500);
+        Host.play(500);
         assertEquals(pausedAt, player.getCurrentTime(), 0.01);
 
         player.unload();
@@ -113,7 +111,7 @@ public class PlayerTest {
         startPlayer();
         player.load(source("/bucket/media/missing.mp4"));
         player.play();
-        playUntil(() -> events.contains("unloaded"));
+        Host.playUntil(() -> events.contains("unloaded"));
 
         assertEquals(List.of("loaded", "play", "error 1020", "unloaded"), events);
         assertFalse(player.isPlaying());
@@ -123,20 +121,20 @@ public class PlayerTest {
         startPlayer();
         player.load(source(path));
         player.play();
-        playUntil(() -> events.contains("playing"));
+        Host.playUntil(() -> events.contains("playing"));
         assertEquals(4.0, player.getDuration(), 0.3);
         player.seek(2);
-        playUntil(() -> events.contains("seeked") && player.getCurrentTime() > 2.2);
+        Host.playUntil(() -> events.contains("seeked") && player.getCurrentTime() > 2.2);
         assertFalse(events.stream().anyMatch(e -> e.startsWith("error")));
     }
 
     /**
-     * A player whose licence request goes out after 10 s, as a configuration may ask: the
-     * refusal then destroys it, after the test's few seconds of playback.
+     * A player whose licence request goes out after an hour, as a configuration may ask: the
+     * refusal then destroys it, after the test's playback.
      */
     private void startPlayer() {
         PlayerConfiguration configuration = new PlayerConfiguration();
-        configuration.getLicensingConfiguration().setDelay(10_000);
+        configuration.getLicensingConfiguration().setDelay(3_600_000);
         player = new BitmovinPlayer(RuntimeEnvironment.getApplication(), configuration);
         recordEvents();
     }
@@ -159,20 +157,5 @@ public class PlayerTest {
         SourceConfiguration source = new SourceConfiguration();
         source.addSourceItem(Host.backend().url() + path);
         return source;
-    }
-
-    /** Advances Robolectric's clock in small steps, giving the player's threads time to run. */
-    private static void playUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int step = 0; step < 400 && !condition.getAsBoolean(); step++) {
-            advance(20);
-        }
-        assertTrue("the player did not get there", condition.getAsBoolean());
-    }
-
-    private static void advance(int millis) throws InterruptedException {
-        for (int elapsed = 0; elapsed < millis; elapsed += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
     }
 }

@@ -3,12 +3,10 @@ package com.ixnorex.thinkexam;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
-import android.os.Looper;
 import android.view.Surface;
 
 import com.bitmovin.player.BitmovinPlayer;
@@ -28,11 +26,9 @@ import com.bitmovin.player.model.buffer.BufferLevel;
 import com.bitmovin.player.model.buffer.BufferType;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +71,7 @@ public class PlayerTracksTest {
     public void videoQualitiesAreListedAndPinned() throws Exception {
         startPlayer(forwardBuffer(2.0));
         player.load(source("/bucket/media/dash/qualities.mpd"));
-        playUntil(() -> player.getAvailableVideoQualities().length > 0);
+        Host.playUntil(() -> player.getAvailableVideoQualities().length > 0);
 
         assertArrayEquals(new String[]{"180p", "360p"},
                 Arrays.stream(player.getAvailableVideoQualities()).map(VideoQuality::getId).toArray());
@@ -84,7 +80,7 @@ public class PlayerTracksTest {
         player.setVideoQuality("180p");
         assertEquals(List.of("quality auto>180p"), only("quality"));
         player.play();
-        playUntil(() -> player.getCurrentTime() > 3);
+        Host.playUntil(() -> player.getCurrentTime() > 3);
         List<String> downloads = only("download");
         assertEquals("download 180p", downloads.get(downloads.size() - 1));
 
@@ -104,7 +100,7 @@ public class PlayerTracksTest {
         startPlayer(configuration);
         player.load(source("/bucket/media/dash/qualities.mpd"));
         player.play();
-        playUntil(() -> player.getCurrentTime() > 3);
+        Host.playUntil(() -> player.getCurrentTime() > 3);
 
         List<String> downloads = only("download");
         assertEquals("download 180p", downloads.get(downloads.size() - 1));
@@ -115,13 +111,13 @@ public class PlayerTracksTest {
         startPlayer(new PlayerConfiguration());
         player.load(source("/bucket/media/dash/qualities.mpd"));
         player.play();
-        playUntil(() -> events.contains("playing"));
+        Host.playUntil(() -> events.contains("playing"));
 
         assertEquals(List.of("en", "de"),
                 Arrays.stream(player.getAvailableAudio()).map(AudioTrack::getLanguage).collect(java.util.stream.Collectors.toList()));
         String german = player.getAvailableAudio()[1].getId();
         player.setAudio(german);
-        playUntil(() -> events.contains("audio en>de"));
+        Host.playUntil(() -> events.contains("audio en>de"));
         assertEquals(german, player.getAudio().getId());
     }
 
@@ -129,13 +125,13 @@ public class PlayerTracksTest {
     public void theForwardBufferFillsUpToItsTarget() throws Exception {
         startPlayer(forwardBuffer(2.0));
         player.load(source("/bucket/media/dash/clip.mpd"));
-        playUntil(() -> videoBuffer().getLevel() >= 2);
-        playUntil(() -> false, 500);
+        Host.playUntil(() -> videoBuffer().getLevel() >= 2);
+        Host.play(500);
 
         assertEquals(2.0, videoBuffer().getLevel(), 0.1);
         assertEquals(2.0, videoBuffer().getTargetLevel(), 0);
         player.getBuffer().setTargetLevel(BufferType.FORWARD_DURATION, 50);
-        playUntil(() -> videoBuffer().getLevel() >= 4);
+        Host.playUntil(() -> videoBuffer().getLevel() >= 4);
         assertEquals(50.0, videoBuffer().getTargetLevel(), 0);
     }
 
@@ -151,7 +147,7 @@ public class PlayerTracksTest {
     }
 
     private void startPlayer(PlayerConfiguration configuration) {
-        configuration.getLicensingConfiguration().setDelay(10_000);
+        configuration.getLicensingConfiguration().setDelay(3_600_000);
         player = new BitmovinPlayer(RuntimeEnvironment.getApplication(), configuration);
         player.setSurface(new Surface(new SurfaceTexture(false)));
         player.addEventListener((OnErrorListener) event -> events.add("error " + event.getCode()));
@@ -187,20 +183,5 @@ public class PlayerTracksTest {
         SourceConfiguration source = new SourceConfiguration();
         source.addSourceItem(Host.backend().url() + path);
         return source;
-    }
-
-    /** Advances Robolectric's clock in small steps, giving the player's threads time to run. */
-    private static void playUntil(BooleanSupplier condition) throws InterruptedException {
-        playUntil(condition, 8000);
-        assertTrue("the player did not get there", condition.getAsBoolean());
-    }
-
-    private static void playUntil(BooleanSupplier condition, int millis) throws InterruptedException {
-        for (int step = 0; step < millis / 20 && !condition.getAsBoolean(); step++) {
-            for (int elapsed = 0; elapsed < 20; elapsed += 10) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(5);
-            }
-        }
     }
 }
