@@ -129,8 +129,8 @@ public class PlayerTest {
     }
 
     /**
-     * A player whose licence request goes out after an hour, as a configuration may ask: the
-     * refusal then destroys it, after the test's playback.
+     * A player whose licence request goes out after an hour, as a configuration may ask (the
+     * settings cap the delay at 10 s): the refusal then destroys it, after the test's playback.
      */
     private void startPlayer() {
         PlayerConfiguration configuration = new PlayerConfiguration();

@@ -11,14 +11,13 @@ import com.google.android.exoplayer2.upstream.DefaultAllocator
 
 /**
  * The player's load control: it loads until the forward buffer reaches its target length (in
- * seconds), starts playback once the playback buffer is filled, keeps the backward buffer the
- * buffer settings ask for, and loads nothing before the source is preloaded or played.
+ * seconds), starts playback once the playback buffer is filled, and keeps the backward buffer the
+ * buffer settings ask for. It loads from the moment the source is prepared: ExoPlayer 2.14.2 fails
+ * a player whose load control holds loading back while it buffers ("Playback stuck buffering and
+ * not loading"), and a prepared player buffers at once.
  */
 internal class BufferLoadControl : LoadControl {
     private val allocator = DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE)
-
-    @Volatile
-    private var loadingEnabled = false
 
     @Volatile
     var maxBufferLength = 50.0
@@ -38,11 +37,8 @@ internal class BufferLoadControl : LoadControl {
     @Volatile
     var backwardBufferLength = 0.0
 
-    /** Lets loading start: on load when preloading is on, and on play in any case. */
+    /** Preloading (on load when it is on, and on play) asks for nothing more: loading runs from prepare. */
     fun startPreload(force: Boolean) {
-        if (force) {
-            loadingEnabled = true
-        }
     }
 
     /** Drops the backward buffer unless asked to keep it. */
@@ -78,7 +74,7 @@ internal class BufferLoadControl : LoadControl {
     override fun retainBackBufferFromKeyframe(): Boolean = false
 
     override fun shouldContinueLoading(playbackPositionUs: Long, bufferedDurationUs: Long, playbackSpeed: Float): Boolean =
-        loadingEnabled && bufferedDurationUs < PlayerUtils.secondsToMicros(maxOf(targetBufferLength, minBufferLength))
+        bufferedDurationUs < PlayerUtils.secondsToMicros(maxOf(targetBufferLength, minBufferLength))
 
     override fun shouldStartPlayback(bufferedDurationUs: Long, playbackSpeed: Float, rebuffering: Boolean, targetLiveOffsetUs: Long): Boolean {
         // a forward target below the playback buffer starts playback once the target is reached
