@@ -19,6 +19,7 @@ import com.bitmovin.player.config.AdaptationConfiguration;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.buffer.BufferMediaTypeConfiguration;
 import com.bitmovin.player.config.media.SourceConfiguration;
+import com.bitmovin.player.config.quality.AudioQuality;
 import com.bitmovin.player.config.quality.VideoQuality;
 import com.bitmovin.player.config.track.AudioTrack;
 import com.bitmovin.player.model.MediaType;
@@ -88,6 +89,9 @@ public class PlayerTracksTest {
         player.setVideoQuality("1080p");
         assertEquals("180p", player.getVideoQuality().getId());
         assertEquals(List.of("quality auto>180p"), only("quality"));
+
+        player.setVideoQuality("auto");
+        assertEquals(List.of("quality auto>180p", "quality 180p>auto"), only("quality"));
     }
 
     @Test
@@ -95,7 +99,8 @@ public class PlayerTracksTest {
         // a short buffer, so that the second segment is loaded while the first one plays
         PlayerConfiguration configuration = forwardBuffer(2.0);
         AdaptationConfiguration adaptation = new AdaptationConfiguration();
-        adaptation.setVideoAdaptation(data -> "180p");
+        // as the recorded class picks: the first of the player's qualities
+        adaptation.setVideoAdaptation(data -> player.getAvailableVideoQualities()[0].getId());
         configuration.setAdaptationConfiguration(adaptation);
         startPlayer(configuration);
         player.load(source("/bucket/media/dash/qualities.mpd"));
@@ -119,6 +124,9 @@ public class PlayerTracksTest {
         player.setAudio(german);
         Host.playUntil(() -> events.contains("audio en>de"));
         assertEquals(german, player.getAudio().getId());
+        // the audio qualities are the playing track's
+        assertEquals(List.of("german"),
+                Arrays.stream(player.getAvailableAudioQualities()).map(AudioQuality::getId).collect(java.util.stream.Collectors.toList()));
     }
 
     @Test
