@@ -50,7 +50,9 @@ import com.bitmovin.player.quality.video.VideoQualityControl;
 import com.bitmovin.player.quality.video.VideoQualitySelector;
 import com.bitmovin.player.services.PlayerModule;
 import com.bitmovin.player.services.ServiceLocator;
+import com.bitmovin.player.subtitle.DefaultSubtitleController;
 import com.bitmovin.player.subtitle.SubtitleController;
+import com.bitmovin.player.thumbnails.ThumbnailController;
 import com.bitmovin.player.thumbnails.ThumbnailProvider;
 import com.bitmovin.player.trackselection.AdaptiveTrackSelector;
 import com.bitmovin.player.trackselection.TrackSelectionFactoryProvider;
@@ -98,6 +100,8 @@ class NativePlayer {
         register(new LocalAudioTrackManager(serviceLocator, exoPlayer, trackSelector, trackSelectionFactory));
         register(new VideoQualitySelector(serviceLocator, exoPlayer, trackSelector, trackSelectionFactory));
         register(new AudioQualitySelector(serviceLocator, exoPlayer, trackSelector, trackSelectionFactory));
+        register(new DefaultSubtitleController(serviceLocator, exoPlayer, trackSelector));
+        register(new ThumbnailController(context, serviceLocator));
         register(new LicenseManager(serviceLocator));
         register(new ImpressionTracker(context.getSharedPreferences("player_impressions", Context.MODE_PRIVATE), serviceLocator));
     }
@@ -148,7 +152,7 @@ class NativePlayer {
         }
         exoPlayer.setMediaSource(mediaSource);
         sourceLoaded = true;
-        events().emit(OnSourceLoadedListener.class, new SourceLoadedEvent());
+        events().emit(OnSourceLoadedListener.class, new SourceLoadedEvent(sourceItem));
     }
 
     void preload() {

@@ -2,6 +2,8 @@ package com.bitmovin.player.config;
 
 import android.os.Parcel;
 
+import com.bitmovin.player.config.track.ForcedSubtitleCallback;
+
 /**
  * How playback starts: autoplay, muted, codec order, tunneling and seek mode.
  */
@@ -13,6 +15,11 @@ public class PlaybackConfiguration extends Configuration {
     private String[] videoCodecPriority;
     private String[] audioCodecPriority;
     private SeekMode seekMode = SeekMode.EXACT;
+    private ForcedSubtitleCallback forcedSubtitleCallback;
+
+    public ForcedSubtitleCallback getForcedSubtitleCallback() {
+        return forcedSubtitleCallback;
+    }
 
     public boolean isAutoplayEnabled() {
         return autoplayEnabled;

@@ -26,6 +26,10 @@ public interface DeficiencyService extends PlayerModule {
         report(code, new String[]{message});
     }
 
+    default void reportDeficiency(int code, String[] extraDetails) {
+        report(code, extraDetails);
+    }
+
     default void reportError(int code, Object data, String... extraDetails) {
         emitError(code, data, extraDetails);
     }

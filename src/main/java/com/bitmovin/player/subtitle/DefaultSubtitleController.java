@@ -43,11 +43,11 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -724,7 +724,7 @@ public class DefaultSubtitleController extends LocatedService implements Subtitl
         }
 
         for (int i = 0; i < trackSelections.length; i++) {
-            TrackSelection selection = trackSelections.get(i);
+            ExoTrackSelection selection = (ExoTrackSelection) trackSelections.get(i);
 
             if (selection == null) {
                 continue;
@@ -808,10 +808,10 @@ public class DefaultSubtitleController extends LocatedService implements Subtitl
 
     /**
      * Later entries win on equal ids, so a device track replaces a source track with the same id;
-     * the output order follows the HashMap, not the input.
+     * the output keeps the order in which the ids first appear.
      */
     private List<SubtitleTrack> deduplicateTracks(List<SubtitleTrack> tracks) {
-        Map<String, SubtitleTrack> uniqueMap = new HashMap<>();
+        Map<String, SubtitleTrack> uniqueMap = new LinkedHashMap<>();
 
         for (SubtitleTrack sub : tracks) {
             uniqueMap.put(sub.getId(), sub);

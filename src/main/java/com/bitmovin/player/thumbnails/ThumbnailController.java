@@ -92,15 +92,14 @@ public class ThumbnailController extends LocatedService implements ThumbnailProv
 
     @Override
     public Thumbnail getThumbnail(double time) {
-        // Returns the first thumbnail whose closed range [start, end] holds the time, so a time on
-        // a shared boundary matches the earlier entry.
+        // Returns the last thumbnail whose closed range [start, end] holds the time, so a time on
+        // a shared boundary matches the later entry, which starts there.
         List<Thumbnail> actualThumbnails = thumbnails == null ? Collections.<Thumbnail>emptyList() : thumbnails;
         Thumbnail result = null;
 
         for (Thumbnail thumbnail : actualThumbnails) {
             if (thumbnail.getStart() <= time && thumbnail.getEnd() >= time) {
                 result = thumbnail;
-                break;
             }
         }
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.webkit.URLUtil;
 
 import com.bitmovin.player.config.Thumbnail;
-import com.bitmovin.player.offline.thumbnails.ThumbnailParser;
+import com.bitmovin.player.offline.thumbnail.ThumbnailParser;
 import com.google.android.exoplayer2.text.SubtitleDecoderException;
 import com.google.android.exoplayer2.text.webvtt.WebvttDecoder;
 import com.google.android.exoplayer2.util.Util;

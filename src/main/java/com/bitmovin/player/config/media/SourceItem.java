@@ -330,7 +330,7 @@ public class SourceItem implements Parcelable {
     }
 
     public SubtitleTrack addSubtitleTrack(String url, String id, String label, String language, boolean isDefault, String format) {
-        return addSubtitleTrack(new SubtitleTrack(url, id, label, language, isDefault, format));
+        return addSubtitleTrack(new SubtitleTrack(url, format, label, id, isDefault, language));
     }
 
     /**

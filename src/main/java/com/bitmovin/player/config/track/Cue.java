@@ -24,6 +24,16 @@ public class Cue {
         public int getValue() {
             return value;
         }
+
+        /** The type of an ExoPlayer cue's value; ANCHOR_TYPE_START (as ExoPlayer paints it) when the cue leaves it unset. */
+        public static AnchorType fromValue(int value) {
+            for (AnchorType type : values()) {
+                if (type.value == value) {
+                    return type;
+                }
+            }
+            return ANCHOR_TYPE_START;
+        }
     }
 
     /**
@@ -42,8 +52,21 @@ public class Cue {
         public int getValue() {
             return value;
         }
+
+        /** The type of an ExoPlayer cue's value; LINE_TYPE_FRACTION (as ExoPlayer paints it) when the cue leaves it unset. */
+        public static LineType fromValue(int value) {
+            for (LineType type : values()) {
+                if (type.value == value) {
+                    return type;
+                }
+            }
+            return LINE_TYPE_FRACTION;
+        }
     }
 
+    private double start;
+    private double end;
+    private String html;
     private final CharSequence text;
     private final Layout.Alignment textAlignment;
     private final Bitmap image;
@@ -69,6 +92,20 @@ public class Cue {
                 bitmapHeight, false, 0);
     }
 
+    /**
+     * A cue shown from start to end (seconds; 0 while it is not known), with its text as plain
+     * text and as HTML.
+     */
+    public Cue(double start, double end, String text, String html, Bitmap image, Layout.Alignment textAlignment,
+               float line, LineType lineType, AnchorType lineAnchor, float fractionalPosition, AnchorType positionAnchor,
+               float size, float bitmapHeight, boolean windowColorSet, int windowColor) {
+        this(text, textAlignment, image, line, lineType, lineAnchor, fractionalPosition, positionAnchor, size,
+                bitmapHeight, windowColorSet, windowColor);
+        this.start = start;
+        this.end = end;
+        this.html = html;
+    }
+
     private Cue(CharSequence text, Layout.Alignment textAlignment, Bitmap image, float line, LineType lineType,
                 AnchorType lineAnchor, float fractionalPosition, AnchorType positionAnchor, float size,
                 float bitmapHeight, boolean windowColorSet, int windowColor) {
@@ -84,6 +121,18 @@ public class Cue {
         this.bitmapHeight = bitmapHeight;
         this.windowColorSet = windowColorSet;
         this.windowColor = windowColor;
+    }
+
+    public double getStart() {
+        return start;
+    }
+
+    public double getEnd() {
+        return end;
+    }
+
+    public String getHtml() {
+        return html;
     }
 
     public CharSequence getText() {

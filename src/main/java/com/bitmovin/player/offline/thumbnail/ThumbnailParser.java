@@ -1,24 +1,26 @@
 package com.bitmovin.player.offline.thumbnail;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.bitmovin.player.config.Thumbnail;
 import com.bitmovin.player.util.helpers.PlayerUtils;
+import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.text.SubtitleDecoderException;
-import com.google.android.exoplayer2.text.webvtt.WebvttCue;
-import com.google.android.exoplayer2.text.webvtt.WebvttDecoder;
-import com.google.android.exoplayer2.text.webvtt.WebvttSubtitle;
+import com.google.android.exoplayer2.text.webvtt.WebvttCueInfo;
+import com.google.android.exoplayer2.text.webvtt.WebvttCueParser;
+import com.google.android.exoplayer2.text.webvtt.WebvttParserUtil;
 import com.google.android.exoplayer2.upstream.ParsingLoadable;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ThumbnailParser implements ParsingLoadable.Parser<List<Thumbnail>> {
-
-    private WebvttDecoder decoder = new WebvttDecoder();
 
     public ThumbnailParser() {
     }
@@ -36,11 +38,18 @@ public class ThumbnailParser implements ParsingLoadable.Parser<List<Thumbnail>> 
         }
         data = baos.toByteArray();
 
-        WebvttSubtitle subtitle;
+        // ExoPlayer's WebVTT parser reads the cues (its decoder's decode is not public).
+        List<WebvttCueInfo> subtitle = new ArrayList<>();
+        ParsableByteArray webvttData = new ParsableByteArray(data, baos.size());
         try {
-            subtitle = decoder.decode(data, baos.size(), true);
-        } catch (SubtitleDecoderException e) {
-            throw new IOException(e);
+            WebvttParserUtil.validateWebvttHeaderLine(webvttData);
+        } catch (ParserException e) {
+            throw new IOException(new SubtitleDecoderException(e));
+        }
+        while (!TextUtils.isEmpty(webvttData.readLine())) {
+        }
+        for (WebvttCueInfo cue; (cue = WebvttCueParser.parseCue(webvttData, Collections.emptyList())) != null; ) {
+            subtitle.add(cue);
         }
 
         String uriString = uri.toString();
@@ -50,11 +59,11 @@ public class ThumbnailParser implements ParsingLoadable.Parser<List<Thumbnail>> 
         return extractThumbnails(subtitle, uriString);
     }
 
-    public static List<Thumbnail> extractThumbnails(WebvttSubtitle subtitle, String baseUri) {
+    public static List<Thumbnail> extractThumbnails(List<WebvttCueInfo> subtitle, String baseUri) {
         List<Thumbnail> thumbnails = new ArrayList<>();
-        List<WebvttCue> cues = subtitle.getCues();
+        List<WebvttCueInfo> cues = subtitle;
         Uri baseUriLocal = Uri.parse(baseUri);
-        for (WebvttCue cue : cues) {
+        for (WebvttCueInfo cue : cues) {
             Thumbnail thumbail = cueToThumbnail(cue, baseUriLocal);
             if (thumbail != null) {
                 thumbnails.add(thumbail);
@@ -63,11 +72,11 @@ public class ThumbnailParser implements ParsingLoadable.Parser<List<Thumbnail>> 
         return thumbnails;
     }
 
-    public static Thumbnail cueToThumbnail(WebvttCue cue, Uri baseDir) {
-        double startTime = PlayerUtils.microsToSeconds(cue.startTime);
-        double endTime = PlayerUtils.microsToSeconds(cue.endTime);
+    public static Thumbnail cueToThumbnail(WebvttCueInfo cue, Uri baseDir) {
+        double startTime = PlayerUtils.microsToSeconds(cue.startTimeUs);
+        double endTime = PlayerUtils.microsToSeconds(cue.endTimeUs);
 
-        CharSequence text = cue.text;
+        CharSequence text = cue.cue.text;
         // Cues without text produce null and are dropped by extractThumbnails.
         if (text == null || text.length() == 0) {
             return null;
