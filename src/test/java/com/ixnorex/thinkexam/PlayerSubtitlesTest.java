@@ -73,13 +73,13 @@ public class PlayerSubtitlesTest {
         item.addSubtitleTrack(media("subtitles/en.ttml"), "ttml", "TTML", "en", false, "application/ttml+xml");
         item.addSubtitleTrack(media("subtitles/en.vtt"), "vtt", "WebVTT", "en", false, "text/vtt");
         player.load(source);
-        player.play();
         Host.playUntil(() -> player.getAvailableSubtitles().length == 4);
 
         assertEquals(List.of(OFF, "srt", "ttml", "vtt"), ids(player.getAvailableSubtitles()));
         assertEquals(OFF, player.getSubtitle().getId());
-        for (String[] track : new String[][]{{"srt", "A SubRip line"}, {"ttml", "A TTML line"}, {"vtt", "Hello"}}) {
+        for (String[] track : new String[][]{{"vtt", "Hello"}, {"srt", "A SubRip line"}, {"ttml", "A TTML line"}}) {
             player.setSubtitle(track[0]);
+            player.play();
             Host.playUntil(() -> events.contains("cue " + track[1]));
             assertEquals(track[0], player.getSubtitle().getId());
             assertEquals(track[1], shownText());
@@ -91,9 +91,9 @@ public class PlayerSubtitlesTest {
         SourceConfiguration source = source("/bucket/media/dash/clip.mpd");
         source.getFirstSourceItem().addSubtitleTrack(media("subtitles/en.vtt"), "vtt", "WebVTT", "en", false, "text/vtt");
         player.load(source);
-        player.play();
         Host.playUntil(() -> player.getAvailableSubtitles().length == 2);
         player.setSubtitle("vtt");
+        player.play();
         Host.playUntil(() -> events.contains("cue Hello"));
 
         player.setSubtitle(OFF);
@@ -108,12 +108,12 @@ public class PlayerSubtitlesTest {
     public void inStreamSubtitlesOfDashAndHlsAreListedAndShown() throws Exception {
         for (String[] stream : new String[][]{{"dash/subtitles.mpd", "A DASH line"}, {"hls/subtitles.m3u8", "An HLS line"}}) {
             player.load(source("/bucket/media/" + stream[0]));
-            player.play();
             Host.playUntil(() -> player.getAvailableSubtitles().length == 2);
             SubtitleTrack english = player.getAvailableSubtitles()[1];
             assertEquals("en", english.getLanguage());
 
             player.setSubtitle(english.getId());
+            player.play();
             Host.playUntil(() -> events.contains("cue " + stream[1]));
             assertEquals(stream[1], shownText());
         }

@@ -64,6 +64,7 @@ public class Cue {
         }
     }
 
+    // sent to the web UI in the JSON of the cue events
     private double start;
     private double end;
     private String html;
@@ -121,18 +122,6 @@ public class Cue {
         this.bitmapHeight = bitmapHeight;
         this.windowColorSet = windowColorSet;
         this.windowColor = windowColor;
-    }
-
-    public double getStart() {
-        return start;
-    }
-
-    public double getEnd() {
-        return end;
-    }
-
-    public String getHtml() {
-        return html;
     }
 
     public CharSequence getText() {
