@@ -1,6 +1,8 @@
 package com.bitmovin.player;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
@@ -48,10 +50,12 @@ import com.bitmovin.player.quality.audio.AudioQualityControl;
 import com.bitmovin.player.quality.audio.AudioQualitySelector;
 import com.bitmovin.player.quality.video.VideoQualityControl;
 import com.bitmovin.player.quality.video.VideoQualitySelector;
+import com.bitmovin.player.scte.ScteMetadataController;
 import com.bitmovin.player.services.PlayerModule;
 import com.bitmovin.player.services.ServiceLocator;
 import com.bitmovin.player.subtitle.SubtitleController;
 import com.bitmovin.player.thumbnails.ThumbnailProvider;
+import com.bitmovin.player.timesync.LiveSyncManager;
 import com.bitmovin.player.trackselection.AdaptiveTrackSelector;
 import com.bitmovin.player.trackselection.TrackSelectionFactoryProvider;
 import com.bitmovin.player.vr.VrRenderer;
@@ -94,6 +98,8 @@ class NativePlayer {
 
         register(new PlaybackController(serviceLocator, exoPlayer));
         register(new LowLatencySynchronizer(serviceLocator, exoPlayer));
+        register(new LiveSyncManager(serviceLocator));
+        register(new ScteMetadataController(serviceLocator, exoPlayer, new Handler(Looper.getMainLooper())));
         register(new BufferController2(serviceLocator, exoPlayer, loadControl));
         register(new LocalAudioTrackManager(serviceLocator, exoPlayer, trackSelector, trackSelectionFactory));
         register(new VideoQualitySelector(serviceLocator, exoPlayer, trackSelector, trackSelectionFactory));
@@ -148,7 +154,7 @@ class NativePlayer {
         }
         exoPlayer.setMediaSource(mediaSource);
         sourceLoaded = true;
-        events().emit(OnSourceLoadedListener.class, new SourceLoadedEvent());
+        events().emit(OnSourceLoadedListener.class, new SourceLoadedEvent(sourceItem));
     }
 
     void preload() {

@@ -152,7 +152,7 @@ public class ScteMetadataController extends LocatedService implements ScteCompon
 
     private void emitParsedScteMetadata() {
         // Iterates over a copy of the playlist's tag list.
-        List<ScteTag> scteTags = new ArrayList<>(mediaPlaylist.scteTags);
+        List<ScteTag> scteTags = new ArrayList<>(ScteTag.of(mediaPlaylist));
         if (scteTags.isEmpty()) return;
 
         for (Metadata metadata : convertNewTags(scteTags))
@@ -179,7 +179,7 @@ public class ScteMetadataController extends LocatedService implements ScteCompon
         // Cleared before refilling, so cues from an earlier playlist are not queued twice.
         cueScheduler.clear();
 
-        for (ScteTag scteTag : mediaPlaylist.scteTags)
+        for (ScteTag scteTag : ScteTag.of(mediaPlaylist))
             cueScheduler.add(timelineStartUs + scteTag.startOffsetUs, scteTag);
     }
 

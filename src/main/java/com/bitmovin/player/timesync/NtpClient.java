@@ -29,7 +29,7 @@ class NtpClient {
 
             byte[] buffer = new byte[48]; // standard NTP packet size
             // Port 123 is the NTP port.
-            DatagramPacket outPacket = new DatagramPacket(buffer, buffer.length, address, 123);
+            DatagramPacket outPacket = new DatagramPacket(buffer, buffer.length, address, Integer.getInteger("player.ntpPort", 123));
 
             buffer[0] = 0x1B; // version and mode
             long t0 = System.currentTimeMillis();

@@ -1,0 +1,151 @@
+package com.ixnorex.thinkexam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bitmovin.player.BitmovinPlayer;
+import com.bitmovin.player.api.event.listener.OnErrorListener;
+import com.bitmovin.player.api.event.listener.OnMetadataListener;
+import com.bitmovin.player.api.event.listener.OnMetadataParsedListener;
+import com.bitmovin.player.api.event.listener.OnPlayingListener;
+import com.bitmovin.player.api.event.listener.OnTimeShiftedListener;
+import com.bitmovin.player.config.PlayerConfiguration;
+import com.bitmovin.player.config.live.LowLatencyConfiguration;
+import com.bitmovin.player.config.live.SynchronizationConfigurationEntry;
+import com.bitmovin.player.config.media.SourceConfiguration;
+import com.bitmovin.player.model.Metadata;
+import com.bitmovin.player.model.emsg.EventMessage;
+import com.bitmovin.player.model.id3.TextInformationFrame;
+import com.bitmovin.player.model.scte.ScteMessage;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.LicenceServer;
+import stubs.LiveServer;
+
+/**
+ * The player library's live jobs through its public player, on the live stand-in's streams: time
+ * shift, low latency, time synchronisation and timed metadata. The licence refusal destroys the
+ * player after ten seconds of playback, so each test plays less.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerLiveTest {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final List<Metadata> metadata = new CopyOnWriteArrayList<>();
+    private final List<String> metadataTypes = new CopyOnWriteArrayList<>();
+    private BitmovinPlayer player;
+    private LiveServer live;
+
+    @Before
+    public void servers() throws Exception {
+        LicenceServer.start();
+        live = LiveServer.start();
+    }
+
+    @After
+    public void destroyPlayer() {
+        player.destroy();
+    }
+
+    @Test
+    public void aLiveDashStreamShiftsInItsWindowAndBackToTheLiveEdge() throws Exception {
+        play(new PlayerConfiguration(), "/live.mpd");
+        assertTrue(player.isLive());
+        assertEquals(Double.POSITIVE_INFINITY, player.getDuration(), 0);
+        // the stand-in keeps a minute of the stream
+        assertTrue(player.getMaxTimeShift() < -50);
+
+        player.timeShift(-20);
+        Host.playUntil(() -> events.contains("timeShifted"));
+        assertEquals(-20, player.getTimeShift(), 1);
+        player.timeShift(0);
+        Host.playUntil(() -> events.lastIndexOf("timeShifted") > events.indexOf("timeShifted"));
+        assertTrue(player.getTimeShift() > -1);
+    }
+
+    @Test
+    public void aLiveStreamBehindItsLowLatencyTargetCatchesUp() throws Exception {
+        PlayerConfiguration configuration = new PlayerConfiguration();
+        configuration.getLiveConfiguration().setLowLatencyConfiguration(new LowLatencyConfiguration(2));
+        play(configuration, "/live.mpd");
+        // four seconds behind the target: the player catches up by playback speed (a seek past five)
+        player.timeShift(-6);
+        Host.playUntil(() -> events.contains("timeShifted"));
+        Host.play(500);
+        double latency = player.getLatency();
+        double time = player.getCurrentTime();
+        assertTrue(latency > 3);
+
+        Host.play(3000);
+        // it plays faster than real time, and comes closer to the live edge
+        assertTrue(player.getCurrentTime() - time > 3.3);
+        assertTrue(player.getLatency() < latency);
+    }
+
+    @Test
+    public void theLiveClockSynchronisesWithTheConfiguredTimeServer() throws Exception {
+        int requests = live.timeRequests();
+        PlayerConfiguration configuration = new PlayerConfiguration();
+        configuration.getLiveConfiguration().setSynchronization(List.of(new SynchronizationConfigurationEntry(live.ntpHost())));
+        play(configuration, "/live.mpd");
+        Host.playUntil(() -> live.timeRequests() > requests);
+    }
+
+    @Test
+    public void eventsOfADashEventStreamReachTheMetadataEvent() throws Exception {
+        play(new PlayerConfiguration(), "/live.mpd");
+        Host.playUntil(() -> events.contains("metadata EMSG"));
+        EventMessage message = (EventMessage) metadata.get(metadataTypes.indexOf("EMSG")).get(0);
+        assertEquals("urn:scte:scte35:2013:xml", message.schemeIdUri);
+        assertEquals("splice " + message.id, new String(message.messageData, StandardCharsets.UTF_8));
+        assertEquals(1000, message.durationMs);
+    }
+
+    @Test
+    public void aLiveHlsStreamGivesItsId3FramesAndScteCues() throws Exception {
+        play(new PlayerConfiguration(), "/live.m3u8");
+        assertTrue(player.isLive());
+        Host.playUntil(() -> events.contains("metadata ID3") && events.contains("metadata SCTE"));
+        assertTrue(events.contains("parsed SCTE"));
+        TextInformationFrame frame = (TextInformationFrame) metadata.get(metadataTypes.indexOf("ID3")).get(0);
+        assertEquals("TIT2", frame.id);
+        assertEquals("live class starts", frame.value);
+        ScteMessage cue = (ScteMessage) metadata.get(metadataTypes.indexOf("SCTE")).get(0);
+        assertEquals("DURATION", cue.key);
+        assertEquals("2", cue.value);
+    }
+
+    /** A player whose licence request goes out after ten seconds (the most a configuration may ask), playing the given stream. */
+    private void play(PlayerConfiguration configuration, String path) throws Exception {
+        configuration.getLicensingConfiguration().setDelay(3_600_000);
+        player = new BitmovinPlayer(RuntimeEnvironment.getApplication(), configuration);
+        player.addEventListener((OnErrorListener) event -> events.add("error " + event.getCode()));
+        player.addEventListener((OnPlayingListener) event -> events.add("playing"));
+        player.addEventListener((OnTimeShiftedListener) event -> events.add("timeShifted"));
+        player.addEventListener((OnMetadataListener) event -> {
+            metadata.add(event.getMetadata());
+            metadataTypes.add(event.getType());
+            events.add("metadata " + event.getType());
+        });
+        player.addEventListener((OnMetadataParsedListener) event -> {
+            metadata.add(event.getMetadata());
+            metadataTypes.add("parsed");
+            events.add("parsed " + event.getType());
+        });
+        SourceConfiguration source = new SourceConfiguration();
+        source.addSourceItem(live.url() + path);
+        player.load(source);
+        player.play();
+        Host.playUntil(() -> events.contains("playing") || events.contains("error 1016"));
+        assertTrue(events.toString(), events.contains("playing"));
+    }
+}
