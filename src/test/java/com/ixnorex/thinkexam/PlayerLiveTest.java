@@ -96,7 +96,8 @@ public class PlayerLiveTest {
         int requests = live.timeRequests();
         PlayerConfiguration configuration = new PlayerConfiguration();
         configuration.getLiveConfiguration().setSynchronization(List.of(new SynchronizationConfigurationEntry(live.ntpHost())));
-        play(configuration, "/live.mpd");
+        configuration.getLicensingConfiguration().setDelay(3_600_000);
+        player = new BitmovinPlayer(RuntimeEnvironment.getApplication(), configuration);
         Host.playUntil(() -> live.timeRequests() > requests);
     }
 

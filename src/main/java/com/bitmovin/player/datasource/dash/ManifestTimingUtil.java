@@ -35,7 +35,9 @@ public final class ManifestTimingUtil {
                 dashManifest.timeShiftBufferDepthMs,
                 dashManifest.suggestedPresentationDelayMs,
                 dashManifest.publishTimeMs,
+                dashManifest.programInformation,
                 updatedTimingElement,
+                dashManifest.serviceDescription,
                 dashManifest.location,
                 periods);
     }
