@@ -150,9 +150,11 @@ class NativePlayer {
             DeficiencyService deficiencyService = service(DeficiencyService.class);
             throw new PlayerException(new ErrorEvent(1020, deficiencyService.getErrorMessage(1020), e));
         }
-        exoPlayer.setMediaSource(mediaSource);
         sourceLoaded = true;
+        // the services take the source (the buffer lets loading start) before ExoPlayer prepares
+        // it: ExoPlayer fails a prepared source that buffers while its load control refuses to load
         events().emit(OnSourceLoadedListener.class, new SourceLoadedEvent(sourceItem));
+        exoPlayer.setMediaSource(mediaSource);
     }
 
     void preload() {
