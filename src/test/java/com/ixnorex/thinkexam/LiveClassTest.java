@@ -159,8 +159,7 @@ public class LiveClassTest {
     public void aMessageSentBeforeTheSocketConnectsGoesOutOnceItDoes() throws Exception {
         String asha = signIn("asha@student.example", "secret1");
         LiveStreamActivity liveClass = openLiveClass("LS-MATH-3");
-        RecyclerView chatList = liveClass.findViewById(R.id.recycler_chat);
-        assertEquals(0, chatList.getAdapter().getItemCount());
+        // sent at once, while the socket is still connecting on a quick start (socket.io buffers it)
         Host.type(liveClass, R.id.et_message, "Is the recording shared later?");
         liveClass.findViewById(R.id.btn_send).performClick();
 
