@@ -65,10 +65,14 @@ public class PlayerLiveTest {
         assertTrue(player.getMaxTimeShift() < -50);
 
         player.timeShift(-20);
-        Host.playUntil(() -> events.contains("timeShifted"));
+        Host.playUntil(() -> timeShifts() == 1);
         assertEquals(-20, player.getTimeShift(), 1);
+        // a UNIX time (seconds) shifts as far behind the live edge as it is behind now
+        player.timeShift(System.currentTimeMillis() / 1000.0 - 30);
+        Host.playUntil(() -> timeShifts() == 2);
+        assertEquals(-30, player.getTimeShift(), 1.5);
         player.timeShift(0);
-        Host.playUntil(() -> events.lastIndexOf("timeShifted") > events.indexOf("timeShifted"));
+        Host.playUntil(() -> timeShifts() == 3);
         assertTrue(player.getTimeShift() > -1);
     }
 
@@ -123,6 +127,10 @@ public class PlayerLiveTest {
         ScteMessage cue = (ScteMessage) metadata.get(metadataTypes.indexOf("SCTE")).get(0);
         assertEquals("DURATION", cue.key);
         assertEquals("2", cue.value);
+    }
+
+    private long timeShifts() {
+        return events.stream().filter("timeShifted"::equals).count();
     }
 
     /** A player whose licence request goes out after ten seconds (the most a configuration may ask), playing the given stream. */
