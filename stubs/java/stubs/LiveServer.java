@@ -20,7 +20,10 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for a live stream's origin and a time server (not real ones). It makes a live stream
  * from the test clip's two-second segments, repeated, with a sliding window computed from this
- * machine's clock (System.currentTimeMillis, the clock the player's live code reads):
+ * machine's clock (System.currentTimeMillis). The player reads the DASH manifest's UTCTiming once
+ * and from then on counts on its own clock (Robolectric's SystemClock, which the tests advance);
+ * it reads the HLS playlist's program date times against System.currentTimeMillis. Segments are
+ * served whatever their number, so a player clock that lags this one still finds them:
  * <ul>
  * <li>/live.mpd: a dynamic DASH manifest (SegmentTemplate with $Number$, a 60-second time-shift
  * buffer, UTCTiming with the time of the request) with an event stream of SCTE-35 scheme, an
@@ -127,11 +130,9 @@ public class LiveServer {
                 // a discontinuity before each even segment: the clip starts again there
                 .append("#EXT-X-DISCONTINUITY-SEQUENCE:").append(first / 2).append('\n');
         for (long n = first; n <= last; n++) {
-            if (n % 2 == 0 && n > first) {
-                playlist.append("#EXT-X-DISCONTINUITY\n");
-            }
             if (n % 2 == 0) {
-                playlist.append("#EXT-X-CUE-OUT:DURATION=2,ID=\"").append(n).append("\"\n");
+                playlist.append(n > first ? "#EXT-X-DISCONTINUITY\n" : "")
+                        .append("#EXT-X-CUE-OUT:DURATION=2,ID=\"").append(n).append("\"\n");
             }
             playlist.append("#EXT-X-PROGRAM-DATE-TIME:").append(Instant.ofEpochMilli(availabilityStart + n * SEGMENT_MS)).append('\n')
                     .append("#EXTINF:2.0,\n").append(n % 2 == 0 ? "id3.ts" : "clip1.ts").append('\n');

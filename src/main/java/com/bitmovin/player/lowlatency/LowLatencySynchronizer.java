@@ -1,5 +1,8 @@
 package com.bitmovin.player.lowlatency;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.bitmovin.player.api.event.data.ConfigurationUpdatedEvent;
 import com.bitmovin.player.api.event.data.DvrWindowExceededEvent;
 import com.bitmovin.player.api.event.data.PausedEvent;
@@ -44,6 +47,7 @@ public class LowLatencySynchronizer extends LocatedService implements LowLatency
     private BufferLevelChecker bufferChecker;
 
     private Timer timer;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private double lastReportedTime = 0;
 
@@ -322,6 +326,11 @@ public class LowLatencySynchronizer extends LocatedService implements LowLatency
         progressTask = new TimerTask() {
             @Override
             public void run() {
+                // ExoPlayer takes calls on its application thread only: the tick runs there.
+                mainHandler.post(this::tick);
+            }
+
+            private void tick() {
                 double ct = getCurrentTime();
                 // A TimeChanged event fires only after at least timeChangedInterval has passed
                 // since the last report, which also throttles the 25 ms ticks.
@@ -345,6 +354,10 @@ public class LowLatencySynchronizer extends LocatedService implements LowLatency
         seekTask = new TimerTask() {
             @Override
             public void run() {
+                mainHandler.post(this::tick);
+            }
+
+            private void tick() {
                 // While paused or stalled, the current distance from live is kept as the override,
                 // so resuming keeps that latency instead of snapping to target.
                 if (!isPlaying()) {
