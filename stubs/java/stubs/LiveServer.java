@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,6 +51,8 @@ public class LiveServer {
     private LiveServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::media);
+        // each request on its own thread: a player that stops reading holds up no other
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         ntp = new DatagramSocket(0, InetAddress.getLoopbackAddress());
         Thread ntpThread = new Thread(this::answerTimeRequests, "ntp stand-in");
