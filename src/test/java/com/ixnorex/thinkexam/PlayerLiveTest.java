@@ -80,10 +80,9 @@ public class PlayerLiveTest {
     public void aLiveStreamBehindItsLowLatencyTargetCatchesUp() throws Exception {
         PlayerConfiguration configuration = new PlayerConfiguration();
         configuration.getLiveConfiguration().setLowLatencyConfiguration(new LowLatencyConfiguration(2));
-        play(configuration, "/live.mpd");
-        // four seconds behind the target: the player catches up by playback speed (a seek past five)
-        player.timeShift(-6);
-        Host.playUntil(() -> events.contains("timeShifted"));
+        // it starts six seconds back, four behind the target: the player catches up by playback
+        // speed (a seek past five)
+        play(configuration, "/live.mpd", -6);
         Host.play(500);
         double latency = player.getLatency();
         double time = player.getCurrentTime();
@@ -135,6 +134,10 @@ public class PlayerLiveTest {
 
     /** A player whose licence request goes out after ten seconds (the most a configuration may ask), playing the given stream. */
     private void play(PlayerConfiguration configuration, String path) throws Exception {
+        play(configuration, path, 0);
+    }
+
+    private void play(PlayerConfiguration configuration, String path, double startOffset) throws Exception {
         configuration.getLicensingConfiguration().setDelay(3_600_000);
         player = new BitmovinPlayer(RuntimeEnvironment.getApplication(), configuration);
         player.addEventListener((OnErrorListener) event -> events.add("error " + event.getCode()));
@@ -152,6 +155,7 @@ public class PlayerLiveTest {
         });
         SourceConfiguration source = new SourceConfiguration();
         source.addSourceItem(live.url() + path);
+        source.setStartOffset(startOffset);
         player.load(source);
         player.play();
         Host.playUntil(() -> events.contains("playing") || events.contains("error 1016"));

@@ -734,7 +734,7 @@ public class PlaybackController extends LocatedService implements CastPlaybackAp
             double seekTime = seekOffset + defaultSeekTime; // time-shift relative = seek time!
             if (emitEvents) {
                 double currentTime = getTimeService().getCurrentTime();
-                getEventEmitter().emit(OnTimeShiftListener.class, new TimeShiftEvent(currentTime, seekTime));
+                getEventEmitter().emit(OnTimeShiftListener.class, new TimeShiftEvent(currentTime, seekOffset));
                 // Set only when events are emitted, so onSeekProcessed sends TimeShifted only for
                 // shifts that announced a TimeShift.
                 seekPending = true;
