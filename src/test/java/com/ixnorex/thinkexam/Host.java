@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.bitmovin.player.config.media.SourceConfiguration;
 import com.ixnorex.thinkexam.activities.DashboardActivity;
 import com.ixnorex.thinkexam.activities.LoginActivity;
 import com.ixnorex.thinkexam.activities.SplashActivity;
@@ -80,6 +81,13 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /** A player source of one item, a file of the backend stand-in (a path such as /bucket/media/clip.mp4). */
+    public static SourceConfiguration source(String path) throws IOException {
+        SourceConfiguration source = new SourceConfiguration();
+        source.addSourceItem(backend().url() + path);
+        return source;
     }
 
     /**

@@ -67,7 +67,7 @@ public class PlayerSubtitlesTest {
 
     @Test
     public void sidecarSubtitlesAreListedSelectedAndShown() throws Exception {
-        SourceConfiguration source = source("/bucket/media/dash/clip.mpd");
+        SourceConfiguration source = Host.source("/bucket/media/dash/clip.mpd");
         SourceItem item = source.getFirstSourceItem();
         item.addSubtitleTrack(media("subtitles/en.srt"), "srt", "SubRip", "en", false, "application/x-subrip");
         item.addSubtitleTrack(media("subtitles/en.ttml"), "ttml", "TTML", "en", false, "application/ttml+xml");
@@ -88,7 +88,7 @@ public class PlayerSubtitlesTest {
 
     @Test
     public void turningSubtitlesOffClearsTheCueAndShowsNoMore() throws Exception {
-        SourceConfiguration source = source("/bucket/media/dash/clip.mpd");
+        SourceConfiguration source = Host.source("/bucket/media/dash/clip.mpd");
         source.getFirstSourceItem().addSubtitleTrack(media("subtitles/en.vtt"), "vtt", "WebVTT", "en", false, "text/vtt");
         player.load(source);
         Host.playUntil(() -> player.getAvailableSubtitles().length == 2);
@@ -107,7 +107,7 @@ public class PlayerSubtitlesTest {
     @Test
     public void inStreamSubtitlesOfDashAndHlsAreListedAndShown() throws Exception {
         for (String[] stream : new String[][]{{"dash/subtitles.mpd", "A DASH line"}, {"hls/subtitles.m3u8", "An HLS line"}}) {
-            player.load(source("/bucket/media/" + stream[0]));
+            player.load(Host.source("/bucket/media/" + stream[0]));
             Host.playUntil(() -> player.getAvailableSubtitles().length == 2);
             SubtitleTrack english = player.getAvailableSubtitles()[1];
             assertEquals("en", english.getLanguage());
@@ -121,7 +121,7 @@ public class PlayerSubtitlesTest {
 
     @Test
     public void theThumbnailTrackGivesTheTileOfATime() throws Exception {
-        SourceConfiguration source = source("/bucket/media/dash/clip.mpd");
+        SourceConfiguration source = Host.source("/bucket/media/dash/clip.mpd");
         source.getFirstSourceItem().setThumbnailTrack(media("thumbnails/thumbnails.vtt"));
         player.load(source);
         Host.playUntil(() -> player.getThumbnail(1.0) != null);
@@ -135,7 +135,7 @@ public class PlayerSubtitlesTest {
 
     @Test
     public void atTheBoundaryBetweenTwoTilesTheLaterOneShows() throws Exception {
-        SourceConfiguration source = source("/bucket/media/dash/clip.mpd");
+        SourceConfiguration source = Host.source("/bucket/media/dash/clip.mpd");
         source.getFirstSourceItem().setThumbnailTrack(media("thumbnails/thumbnails.vtt"));
         player.load(source);
         Host.playUntil(() -> player.getThumbnail(1.0) != null);
@@ -199,11 +199,5 @@ public class PlayerSubtitlesTest {
 
     private static String media(String path) throws Exception {
         return Host.backend().url() + "/bucket/media/" + path;
-    }
-
-    private static SourceConfiguration source(String path) throws Exception {
-        SourceConfiguration source = new SourceConfiguration();
-        source.addSourceItem(Host.backend().url() + path);
-        return source;
     }
 }

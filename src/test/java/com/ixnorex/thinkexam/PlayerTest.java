@@ -20,7 +20,6 @@ import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
 import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener;
 import com.bitmovin.player.api.event.listener.OnTimeChangedListener;
 import com.bitmovin.player.config.PlayerConfiguration;
-import com.bitmovin.player.config.media.SourceConfiguration;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -66,7 +65,7 @@ public class PlayerTest {
         LicenceServer licenceServer = LicenceServer.start();
         int impressions = licenceServer.impressions();
         startPlayer();
-        player.load(source("/bucket/media/clip.mp4"));
+        player.load(Host.source("/bucket/media/clip.mp4"));
         player.play();
         Host.playUntil(() -> events.contains("playing"));
         assertEquals(4.0, player.getDuration(), 0.2);
@@ -109,7 +108,7 @@ public class PlayerTest {
     @Test
     public void aSourceThatCannotBeLoadedIsReportedAndUnloaded() throws Exception {
         startPlayer();
-        player.load(source("/bucket/media/missing.mp4"));
+        player.load(Host.source("/bucket/media/missing.mp4"));
         player.play();
         Host.playUntil(() -> events.contains("unloaded"));
 
@@ -119,7 +118,7 @@ public class PlayerTest {
 
     private void playsAndSeeks(String path) throws Exception {
         startPlayer();
-        player.load(source(path));
+        player.load(Host.source(path));
         player.play();
         Host.playUntil(() -> events.contains("playing"));
         assertEquals(4.0, player.getDuration(), 0.3);
@@ -151,11 +150,5 @@ public class PlayerTest {
         player.addEventListener((OnSeekListener) event -> events.add("seek"));
         player.addEventListener((OnSeekedListener) event -> events.add("seeked"));
         player.addEventListener((OnTimeChangedListener) event -> events.add("time"));
-    }
-
-    private static SourceConfiguration source(String path) throws Exception {
-        SourceConfiguration source = new SourceConfiguration();
-        source.addSourceItem(Host.backend().url() + path);
-        return source;
     }
 }

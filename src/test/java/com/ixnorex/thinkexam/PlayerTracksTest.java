@@ -18,7 +18,6 @@ import com.bitmovin.player.api.event.listener.OnVideoQualityChangedListener;
 import com.bitmovin.player.config.AdaptationConfiguration;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.buffer.BufferMediaTypeConfiguration;
-import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.quality.AudioQuality;
 import com.bitmovin.player.config.quality.VideoQuality;
 import com.bitmovin.player.config.track.AudioTrack;
@@ -71,7 +70,7 @@ public class PlayerTracksTest {
     @Test
     public void videoQualitiesAreListedAndPinned() throws Exception {
         startPlayer(forwardBuffer(2.0));
-        player.load(source("/bucket/media/dash/qualities.mpd"));
+        player.load(Host.source("/bucket/media/dash/qualities.mpd"));
         Host.playUntil(() -> player.getAvailableVideoQualities().length > 0);
 
         assertArrayEquals(new String[]{"180p", "360p"},
@@ -103,7 +102,7 @@ public class PlayerTracksTest {
         adaptation.setVideoAdaptation(data -> player.getAvailableVideoQualities()[0].getId());
         configuration.setAdaptationConfiguration(adaptation);
         startPlayer(configuration);
-        player.load(source("/bucket/media/dash/qualities.mpd"));
+        player.load(Host.source("/bucket/media/dash/qualities.mpd"));
         player.play();
         Host.playUntil(() -> player.getCurrentTime() > 3);
 
@@ -114,7 +113,7 @@ public class PlayerTracksTest {
     @Test
     public void audioTracksAreListedAndSwitched() throws Exception {
         startPlayer(new PlayerConfiguration());
-        player.load(source("/bucket/media/dash/qualities.mpd"));
+        player.load(Host.source("/bucket/media/dash/qualities.mpd"));
         player.play();
         Host.playUntil(() -> events.contains("playing"));
 
@@ -132,7 +131,7 @@ public class PlayerTracksTest {
     @Test
     public void theForwardBufferFillsUpToItsTarget() throws Exception {
         startPlayer(forwardBuffer(2.0));
-        player.load(source("/bucket/media/dash/clip.mpd"));
+        player.load(Host.source("/bucket/media/dash/clip.mpd"));
         Host.playUntil(() -> videoBuffer().getLevel() >= 2);
         Host.play(500);
 
@@ -185,11 +184,5 @@ public class PlayerTracksTest {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
                 .setCapabilities(capabilities.build()).build());
         ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(100_000, 100_000, (in, out) -> out.put(in)));
-    }
-
-    private static SourceConfiguration source(String path) throws Exception {
-        SourceConfiguration source = new SourceConfiguration();
-        source.addSourceItem(Host.backend().url() + path);
-        return source;
     }
 }
