@@ -2,7 +2,7 @@ package com.bitmovin.player.datasource.dash
 
 import android.os.SystemClock
 import com.bitmovin.player.services.ServiceLocator
-import com.bitmovin.player.services.time.ServerTimeInfo
+import com.bitmovin.player.timesync.ServerTimeInfo
 
 internal class PlayerTimeProvider(
     private val serviceLocator: ServiceLocator
@@ -14,7 +14,7 @@ internal class PlayerTimeProvider(
     override val serverTimeOffset: Long
         get() {
             val offsetMs = serviceLocator.getService(ServerTimeInfo::class.java)
-                ?.serverTimeOffset
+                ?.timeOffset
 
             // Without server time info, fall back to the offset between wall clock and elapsed realtime
             return offsetMs ?: (System.currentTimeMillis() - SystemClock.elapsedRealtime())
