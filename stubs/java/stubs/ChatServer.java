@@ -54,6 +54,10 @@ public class ChatServer {
         // compressing a reply needs a zlib library that is not here: the replies go uncompressed.
         configuration.setHttpCompression(false);
         configuration.setWebsocketCompression(false);
+        // A ping every second, not every 25 s: a long poll that a closed socket leaves open ends at
+        // the next ping. The app's sockets share one HTTP client, which runs at most five requests
+        // to a host at once, so with polls left open a new screen's join waited for that ping.
+        configuration.setPingInterval(1000);
         socketServer = new SocketIOServer(configuration);
         socketServer.addEventListener("joinStream", Map.class, (client, event, ack) -> join(client, event));
         socketServer.addEventListener("sendMessage", Map.class, (client, event, ack) -> message(client, event));
