@@ -43,11 +43,16 @@ public class AppStart {
         }
 
         System.out.println("== " + screen.getClass().getSimpleName());
+        printTexts(screen.getWindow().getDecorView());
+        saveScreen(screen, "target/screen.png");
+    }
+
+    /** Draws the screen as a person would see it and saves it as a PNG. */
+    static void saveScreen(Activity screen, String path) throws Exception {
         View root = screen.getWindow().getDecorView();
-        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/screen.png");
+        File png = new File(path);
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -1,9 +1,6 @@
 package com.ixnorex.thinkexam;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -12,10 +9,6 @@ import com.bitmovin.player.BitmovinPlayerView;
 import com.ixnorex.thinkexam.activities.Buy_Package_Detail;
 import com.ixnorex.thinkexam.activities.DashboardActivity;
 import com.ixnorex.thinkexam.activities.LiveStreamRecordedActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,13 +54,6 @@ public class RecordedClassStart {
         System.out.println("Player destroyed: " + (player.getConfig() == null) + ", playing: " + player.isPlaying()
                 + ", licence requests to the stand-in: " + licenceServer.licenceRequests());
 
-        View root = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/recorded-class.png");
-        try (OutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("== screen saved to " + png.getAbsolutePath());
+        AppStart.saveScreen(screen, "target/recorded-class.png");
     }
 }
