@@ -20,6 +20,10 @@ public class MutableViewingDirection extends ViewingDirection {
         set(this.pitch + pitch, this.roll + roll, this.yaw + yaw);
     }
 
+    public void add(ViewingDirection direction) {
+        addAngles(direction.getPitch(), direction.getRoll(), direction.getYaw());
+    }
+
     public void copyFrom(ViewingDirection direction) {
         set(direction.getPitch(), direction.getRoll(), direction.getYaw());
     }
