@@ -509,8 +509,7 @@ public class BitmovinPlayer implements PlayerAPI, EventHandler, RemoteControlAPI
         if (destroyed) {
             return null;
         }
-        // Returns the gyroscopic orientation provider of the active player
-        return (isCasting()) ? castPlayer.getGyroscopicOrientationProvider() : nativePlayer.getGyroscopicOrientationProvider();
+        return (isCasting()) ? castPlayer.getTouchOrientationProvider() : nativePlayer.getTouchOrientationProvider();
     }
 
     @Override

@@ -53,6 +53,8 @@ import com.bitmovin.player.quality.video.VideoQualitySelector;
 import com.bitmovin.player.scte.ScteMetadataController;
 import com.bitmovin.player.services.PlayerModule;
 import com.bitmovin.player.services.ServiceLocator;
+import com.bitmovin.player.services.vr.DefaultVrService;
+import com.bitmovin.player.services.vr.VrService;
 import com.bitmovin.player.subtitle.DefaultSubtitleController;
 import com.bitmovin.player.subtitle.SubtitleController;
 import com.bitmovin.player.thumbnails.ThumbnailController;
@@ -110,6 +112,7 @@ class NativePlayer {
         register(new ThumbnailController(context, serviceLocator));
         register(new LicenseManager(serviceLocator));
         register(new ImpressionTracker(context.getSharedPreferences("player_impressions", Context.MODE_PRIVATE), serviceLocator));
+        register(new DefaultVrService(context, serviceLocator));
     }
 
     private void register(PlayerModule service) {
@@ -127,6 +130,10 @@ class NativePlayer {
 
     private LowLatencyController time() {
         return service(LowLatencyController.class);
+    }
+
+    private VrService vr() {
+        return service(VrService.class);
     }
 
     private EventEmitter events() {
@@ -457,69 +464,83 @@ class NativePlayer {
         }
     }
 
-    // VR: the VR service takes these calls once it joins; until then nothing is VR content.
-
     void enableGyroscope() {
+        vr().enableGyroscope();
     }
 
     void disableGyroscope() {
+        vr().disableGyroscope();
     }
 
     boolean isGyroscopeEnabled() {
-        return false;
+        return vr().isGyroscopeEnabled();
     }
 
     void enableTouchControl() {
+        vr().enableTouchControl();
     }
 
     void disableTouchControl() {
+        vr().disableTouchControl();
     }
 
     boolean isTouchControlEnabled() {
-        return false;
+        return vr().isTouchControlEnabled();
     }
 
     boolean isStereo() {
-        return false;
+        return vr().isStereo();
     }
 
     void setStereo(boolean stereo) {
+        vr().setStereo(stereo);
     }
 
     ViewingDirection getViewingDirection() {
-        return null;
+        return vr().getViewingDirection();
     }
 
     void setViewingDirection(ViewingDirection viewingDirection) {
+        vr().setViewingDirection(viewingDirection);
     }
 
     void moveViewingDirection(Vector3 translation) {
+        vr().moveViewingDirection(translation);
     }
 
     double getViewingDirectionChangeEventInterval() {
-        return 0;
+        return vr().getViewingDirectionChangeEventInterval();
     }
 
     void setViewingDirectionChangeEventInterval(double interval) {
+        vr().setViewingDirectionChangeEventInterval(interval);
     }
 
     double getViewingDirectionChangeThreshold() {
-        return 0;
+        return vr().getViewingDirectionChangeThreshold();
     }
 
     void setViewingDirectionChangeThreshold(double threshold) {
+        vr().setViewingDirectionChangeThreshold(threshold);
     }
 
     OrientationProvider getGyroscopicOrientationProvider() {
-        return null;
+        return vr().getGyroscopicOrientationProvider();
     }
 
     void setGyroscopicOrientationProvider(OrientationProvider orientationProvider) {
+        vr().setGyroscopicOrientationProvider(orientationProvider);
+    }
+
+    OrientationProvider getTouchOrientationProvider() {
+        return vr().getTouchOrientationProvider();
     }
 
     void setTouchOrientationProvider(OrientationProvider orientationProvider) {
+        vr().setTouchOrientationProvider(orientationProvider);
     }
 
     void setVrRenderer(VrRenderer vrRenderer) {
+        vr().setVrRenderer(vrRenderer);
     }
 }
