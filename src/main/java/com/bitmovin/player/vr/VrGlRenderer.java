@@ -55,6 +55,8 @@ public class VrGlRenderer implements GLSurfaceView.Renderer, VrRenderer {
     private final float[] view = new float[16];
     private final float[] mvp = new float[16];
     private final float[] textureMatrix = new float[16];
+    private int width;
+    private int height;
 
     public VrGlRenderer(PlayerAPI playerApi) {
         this.playerApi = playerApi;
@@ -82,8 +84,8 @@ public class VrGlRenderer implements GLSurfaceView.Renderer, VrRenderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        GLES20.glViewport(0, 0, width, height);
-        Matrix.perspectiveM(projection, 0, 90, height == 0 ? 1 : (float) width / height, 0.1f, 10);
+        this.width = width;
+        this.height = height;
     }
 
     @Override
@@ -102,6 +104,9 @@ public class VrGlRenderer implements GLSurfaceView.Renderer, VrRenderer {
             Matrix.rotateM(view, 0, (float) direction.getPitch(), 1, 0, 0);
             Matrix.rotateM(view, 0, (float) direction.getYaw(), 0, 1, 0);
         }
+        // In stereo each eye sees the sphere in its own half of the surface.
+        int eyes = playerApi != null && playerApi.isStereo() ? 2 : 1;
+        Matrix.perspectiveM(projection, 0, 90, height == 0 ? 1 : (float) width / eyes / height, 0.1f, 10);
         Matrix.multiplyMM(mvp, 0, projection, 0, view, 0);
         videoTexture.getSurfaceTexture().getTransformMatrix(textureMatrix);
 
@@ -116,8 +121,11 @@ public class VrGlRenderer implements GLSurfaceView.Renderer, VrRenderer {
         GLES20.glVertexAttribPointer(position, 3, GLES20.GL_FLOAT, false, 0, positions);
         GLES20.glEnableVertexAttribArray(texCoord);
         GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, texCoords);
-        for (int ring = 0; ring < RINGS; ring++) {
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, ring * (SEGMENTS + 1) * 2, (SEGMENTS + 1) * 2);
+        for (int eye = 0; eye < eyes; eye++) {
+            GLES20.glViewport(eye * width / eyes, 0, width / eyes, height);
+            for (int ring = 0; ring < RINGS; ring++) {
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, ring * (SEGMENTS + 1) * 2, (SEGMENTS + 1) * 2);
+            }
         }
     }
 
