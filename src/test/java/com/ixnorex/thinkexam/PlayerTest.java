@@ -90,6 +90,23 @@ public class PlayerTest {
         assertTrue(events.contains("time"));
     }
 
+    /** The clock's ticks that reached the main thread before a destroy() find a stopped player and do nothing. */
+    @Test
+    public void aPlayerDestroyedWhilePlayingStopsItsClock() throws Exception {
+        startPlayer();
+        player.load(Host.source("/bucket/media/clip.mp4"));
+        player.play();
+        Host.playUntil(() -> events.contains("playing"));
+        // the clock's timer posts a tick to the main thread every 25 ms: the ones posted now find
+        // the time moved by the seek
+        player.seek(2);
+        Thread.sleep(100);
+
+        player.destroy();
+        Host.play(100);
+        assertTrue(events.contains("destroyed"));
+    }
+
     @Test
     public void aDashSourcePlaysAndSeeks() throws Exception {
         playsAndSeeks("/bucket/media/dash/clip.mpd");
