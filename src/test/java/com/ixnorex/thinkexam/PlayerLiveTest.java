@@ -128,6 +128,31 @@ public class PlayerLiveTest {
         assertEquals("2", cue.value);
     }
 
+    @Test
+    public void theScteCuesFollowABackwardTimeShift() throws Exception {
+        play(new PlayerConfiguration(), "/live.m3u8");
+        Host.playUntil(() -> !cueIds().isEmpty());
+        int cues = cueIds().size();
+        long lastCue = cueIds().get(cues - 1);
+
+        // the stand-in cues every other two-second segment (its number is the ID): played again,
+        // the stream passes an earlier cue again
+        player.timeShift(-18);
+        Host.playUntil(() -> timeShifts() == 1);
+        Host.playUntil(() -> cueIds().stream().skip(cues).anyMatch(id -> id < lastCue));
+    }
+
+    /** The IDs of the SCTE cues that reached the metadata event, in order. */
+    private List<Long> cueIds() {
+        List<Long> ids = new java.util.ArrayList<>();
+        for (int i = 0; i < metadataTypes.size(); i++) {
+            if (metadataTypes.get(i).equals("SCTE")) {
+                ids.add(Long.parseLong(((ScteMessage) metadata.get(i).get(1)).value));
+            }
+        }
+        return ids;
+    }
+
     private long timeShifts() {
         return events.stream().filter("timeShifted"::equals).count();
     }

@@ -243,8 +243,9 @@ public class ScteMetadataController extends LocatedService implements ScteCompon
     private void onSeek(SeekEvent event) {
         if (!isEnabled()) return;
 
-        // Dispatch is held while the position jumps. applyPendingSeek resumes it or repositions
-        // it.
+        // Dispatch is held while the position jumps. applyPendingSeek repositions it at the seek
+        // target.
+        pendingSeekEvent = event;
         cueScheduler.pause();
     }
 
@@ -264,6 +265,9 @@ public class ScteMetadataController extends LocatedService implements ScteCompon
     private void onTimeShifted(TimeShiftedEvent event) {
         if (!isEnabled()) return;
 
+        // The shift's target is an offset from the live edge: the held queue's position follows
+        // playback to where the shift landed, and dispatch resumes from there.
+        syncToCurrentWindow();
         applyPendingSeek();
     }
 
