@@ -82,6 +82,7 @@ class NativePlayer {
     private final ServiceLocator serviceLocator;
     private final AdaptationSettings adaptationSettings;
     private final ExoPlayerWrapper exoPlayer;
+    private final AdaptiveTrackSelector trackSelector;
     private final MediaSourceFactory mediaSourceFactory;
     private final CompositeSequenceableLoaderFactory compositeLoaderFactory = new DefaultCompositeSequenceableLoaderFactory();
     private final List<PlayerModule> services = new ArrayList<>();
@@ -92,7 +93,7 @@ class NativePlayer {
         this.serviceLocator = serviceLocator;
         this.adaptationSettings = new AdaptationSettings(context);
         ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
-        AdaptiveTrackSelector trackSelector = TrackSelectionFactoryProvider.createTrackSelectionProvider(trackSelectionFactory);
+        this.trackSelector = TrackSelectionFactoryProvider.createTrackSelectionProvider(trackSelectionFactory);
         BufferLoadControl loadControl = new BufferLoadControl();
         this.exoPlayer = PlayerFactory.create(context, trackSelector, loadControl, adaptationSettings);
         this.mediaSourceFactory = new MediaSourceFactory(context, serviceLocator);
@@ -157,6 +158,7 @@ class NativePlayer {
             throw new PlayerException(new ErrorEvent(1020, deficiencyService.getErrorMessage(1020), e));
         }
         sourceLoaded = true;
+        applyMaxSelectableVideoBitrate();
         // the services take the source (the buffer lets loading start) before ExoPlayer prepares
         // it: ExoPlayer fails a prepared source that buffers while its load control refuses to load
         events().emit(OnSourceLoadedListener.class, new SourceLoadedEvent(sourceItem));
@@ -391,6 +393,13 @@ class NativePlayer {
     void setMaxSelectableVideoBitrate(int maxSelectableVideoBitrate) {
         service(com.bitmovin.player.setup.PlayerConfigHolder.class).getPlayerConfiguration()
                 .getAdaptationConfiguration().setMaxSelectableVideoBitrate(maxSelectableVideoBitrate);
+        applyMaxSelectableVideoBitrate();
+    }
+
+    /** Hands the settings' cap on to the track selection. */
+    private void applyMaxSelectableVideoBitrate() {
+        int maxBitrate = service(com.bitmovin.player.setup.PlayerConfigHolder.class).getMaxBitrate();
+        trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoBitrate(maxBitrate));
     }
 
     SubtitleTrackController addSubtitle(SubtitleTrack subtitleTrack) {

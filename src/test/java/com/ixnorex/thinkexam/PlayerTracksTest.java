@@ -111,6 +111,23 @@ public class PlayerTracksTest {
     }
 
     @Test
+    public void theMaximumVideoBitrateCapsTheQualities() throws Exception {
+        // the configuration's cap, as the recorded class gives it: 100 kbit/s leaves the 180p quality
+        PlayerConfiguration configuration = forwardBuffer(2.0);
+        configuration.getAdaptationConfiguration().setMaxSelectableVideoBitrate(100_000);
+        startPlayer(configuration);
+        player.load(Host.source("/bucket/media/dash/qualities.mpd"));
+        player.play();
+        Host.playUntil(() -> player.getCurrentTime() > 3);
+        assertEquals(List.of("download 180p"), only("download"));
+
+        // the setter lifts it: played again, the clip comes in the 360p quality
+        player.setMaxSelectableVideoBitrate(Integer.MAX_VALUE);
+        player.seek(0);
+        Host.playUntil(() -> only("download").contains("download 360p"));
+    }
+
+    @Test
     public void audioTracksAreListedAndSwitched() throws Exception {
         startPlayer(new PlayerConfiguration());
         player.load(Host.source("/bucket/media/dash/qualities.mpd"));
