@@ -3,15 +3,18 @@ package com.bitmovin.player.cast.data.messages;
 import com.bitmovin.player.api.event.data.AudioAddedEvent;
 import com.bitmovin.player.api.event.data.AudioChangedEvent;
 import com.bitmovin.player.api.event.data.AudioRemovedEvent;
+import com.bitmovin.player.api.event.data.SourceLoadedEvent;
 import com.bitmovin.player.api.event.data.SubtitleAddedEvent;
 import com.bitmovin.player.api.event.data.SubtitleChangedEvent;
 import com.bitmovin.player.api.event.data.SubtitleRemovedEvent;
 import com.bitmovin.player.api.event.listener.OnAudioAddedListener;
 import com.bitmovin.player.api.event.listener.OnAudioChangedListener;
 import com.bitmovin.player.api.event.listener.OnAudioRemovedListener;
+import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
 import com.bitmovin.player.api.event.listener.OnSubtitleAddedListener;
 import com.bitmovin.player.api.event.listener.OnSubtitleChangedListener;
 import com.bitmovin.player.api.event.listener.OnSubtitleRemovedListener;
+import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.quality.AudioQuality;
 import com.bitmovin.player.config.quality.VideoQuality;
 import com.bitmovin.player.config.track.AudioTrack;
@@ -50,6 +53,7 @@ public final class CastMappings {
         events.put("subtitleRemoved", new CastEventMapping(OnSubtitleRemovedListener.class, SubtitleRemovedEvent.class, SubtitleTrack.class));
         events.put("subtitleChanged", new CastEventMapping(OnSubtitleChangedListener.class, SubtitleChangedEvent.class, SubtitleTrack.class, SubtitleTrack.class));
         events.put("audioQualityChanged", new CastEventMapping(OnRemoteAudioQualityChangedListener.class, RemoteAudioQualityChangedEvent.class, String.class, String.class));
+        events.put("sourceLoaded", new CastEventMapping(OnSourceLoadedListener.class, SourceLoadedEvent.class, SourceItem.class));
         events.put("videoQualityChanged", new CastEventMapping(OnRemoteVideoQualityChangedListener.class, RemoteVideoQualityChangedEvent.class, String.class, String.class));
         eventMappings = Collections.unmodifiableMap(events);
 
