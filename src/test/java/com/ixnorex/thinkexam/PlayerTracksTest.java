@@ -171,7 +171,7 @@ public class PlayerTracksTest {
         return events.stream().filter(e -> e.startsWith(kind + " ")).collect(java.util.stream.Collectors.toList());
     }
 
-    private static void addDecoder(String mimeType, MediaFormat format) {
+    static void addDecoder(String mimeType, MediaFormat format) {
         MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
         level.profile = mimeType.startsWith("video") ? MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline : MediaCodecInfo.CodecProfileLevel.AACObjectLC;
         level.level = mimeType.startsWith("video") ? MediaCodecInfo.CodecProfileLevel.AVCLevel31 : 0;

@@ -6,6 +6,7 @@ import com.bitmovin.player.services.deficiencyService
 import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.drm.KeysExpiredException
+import com.google.android.exoplayer2.drm.MediaDrmCallbackException
 import com.google.android.exoplayer2.upstream.HttpDataSource
 
 import org.slf4j.LoggerFactory
@@ -29,10 +30,12 @@ internal class DrmSessionErrorListener(private val serviceLocator: ServiceLocato
 
         serviceLocator.deficiencyService()?.run {
             // HTTP response failures put the status code in the message, expired keys map to 4004,
-            // and any other exception maps to 4000 with its own message.
-            val dispatch: ErrorEvent = when (e) {
+            // and any other exception maps to 4000 with its own message. ExoPlayer hands a licence
+            // request's HTTP failure on as the cause of a MediaDrmCallbackException.
+            val failure = if (e is MediaDrmCallbackException) e.cause ?: e else e
+            val dispatch: ErrorEvent = when (failure) {
                 is HttpDataSource.InvalidResponseCodeException -> ErrorEvent(3011,
-                    getErrorMessage(3011, e.responseCode.toString()), e)
+                    getErrorMessage(3011, failure.responseCode.toString()), e)
 
                 is KeysExpiredException -> ErrorEvent(4004,
                     getErrorMessage(4004), e)
