@@ -331,6 +331,10 @@ public class LowLatencySynchronizer extends LocatedService implements LowLatency
             }
 
             private void tick() {
+                // a tick posted before stop() finds the service stopped and does nothing
+                if (!isStarted()) {
+                    return;
+                }
                 double ct = getCurrentTime();
                 // A TimeChanged event fires only after at least timeChangedInterval has passed
                 // since the last report, which also throttles the 25 ms ticks.
@@ -358,6 +362,9 @@ public class LowLatencySynchronizer extends LocatedService implements LowLatency
             }
 
             private void tick() {
+                if (!isStarted()) {
+                    return;
+                }
                 // While paused or stalled, the current distance from live is kept as the override,
                 // so resuming keeps that latency instead of snapping to target.
                 if (!isPlaying()) {
