@@ -46,6 +46,8 @@ public class Backend {
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, Function<Request, JsonObject>> actions = new ConcurrentHashMap<>();
     private volatile long lastAnsweredAt;
+    /** Where the data set's live classes ({LIVE}) are served: the live stand-in a run started. */
+    private volatile String liveOrigin = "";
     /** Per student's email: the mobile number an OTP was sent for, the OTP, and whether it was verified. */
     private final Map<String, String[]> otps = new ConcurrentHashMap<>();
 
@@ -122,6 +124,11 @@ public class Backend {
     /** How long a session lasts after its last call; sessions issued later get the new lifetime. */
     public void setSessionLifetime(Duration sessionLifetime) {
         this.sessionLifetime = sessionLifetime;
+    }
+
+    /** Points the data set's live classes at the live stream's origin (LiveServer's url). */
+    public void setLiveOrigin(String liveOrigin) {
+        this.liveOrigin = liveOrigin;
     }
 
     /** When the backend last answered a call, for runs that wait for the app's calls to settle. */
@@ -690,7 +697,7 @@ public class Backend {
         } else if (now.isBefore(java.time.Instant.parse(text(stream, "end")))) {
             content.addProperty("status", "2");
             content.addProperty("message", "This live class is on now");
-            content.addProperty("streamLinkDirect", text(stream, "streamLink").replace("{BASE}", url()));
+            content.addProperty("streamLinkDirect", text(stream, "streamLink").replace("{LIVE}", liveOrigin));
         } else {
             content.addProperty("status", "1");
             content.addProperty("message", "This live class is over");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixnorex.thinkexam.activities.Buy_Package_Detail;
 import com.ixnorex.thinkexam.activities.LiveStreamActivity;
 
 import io.socket.client.IO;
@@ -30,14 +30,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ChatServer;
+import stubs.LiveServer;
 
 @RunWith(RobolectricTestRunner.class)
 // a phone's height, so that the chat under the player shows its rows
@@ -49,30 +48,28 @@ public class LiveClassTest {
 
     @Before
     public void pointTheAppAtTheServers() throws Exception {
-        Host.backend();
+        Host.backend().setLiveOrigin(LiveServer.start().url());
         if (chat == null) {
             chat = new ChatServer();
             chat.pointTheAppHere();
         }
     }
 
-    /** Each student on a device of their own: a new start, with no stored session. */
-    private static String signIn(String email, String password) throws Exception {
+    /**
+     * Each student on a device of their own (a new start, with no stored session) opens the live
+     * class on now, as the app does: Buy package, the course, its live class (LS-502).
+     */
+    private static LiveStreamActivity openLiveClass(String email, String password) throws Exception {
         Host.backend();
-        Host.signIn(email, password);
-        return Host.preference("userName");
+        Buy_Package_Detail product = PackagesTest.openPackage(Host.signIn(email, password), "JEE Main Complete Course", Buy_Package_Detail.class);
+        PackagesTest.row(PackagesTest.contentList(product), "Revision: laws of motion").performClick();
+        return Host.open(LiveStreamActivity.class);
     }
 
-    /**
-     * Opens the live class with the extras the product page sends once
-     * liveSteamStartAndExpireDetail answers that the stream is live (status "2"); the product
-     * page starts it from there.
-     */
-    private static LiveStreamActivity openLiveClass(String streamCode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveStreamActivity.class);
-        intent.putExtra("streamLink", Host.preference("BaseURL") + "/bucket/media/clip.mp4");
-        intent.putExtra("streamCode", streamCode);
-        return Robolectric.buildActivity(LiveStreamActivity.class, intent).setup().get();
+    /** The chat's last rows on screen (the rows before them are earlier tests' in the same class). */
+    private static List<String> lastRows(LiveStreamActivity liveClass, int count) {
+        List<String> rows = rows(liveClass);
+        return rows.subList(Math.max(0, rows.size() - count), rows.size());
     }
 
     /**
@@ -106,44 +103,43 @@ public class LiveClassTest {
 
     @Test
     public void twoStudentsInOneStreamSeeEachOthersMessages() throws Exception {
-        String kiran = signIn("kiran@student.example", "kiran#42");
-        LiveStreamActivity kiransClass = openLiveClass("LS-PHY-101");
+        LiveStreamActivity kiransClass = openLiveClass("kiran@student.example", "kiran#42");
+        String kiran = Host.preference("userName");
         // The stream goes to the player, which, with no licence key, reports the refusal.
         assertEquals("Error Code: 1016", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_errormsg)).getText().toString().split(",")[0]);
-        Host.waitUntil(() -> rows(kiransClass).contains(kiran + " joined the class"));
+        Host.waitUntil(() -> lastRows(kiransClass, 1).equals(List.of(kiran + " joined the class")));
         send(kiransClass, "Will the notes be shared?");
-        Host.waitUntil(() -> rows(kiransClass).contains(kiran + ": Will the notes be shared?"));
+        Host.waitUntil(() -> lastRows(kiransClass, 1).equals(List.of(kiran + ": Will the notes be shared?")));
 
-        String asha = signIn("asha@student.example", "secret1");
-        LiveStreamActivity ashasClass = openLiveClass("LS-PHY-101");
-        Host.waitUntil(() -> rows(ashasClass).contains(asha + " joined the class"));
+        LiveStreamActivity ashasClass = openLiveClass("asha@student.example", "secret1");
+        String asha = Host.preference("userName");
+        Host.waitUntil(() -> lastRows(ashasClass, 1).equals(List.of(asha + " joined the class")));
         send(ashasClass, "Yes, after the class");
-        Host.waitUntil(() -> rows(ashasClass).contains(asha + ": Yes, after the class"));
+        Host.waitUntil(() -> lastRows(ashasClass, 1).equals(List.of(asha + ": Yes, after the class")));
 
-        signIn("kiran@student.example", "kiran#42");
-        LiveStreamActivity kiransClassAgain = openLiveClass("LS-PHY-101");
-        Host.waitUntil(() -> rows(kiransClassAgain).size() == 5);
+        LiveStreamActivity kiransClassAgain = openLiveClass("kiran@student.example", "kiran#42");
+        Host.waitUntil(() -> lastRows(kiransClassAgain, 1).equals(List.of(kiran + " joined the class")));
         assertEquals(List.of(kiran + " joined the class", kiran + ": Will the notes be shared?",
                 asha + " joined the class", asha + ": Yes, after the class", kiran + " joined the class"),
-                rows(kiransClassAgain));
+                lastRows(kiransClassAgain, 5));
     }
 
     @Test
     public void aMentorsImageShowsLiveAndFromTheHistoryAndOpensInFull() throws Exception {
-        String asha = signIn("asha@student.example", "secret1");
-        LiveStreamActivity liveClass = openLiveClass("LS-CHEM-7");
-        Host.waitUntil(() -> rows(liveClass).contains(asha + " joined the class"));
+        LiveStreamActivity liveClass = openLiveClass("asha@student.example", "secret1");
+        String asha = Host.preference("userName");
+        Host.waitUntil(() -> lastRows(liveClass, 1).equals(List.of(asha + " joined the class")));
 
         // the mentor posts from the teacher's side of the chat
         Socket mentor = IO.socket(chat.socketUrl()).connect();
-        JSONObject user = new JSONObject().put("streamCode", "LS-CHEM-7").put("user_name", "Mr. Iyer").put("user_type", "1");
+        JSONObject user = new JSONObject().put("streamCode", "LS-502").put("user_name", "Mr. Iyer").put("user_type", "1");
         mentor.emit("joinStream", user);
         mentor.emit("sendImage", new JSONObject(user.toString()).put("detail", "data:image/png;base64," + png()));
-        Host.waitUntil(() -> rows(liveClass).containsAll(List.of("Mr. Iyer joined the class", "Mr. Iyer: [image]")));
+        Host.waitUntil(() -> lastRows(liveClass, 2).equals(List.of("Mr. Iyer joined the class", "Mr. Iyer: [image]")));
         mentor.close();
 
         // the history names the image's file on the chat server
-        LiveStreamActivity again = openLiveClass("LS-CHEM-7");
+        LiveStreamActivity again = openLiveClass("asha@student.example", "secret1");
         Host.waitUntil(() -> rows(again).contains("Mr. Iyer: [image]"));
         RecyclerView chatList = again.findViewById(R.id.recycler_chat);
         for (int i = 0; i < chatList.getChildCount(); i++) {
@@ -157,14 +153,14 @@ public class LiveClassTest {
 
     @Test
     public void aMessageSentBeforeTheSocketConnectsGoesOutOnceItDoes() throws Exception {
-        String asha = signIn("asha@student.example", "secret1");
-        LiveStreamActivity liveClass = openLiveClass("LS-MATH-3");
+        LiveStreamActivity liveClass = openLiveClass("asha@student.example", "secret1");
+        String asha = Host.preference("userName");
         // sent at once, while the socket is still connecting on a quick start (socket.io buffers it)
         Host.type(liveClass, R.id.et_message, "Is the recording shared later?");
         liveClass.findViewById(R.id.btn_send).performClick();
 
-        Host.waitUntil(() -> rows(liveClass).size() == 2);
-        assertEquals(List.of(asha + " joined the class", asha + ": Is the recording shared later?"), rows(liveClass));
+        Host.waitUntil(() -> lastRows(liveClass, 1).equals(List.of(asha + ": Is the recording shared later?")));
+        assertEquals(List.of(asha + " joined the class", asha + ": Is the recording shared later?"), lastRows(liveClass, 2));
     }
 
     private static String png() throws Exception {

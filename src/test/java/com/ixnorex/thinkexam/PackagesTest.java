@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Backend;
+import stubs.LiveServer;
 
 /** Packages, their description and product pages, and opening a bought package's content. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +131,8 @@ public class PackagesTest {
     }
 
     @Test
-    public void aSoldProductShowsItsReceiptAndOpensEachKindOfContent() {
+    public void aSoldProductShowsItsReceiptAndOpensEachKindOfContent() throws Exception {
+        backend.setLiveOrigin(LiveServer.start().url());
         Buy_Package_Detail product = openPackage(Host.signIn("asha@student.example", "secret1"), "JEE Main Complete Course", Buy_Package_Detail.class);
         assertEquals(View.GONE, product.findViewById(R.id.btn_buynow).getVisibility());
         tap(product, R.id.txt_invoice);
@@ -165,7 +167,7 @@ public class PackagesTest {
         row(list, "Revision: laws of motion").performClick();
         Intent live = started(LiveStreamActivity.class);
         assertEquals("LS-502", live.getStringExtra("streamCode"));
-        assertEquals(backend.url() + "/live/LS-502", live.getStringExtra("streamLink"));
+        assertEquals(LiveServer.start().url() + "/live.m3u8", live.getStringExtra("streamLink"));
 
         // A live class that has not started shows when it starts, and opens nothing.
         row(list, "Weekly quiz discussion").performClick();

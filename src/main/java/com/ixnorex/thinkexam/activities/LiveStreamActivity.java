@@ -90,8 +90,9 @@ public class LiveStreamActivity extends BaseActivity implements SignallingClient
             recycler_chat.setAdapter(liveStreamChatAdapter);
 
             if (Utils.networkAvailable(context)) {
-                playStream();
+                // the chat first: a stream the player can't take leaves the chat working
                 getChatHistory();
+                playStream();
             } else {
                 gotoActivity(NoInternetActivity.class, 1501);
             }
