@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixnorex.thinkexam.activities.DashboardActivity;
 import com.ixnorex.thinkexam.activities.Instructions;
@@ -40,8 +41,10 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -240,6 +243,25 @@ public class ExamTest {
         pager.findViewById(R.id.viewpager).findViewById(R.id.calculatorimg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Home right after coming back to My Tests: the refresh lands once the screen has stopped, and shows on return. */
+    @Test
+    public void aRefreshThatLandsAfterMyTestsHasStoppedShowsOnReturn() {
+        tap(Host.signIn("asha@student.example", "secret1"), R.id.layout_mytest);
+        ActivityController<MyTest> screen = Robolectric.buildActivity(MyTest.class, Host.nextStarted(20_000)).setup();
+        FragmentManager fragments = screen.get().getSupportFragmentManager();
+        Host.waitUntil(() -> fragments.findFragmentById(R.id.frame_upcoming) != null);
+        Fragment before = fragments.findFragmentById(R.id.frame_upcoming);
+
+        screen.pause().stop().restart().start().resume();  // back from a test: onRestart refreshes
+        screen.pause().stop();                             // Home before the refresh lands
+        Host.waitUntil(() -> fragments.findFragmentById(R.id.frame_upcoming) != before);
+        Fragment landed = fragments.findFragmentById(R.id.frame_upcoming);
+        screen.restart().start().resume();                 // back: onRestart refreshes again
+        Host.waitUntil(() -> fragments.findFragmentById(R.id.frame_upcoming) != landed);
+        ListView upcoming = screen.get().findViewById(R.id.lst_upcomming_test);
+        assertEquals("Physics Mock Test 2", ((TestResponse.TestDetail) upcoming.getAdapter().getItem(0)).getTestName());
     }
 
     @Test

@@ -41,7 +41,8 @@ import retrofit2.Response;
 /**
  * The student's tests in two tabs: the tests to take now (AllTestAdaptor, status start or
  * incomplete) and the upcoming ones (UpcomingTest, from the cached TEST_DETAIL), both narrowed to
- * the category in CAT_ID ("9108" = all) and filtered by the search text.
+ * the category in CAT_ID ("9108" = all) and filtered by the search text. A list that arrives after
+ * the screen has stopped is shown all the same.
  */
 public class MyTest extends BaseActivity {
 
@@ -171,7 +172,7 @@ public class MyTest extends BaseActivity {
         lst_all_test.setAdapter(allTestAdaptor);
 
         upcomingTest = new UpcomingTest();
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_upcoming, upcomingTest).commitNow();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_upcoming, upcomingTest).commitNowAllowingStateLoss();
         showTab(((TabLayout) findViewById(R.id.tabs)).getSelectedTabPosition());
         if (edit_search.length() > 0) {
             if (allTestAdaptor != null) {
