@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.ixnorex.thinkexam.activities.DashboardActivity;
 import com.ixnorex.thinkexam.activities.Buy_Package_Detail;
 import com.ixnorex.thinkexam.activities.LoginActivity;
 import com.ixnorex.thinkexam.activities.MyTest;
+import com.ixnorex.thinkexam.pojos.TestResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +57,7 @@ public class DashboardTest {
         throw new AssertionError(entry + " is not in the drawer");
     }
 
+    /** A category opens My Tests with that category's tests alone. */
     @Test
     public void theDrawerListsTheTestCategoriesUnderMyTests() {
         Host.waitUntil(() -> drawer.getExpandableListAdapter().getChildrenCount(groupOf("My Tests")) == 4);
@@ -65,6 +68,15 @@ public class DashboardTest {
         tapDrawer("Chemistry");
         assertEquals("22", Host.preference("CAT_ID"));
         assertEquals("Chemistry", Host.preference("CAT_NAME"));
+
+        MyTest myTest = Host.open(MyTest.class);
+        Host.waitUntil(() -> myTest.getSupportFragmentManager().findFragmentById(R.id.frame_upcoming) != null);
+        // the one upcoming test is a physics test
+        assertEquals(View.VISIBLE, myTest.findViewById(R.id.ll_no_test).getVisibility());
+        ListView active = myTest.findViewById(R.id.lst_all_test);
+        for (int i = 0; active.getAdapter() != null && i < active.getAdapter().getCount(); i++) {
+            assertEquals("22", ((TestResponse.TestDetail) active.getAdapter().getItem(i)).getTestcategory());
+        }
     }
 
     private int groupOf(String name) {

@@ -105,7 +105,7 @@ public class DashboardActivity extends BaseActivity {
             AppPreferenceManager.getInstance(context).saveString("CAT_ID", category.getCategoryId());
             AppPreferenceManager.getInstance(context).saveString("CAT_NAME", category.getCategoryName());
             drawer.closeDrawer(GravityCompat.START);
-            onClickActivity(layout_mytest);
+            gotoActivity(new Intent(context, MyTest.class).putExtra("CAT_ID", category.getCategoryId()));
             return true;
         });
         fillDrawer();

@@ -41,8 +41,9 @@ import retrofit2.Response;
 /**
  * The student's tests in two tabs: the tests to take now (AllTestAdaptor, status start or
  * incomplete) and the upcoming ones (UpcomingTest, from the cached TEST_DETAIL), both narrowed to
- * the category in CAT_ID ("9108" = all) and filtered by the search text. A list that arrives after
- * the screen has stopped is shown all the same.
+ * the category in CAT_ID ("9108" = all, or the drawer's category, given as the CAT_ID extra) and
+ * filtered by the search text. A list that arrives after the screen has stopped is shown all
+ * the same.
  */
 public class MyTest extends BaseActivity {
 
@@ -118,8 +119,8 @@ public class MyTest extends BaseActivity {
         TextView txt_filter = findViewById(R.id.txt_filter);
         txt_filter.setOnClickListener(v -> showTestCategories());
 
-        // Every visit starts with all categories, as the reports screen does.
-        AppPreferenceManager.getInstance(context).saveString("CAT_ID", "9108");
+        // Every visit starts with all categories, as the reports screen does, or with the drawer's.
+        AppPreferenceManager.getInstance(context).saveString("CAT_ID", getIntent().hasExtra("CAT_ID") ? getIntent().getStringExtra("CAT_ID") : "9108");
         callServer();
     }
 
