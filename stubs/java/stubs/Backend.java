@@ -1188,12 +1188,15 @@ public class Backend {
         return "1".equals(text(test, "isMultiAttempt")) ? Integer.parseInt(text(test, "allowedCount")) : 1;
     }
 
-    /** The test as this student sees it: "upcoming", "start", "incomplete" or "completed". */
+    /**
+     * The test as this student sees it: "upcoming" or "completed" as the data set sets it; an
+     * "active" one "start", "incomplete" or, with no attempt left, "completed".
+     */
     private JsonObject studentTest(JsonObject test, Request request) {
         JsonObject student = request.student;
         int attempted = attempts(student, text(test, "testId")).size();
         String status = text(test, "status");
-        if (!status.equals("upcoming")) {
+        if (status.equals("active")) {
             status = attempted >= allowedAttempts(test) ? "completed"
                     : startedAttempts.containsKey(attemptKey(student, text(test, "testId"), attempted + 1)) ? "incomplete" : "start";
         }

@@ -148,9 +148,10 @@ public class ExamTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Kiran has attempted no test: the two that the data set marks completed stay so. */
     @Test
     public void myTestsListsTheTestsToTakeAndTheUpcomingOnes() {
-        MyTest myTest = myTests("asha@student.example", "secret1");
+        MyTest myTest = myTests("kiran@student.example", "kiran#42");
         ListView all = myTest.findViewById(R.id.lst_all_test);
         for (int i = 0; i < all.getAdapter().getCount(); i++) {
             assertFalse(((TestResponse.TestDetail) all.getAdapter().getItem(i)).getStatus().equals("upcoming"));
