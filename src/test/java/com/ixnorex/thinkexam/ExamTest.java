@@ -236,7 +236,7 @@ public class ExamTest {
     }
 
     @Test
-    public void aSampleTestOpensItsOwnPagerAndOneCalculatorATap() {
+    public void aSampleTestOpensItsOwnPagerAndOneCalculatorATapAndScoresANumericAnswer() {
         tap(start(myTests("asha@student.example", "secret1"), "Physics Sample Test"), R.id.btn_starttest);
         TestPagerForSampleTypeTest pager = Host.open(TestPagerForSampleTypeTest.class);
         int dialogs = ShadowDialog.getShownDialogs().size();
@@ -244,6 +244,11 @@ public class ExamTest {
         pager.findViewById(R.id.viewpager).findViewById(R.id.calculatorimg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // template 2 takes signed decimals in the fill-in
+        ((EditText) pager.findViewById(R.id.viewpager).findViewById(R.id.fillintheblanks_edittext)).setText("15");
+        assertEquals("Test submitted. You scored 2 of 2.", submitAndReadReply(pager));
     }
 
     /** Home right after coming back to My Tests: the refresh lands once the screen has stopped, and shows on return. */
