@@ -149,7 +149,7 @@ public class PackagesTest {
         assertEquals(backend.url() + "/bucket/1001/content/motion.mp4", Host.open(VideoPlayerActivity.class).getIntent().getStringExtra("videoLink"));
 
         row(list, "Projectile motion (lecture)").performClick();
-        assertEquals(backend.url() + Backend.VIDEO_PLAYER + "?videourl=https://vimeo.example/external/4242.mp4",
+        assertEquals(backend.url() + Backend.VIDEO_PLAYER + "?videourl=https://vimeo.example/4242",
                 started(VideoPlayerActivity.class).getStringExtra("videoLink"));
 
         row(list, "Relative motion (YouTube)").performClick();

@@ -767,7 +767,7 @@ public class Buy_Package_Detail extends BaseActivity implements ConceptDetail_Ad
             // The stored name is the content id plus the last URL segment. For example, content 9
             // with ".../notes/b.pdf" becomes "9_b.pdf".
             String str_fileName = contentArrayList.get(position).getContentId() + "_" + str_fileUrl.substring(str_fileUrl.lastIndexOf("/") + 1);
-            if (!TextUtils.isEmpty(str_fileUrl) && str_fileUrl.contains("mp4") || str_fileUrl.contains("pdf")) {
+            if (!TextUtils.isEmpty(str_fileUrl) || str_fileUrl.contains("mp4") || str_fileUrl.contains("pdf")) {
                 // Vimeo links cannot be downloaded directly. A saved direct link from the local
                 // database is reused when one exists; otherwise the available download links are
                 // requested from the server.

@@ -353,7 +353,7 @@ public class TopicDetail_Fragment extends Base_Fragment implements SubjectTopicL
             // The local name is contentId + "_" + last path segment, e.g. "12" and ".../notes.pdf"
             // give "12_notes.pdf".
             String str_fileName = contentArrayList.get(pos).getContentId() + "_" + url.substring(url.lastIndexOf("/") + 1);
-            if (!TextUtils.isEmpty(url) && url.contains("mp4") || url.contains("pdf")) {
+            if (!TextUtils.isEmpty(url) || url.contains("mp4") || url.contains("pdf")) {
                 // Vimeo links can't be downloaded directly; a cached direct URL from the file
                 // table is reused, otherwise the server is asked for downloadable versions.
                 if (!url.contains("vimeo")) {
