@@ -112,7 +112,8 @@ public class DownloadTest {
         File file = downloaded("9101_kinematics-notes.pdf");
         assertArrayEquals(bucket("1001/content/kinematics-notes.pdf"), Files.readAllBytes(file.toPath()));
 
-        shadowOf(Looper.getMainLooper()).idle();
+        // the row's menu comes once the download's task has ended, after it marks the file downloaded
+        Host.waitUntil(() -> row(list, "Kinematics summary").findViewById(R.id.img_menuIcon).getVisibility() == View.VISIBLE);
         delete(row(list, "Kinematics summary"));
         assertFalse(file.exists());
         assertNull(files.getSingleFileData("9101").getStr_fileLength());
