@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixnorex.thinkexam.activities.DashboardActivity;
 import com.ixnorex.thinkexam.activities.Instructions;
@@ -40,8 +41,10 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -145,9 +148,10 @@ public class ExamTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Kiran has attempted no test: the two that the data set marks completed stay so. */
     @Test
     public void myTestsListsTheTestsToTakeAndTheUpcomingOnes() {
-        MyTest myTest = myTests("asha@student.example", "secret1");
+        MyTest myTest = myTests("kiran@student.example", "kiran#42");
         ListView all = myTest.findViewById(R.id.lst_all_test);
         for (int i = 0; i < all.getAdapter().getCount(); i++) {
             assertFalse(((TestResponse.TestDetail) all.getAdapter().getItem(i)).getStatus().equals("upcoming"));
@@ -232,7 +236,7 @@ public class ExamTest {
     }
 
     @Test
-    public void aSampleTestOpensItsOwnPagerAndOneCalculatorATap() {
+    public void aSampleTestOpensItsOwnPagerAndOneCalculatorATapAndScoresANumericAnswer() {
         tap(start(myTests("asha@student.example", "secret1"), "Physics Sample Test"), R.id.btn_starttest);
         TestPagerForSampleTypeTest pager = Host.open(TestPagerForSampleTypeTest.class);
         int dialogs = ShadowDialog.getShownDialogs().size();
@@ -240,6 +244,30 @@ public class ExamTest {
         pager.findViewById(R.id.viewpager).findViewById(R.id.calculatorimg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // template 2 takes signed decimals in the fill-in
+        ((EditText) pager.findViewById(R.id.viewpager).findViewById(R.id.fillintheblanks_edittext)).setText("15");
+        assertEquals("Test submitted. You scored 2 of 2.", submitAndReadReply(pager));
+    }
+
+    /** Home right after coming back to My Tests: the refresh lands once the screen has stopped, and shows on return. */
+    @Test
+    public void aRefreshThatLandsAfterMyTestsHasStoppedShowsOnReturn() {
+        tap(Host.signIn("asha@student.example", "secret1"), R.id.layout_mytest);
+        ActivityController<MyTest> screen = Robolectric.buildActivity(MyTest.class, Host.nextStarted(20_000)).setup();
+        FragmentManager fragments = screen.get().getSupportFragmentManager();
+        Host.waitUntil(() -> fragments.findFragmentById(R.id.frame_upcoming) != null);
+        Fragment before = fragments.findFragmentById(R.id.frame_upcoming);
+
+        screen.pause().stop().restart().start().resume();  // back from a test: onRestart refreshes
+        screen.pause().stop();                             // Home before the refresh lands
+        Host.waitUntil(() -> fragments.findFragmentById(R.id.frame_upcoming) != before);
+        Fragment landed = fragments.findFragmentById(R.id.frame_upcoming);
+        screen.restart().start().resume();                 // back: onRestart refreshes again
+        Host.waitUntil(() -> fragments.findFragmentById(R.id.frame_upcoming) != landed);
+        ListView upcoming = screen.get().findViewById(R.id.lst_upcomming_test);
+        assertEquals("Physics Mock Test 2", ((TestResponse.TestDetail) upcoming.getAdapter().getItem(0)).getTestName());
     }
 
     @Test
