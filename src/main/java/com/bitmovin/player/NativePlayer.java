@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
 import com.bitmovin.player.ads.AdsPlayer;
+import com.bitmovin.player.ads.BitmovinAdsPlayer;
 import com.bitmovin.player.api.BufferApi;
 import com.bitmovin.player.api.event.data.ErrorEvent;
 import com.bitmovin.player.api.event.data.SourceLoadedEvent;
@@ -111,6 +112,7 @@ class NativePlayer {
         register(new AudioQualitySelector(serviceLocator, exoPlayer, trackSelector, trackSelectionFactory));
         register(new DefaultSubtitleController(serviceLocator, exoPlayer, trackSelector));
         register(new ThumbnailController(context, serviceLocator));
+        register(new BitmovinAdsPlayer(serviceLocator, context));
         register(new LicenseManager(serviceLocator));
         register(new ImpressionTracker(context.getSharedPreferences("player_impressions", Context.MODE_PRIVATE), serviceLocator));
         register(new DefaultVrService(context, serviceLocator));

@@ -52,7 +52,7 @@ internal fun getTag(adScheduleItem: AdScheduleItem): String? {
 
 private fun getAdTag(adScheduleItem: AdScheduleItem): String? = adScheduleItem
     .adItem
-    .sources[adScheduleItem.waterfallingIndex]
+    .sources[adScheduleItem.sourceIndex]
     .tag
 
 internal fun AdScheduleItem.handleReplaceContentDuration(timeService: LowLatencyController, playbackService: CastPlaybackApi) {

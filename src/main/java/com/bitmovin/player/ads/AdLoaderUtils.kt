@@ -8,7 +8,7 @@ internal object AdLoaderUtils {
 
     fun getAdSourceType(scheduleItem: AdScheduleItem): AdSourceType {
         // Throws IndexOutOfBoundsException when waterfallingIndex is outside the sources list.
-        val source = scheduleItem.adItem.sources[scheduleItem.waterfallingIndex]
+        val source = scheduleItem.adItem.sources[scheduleItem.sourceIndex]
         return source.type
     }
 }

@@ -45,6 +45,7 @@ class AdScheduleItem {
     private Set<AdErrorEvent.AdErrorListener> adErrorListeners;
     private Set<OnErrorListener> errorListeners;
     private double position;
+    private ReplaceContentDuration replaceContentDuration;
 
     private boolean adBreakReady;
     private AdsManager adsManager;
@@ -308,6 +309,14 @@ class AdScheduleItem {
      */
     public void setAdConfiguration(AdConfiguration adConfiguration) {
         this.adConfiguration = adConfiguration;
+    }
+
+    /**
+     * Set the content time that the ad replaces
+     * @param replaceContentDuration
+     */
+    public void setReplaceContentDuration(ReplaceContentDuration replaceContentDuration) {
+        this.replaceContentDuration = replaceContentDuration;
     }
 
     /**

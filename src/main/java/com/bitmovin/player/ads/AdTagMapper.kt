@@ -21,7 +21,7 @@ internal object AdTagMapper {
         // when sourceCount equals the number of sources. A negative count throws
         // IllegalArgumentException, and a count above the list size returns the whole list.
         return this.adItem.sources
-            .takeLast(sourceCount - waterfallingIndex - 1)
+            .takeLast(sourceCount - sourceIndex - 1)
             .map { it.toAdTag() }
             .toTypedArray()
     }

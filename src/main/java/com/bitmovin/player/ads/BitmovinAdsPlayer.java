@@ -188,7 +188,7 @@ public class BitmovinAdsPlayer extends LocatedService implements AdsPlayer {
         ImaAdsLoaderWrapper imaAdsLoaderWrapper = new ImaAdsLoaderWrapper(getServiceLocator());
         ImaAdSourceHandler imaHandler = new ImaAdSourceHandler(getServiceLocator(), imaAdsLoaderWrapper);
         ImaAdsEventListener playerEventListener = new ImaAdsEventListener(imaHandler, player, imaAdsLoaderWrapper);
-        imaHandler.setEventListener(playerEventListener);
+        imaHandler.setListener(playerEventListener);
         player.addCallback(playerEventListener);
 
         return imaHandler;
@@ -240,7 +240,7 @@ public class BitmovinAdsPlayer extends LocatedService implements AdsPlayer {
         aspectRatioLayout.addView(surfaceView);
 
         // The player must exist before createAdSourceHandlers, which registers callbacks on it.
-        player = new BitmovinVideoAdPlayer(context);
+        player = new BitmovinVideoAdPlayer(context, getConfigService().getPlayerConfiguration());
         player.setSurface(surfaceView.getHolder());
         player.addCallback(playerCallback);
         player.addEventListener(videoSizeChangedListener);
@@ -298,7 +298,7 @@ public class BitmovinAdsPlayer extends LocatedService implements AdsPlayer {
         adSourceHandlers = null;
 
         if (adDisplayContainer != null) {
-            adDisplayContainer.setPlayer(null);
+            adDisplayContainer.destroy();
         }
         adDisplayContainer = null;
 
@@ -328,7 +328,7 @@ public class BitmovinAdsPlayer extends LocatedService implements AdsPlayer {
 
         for (AdItem item : items) {
             AdScheduleItem scheduleItem = new AdScheduleItem(item);
-            adsController.schedule(scheduleItem);
+            adsController.handleAd(scheduleItem);
         }
     }
 
@@ -455,7 +455,7 @@ public class BitmovinAdsPlayer extends LocatedService implements AdsPlayer {
             createPlayer();
         }
         AdScheduleItem scheduleItem = new AdScheduleItem(adItem);
-        adsController.schedule(scheduleItem);
+        adsController.handleAd(scheduleItem);
 
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("ImaAdBuilder")
+
 package com.bitmovin.player.ads
 
 import com.bitmovin.player.config.media.MediaSourceType
@@ -48,9 +50,9 @@ private fun buildLinearAd(ad: IMAAd, item: SourceItem?): DefaultLinearAd {
         width = width,
         height = height,
         duration = duration,
-        skipOffset = skipOffset,
+        skippableAfter = skipOffset,
         id = id,
-        sourceUrl = sourceUrl,
+        mediaFileUrl = sourceUrl,
         clickThroughUrl = clickThroughUrl,
         data = adData
     )
@@ -68,7 +70,7 @@ private fun buildNonLinearAd(ad: IMAAd, item: SourceItem?): DefaultOverlayAd {
         width = width,
         height = height,
         id = id,
-        sourceUrl = sourceUrl,
+        mediaFileUrl = sourceUrl,
         clickThroughUrl = clickThroughUrl,
         data = adData
     )
@@ -76,10 +78,10 @@ private fun buildNonLinearAd(ad: IMAAd, item: SourceItem?): DefaultOverlayAd {
 
 private fun buildAdDetails(ad: IMAAd, item: SourceItem?): DefaultImaAdData =
     DefaultImaAdData(
-        title = ad.title,
-        system = AdSystem(ad.adSystem, null),
-        adWrapperIds = ad.adWrapperIds,
-        description = ad.description,
+        adTitle = ad.title,
+        adSystem = AdSystem(ad.adSystem, null),
+        wrapperAdIds = ad.adWrapperIds,
+        adDescription = ad.description,
         advertiser = Advertiser(ad.advertiserName, null),
         creative = Creative(
             ad.creativeId,
@@ -89,9 +91,9 @@ private fun buildAdDetails(ad: IMAAd, item: SourceItem?): DefaultImaAdData =
                 ad.universalAdIdValue
             )
         ),
-        mediaFileDeliveryType = item?.let(::getDeliveryType),
+        delivery = item?.let(::getDeliveryType),
         survey = AdSurvey(ad.surveyUrl, null),
-        contentType = ad.contentType,
+        mimeType = ad.contentType,
         bitrate = ad.vastMediaBitrate,
         dealId = ad.dealId,
         traffickingParameters = ad.traffickingParameters

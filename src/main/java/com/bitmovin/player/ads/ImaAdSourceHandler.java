@@ -358,7 +358,7 @@ class ImaAdSourceHandler implements AdPlayer {
         }
         if (currentAd != null) {
             // Runs before the break is cleared, while currentAd still holds it.
-            AdHelper.applyReplaceContentDuration(currentAd, getPlayback(), getMediaPlayer());
+            AdHelperKt.handleReplaceContentDuration(currentAd, getPlayback(), getMediaPlayer());
         }
         // Break-finished is sent only when a content pause was requested, pairing it with a
         // started break.

@@ -1,6 +1,6 @@
 package com.bitmovin.player.ads
 
-import com.bitmovin.player.VideoPlayer
+import com.bitmovin.player.BitmovinVideoAdPlayer as VideoPlayer
 import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.model.advertising.AdQuartile
 

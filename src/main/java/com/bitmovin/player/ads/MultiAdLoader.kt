@@ -11,7 +11,7 @@ internal class MultiAdLoader(private val loaders: Map<AdSourceType, AdLoader>) :
      * the outer listener hears about it.
      */
     private val waterfallListener = object : AdErrorHandler {
-        override fun onAdError(
+        override fun onError(
             scheduleItem: AdScheduleItem?,
             errorCode: Int?,
             errorMessage: String?,
@@ -21,16 +21,16 @@ internal class MultiAdLoader(private val loaders: Map<AdSourceType, AdLoader>) :
             // schedule item. The item is marked ERROR first.
             if (scheduleItem != null && scheduleItem.nextSource()) {
                 AdLoaderUtils.logger.debug(
-                    "failed to load ad, try waterfalling: ${scheduleItem.adItem.sources[scheduleItem.waterfallingIndex].tag}"
+                    "failed to load ad, try waterfalling: ${scheduleItem.adItem.sources[scheduleItem.sourceIndex].tag}"
                 )
                 // The state is reset so the retry is handled as a fresh load. The retry may pick a
                 // different child loader, because the source type is taken from the new
                 // waterfallingIndex.
                 scheduleItem.setState(AdItemState.NOT_LOADED)
-                this@MultiAdLoader.load(scheduleItem)
+                this@MultiAdLoader.requestAd(scheduleItem)
             } else {
                 scheduleItem?.setState(AdItemState.ERROR)
-                listener?.onAdError(scheduleItem, errorCode, errorMessage, adConfiguration)
+                listener?.onError(scheduleItem, errorCode, errorMessage, adConfiguration)
             }
         }
     }
@@ -49,12 +49,12 @@ internal class MultiAdLoader(private val loaders: Map<AdSourceType, AdLoader>) :
         this.listener = listener
     }
 
-    override fun load(scheduleItem: AdScheduleItem?) {
+    override fun requestAd(scheduleItem: AdScheduleItem?) {
         scheduleItem ?: return
 
         // When no loader is registered for the source type, only an error is logged, and neither
         // waterfalling nor the listener is triggered.
-        loaders[AdLoaderUtils.getAdSourceType(scheduleItem)]?.load(scheduleItem)
+        loaders[AdLoaderUtils.getAdSourceType(scheduleItem)]?.requestAd(scheduleItem)
             ?: AdLoaderUtils.logger.error(
                 "no ad loader registered for ad type ${AdLoaderUtils.getAdSourceType(scheduleItem)}"
             )

@@ -6,16 +6,16 @@ internal class MultiAdPlayer(private val players: Map<AdSourceType, AdPlayer>) :
     /**
      * Reports true when any child player reports true.
      */
-    override val isAd: Boolean
-        get() = players.any { it.value.isAd }
+    override fun isAd(): Boolean =
+        players.any { it.value.isAd }
 
     /**
      * The player is chosen by the type of the current source. An unregistered type is logged and
      * nothing is loaded.
      */
-    override fun load(scheduledAdItem: AdScheduleItem) {
-        players[AdLoaderUtils.getAdSourceType(scheduledAdItem)]?.load(scheduledAdItem)
-            ?: AdLoggerHolder.logger.error(
+    override fun addAd(scheduledAdItem: AdScheduleItem) {
+        players[AdLoaderUtils.getAdSourceType(scheduledAdItem)]?.addAd(scheduledAdItem)
+            ?: AdLoggerHolder.getLogger().error(
                 "no ad player registered for ad type ${AdLoaderUtils.getAdSourceType(scheduledAdItem)}"
             )
     }
@@ -35,7 +35,7 @@ internal class MultiAdPlayer(private val players: Map<AdSourceType, AdPlayer>) :
         players.forEach { it.value.release() }
     }
 
-    override fun reset() {
-        players.forEach { it.value.reset() }
+    override fun skip() {
+        players.forEach { it.value.skip() }
     }
 }

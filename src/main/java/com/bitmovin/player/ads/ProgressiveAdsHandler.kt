@@ -35,7 +35,7 @@ internal class ProgressiveAdsHandler(
             return
         }
 
-        eventEmitter.emit(OnAdQuartileListener::class, AdQuartileEvent(adQuartile))
+        eventEmitter.postEvent(OnAdQuartileListener::class, AdQuartileEvent(adQuartile))
     }
 
     @Synchronized
@@ -46,8 +46,8 @@ internal class ProgressiveAdsHandler(
         }
 
         // Ad-finished must come before break-finished.
-        eventEmitter.emit(OnAdFinishedListener::class, AdFinishedEvent(scheduledAdItem.ad))
-        eventEmitter.emit(OnAdBreakFinishedListener::class, AdBreakFinishedEvent(scheduledAdItem.adBreak))
+        eventEmitter.postEvent(OnAdFinishedListener::class, AdFinishedEvent(scheduledAdItem.ad))
+        eventEmitter.postEvent(OnAdBreakFinishedListener::class, AdBreakFinishedEvent(scheduledAdItem.adBreak))
 
         active = false
     }
@@ -58,14 +58,14 @@ internal class ProgressiveAdsHandler(
         val positionInAdBreak = scheduledAdItem.adItem.position
 
         // Break-started is emitted before ad-started on every call, with no check of active.
-        eventEmitter.emit(
+        eventEmitter.postEvent(
             OnAdBreakStartedListener::class,
             AdBreakStartedEvent(scheduledAdItem.adBreak)
         )
 
         // Offset is always 0.0. The timeline position is resolved against the content duration,
         // and the duration is the ad player's.
-        eventEmitter.emit(
+        eventEmitter.postEvent(
             OnAdStartedListener::class,
             AdStartedEvent(
                 AdSourceType.PROGRESSIVE,

@@ -2,6 +2,7 @@ package com.bitmovin.player.config;
 
 import android.os.Parcel;
 
+import com.bitmovin.player.config.advertising.AdvertisingConfiguration;
 import com.bitmovin.player.config.buffer.BufferConfiguration;
 import com.bitmovin.player.config.live.LiveConfiguration;
 import com.bitmovin.player.config.media.SourceConfiguration;
@@ -24,6 +25,7 @@ public class PlayerConfiguration extends Configuration {
     private BufferConfiguration bufferConfiguration = new BufferConfiguration();
     private NetworkConfiguration networkConfiguration = new NetworkConfiguration();
     private LicensingConfiguration licensingConfiguration = new LicensingConfiguration();
+    private AdvertisingConfiguration advertisingConfiguration = new AdvertisingConfiguration();
 
     public String getKey() {
         return key;
@@ -102,6 +104,14 @@ public class PlayerConfiguration extends Configuration {
 
     public LicensingConfiguration getLicensingConfiguration() {
         return licensingConfiguration;
+    }
+
+    public AdvertisingConfiguration getAdvertisingConfiguration() {
+        return advertisingConfiguration;
+    }
+
+    public void setAdvertisingConfiguration(AdvertisingConfiguration advertisingConfiguration) {
+        this.advertisingConfiguration = advertisingConfiguration;
     }
 
     @Override

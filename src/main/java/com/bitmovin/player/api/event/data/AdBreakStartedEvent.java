@@ -1,6 +1,15 @@
 package com.bitmovin.player.api.event.data;
 
+import com.bitmovin.player.model.advertising.AdBreak;
+
 public class AdBreakStartedEvent extends BitmovinPlayerEvent {
-    public AdBreakStartedEvent() {
+    private final AdBreak adBreak;
+
+    public AdBreakStartedEvent(AdBreak adBreak) {
+        this.adBreak = adBreak;
+    }
+
+    public AdBreak getAdBreak() {
+        return adBreak;
     }
 }

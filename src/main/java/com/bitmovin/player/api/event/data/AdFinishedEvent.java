@@ -1,6 +1,15 @@
 package com.bitmovin.player.api.event.data;
 
+import com.bitmovin.player.model.advertising.Ad;
+
 public class AdFinishedEvent extends BitmovinPlayerEvent {
-    public AdFinishedEvent() {
+    private final Ad ad;
+
+    public AdFinishedEvent(Ad ad) {
+        this.ad = ad;
+    }
+
+    public Ad getAd() {
+        return ad;
     }
 }
