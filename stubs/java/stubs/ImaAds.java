@@ -414,11 +414,15 @@ public final class ImaAds {
             });
         }
 
-        /** What the video ad player reports of this manager's ad. */
+        /** What the video ad player reports of this manager's ad (not of the player's own ads). */
         private final class Callback implements VideoAdPlayer.VideoAdPlayerCallback {
+            private boolean mine(AdMediaInfo info) {
+                return info != null && info == media;
+            }
+
             @Override
             public void onPlay(AdMediaInfo info) {
-                if (info == media && !started) {
+                if (mine(info) && !started) {
                     started = true;
                     fire(AdEventType.STARTED, currentAd(), null);
                 }
@@ -426,14 +430,14 @@ public final class ImaAds {
 
             @Override
             public void onPause(AdMediaInfo info) {
-                if (info == media) {
+                if (mine(info)) {
                     fire(AdEventType.PAUSED, currentAd(), null);
                 }
             }
 
             @Override
             public void onResume(AdMediaInfo info) {
-                if (info == media) {
+                if (mine(info)) {
                     fire(AdEventType.RESUMED, currentAd(), null);
                 }
             }
@@ -441,7 +445,7 @@ public final class ImaAds {
             @Override
             public void onAdProgress(AdMediaInfo info, VideoProgressUpdate progress) {
                 AdEventType[] types = {AdEventType.FIRST_QUARTILE, AdEventType.MIDPOINT, AdEventType.THIRD_QUARTILE};
-                while (info == media && quartiles < 3
+                while (mine(info) && quartiles < 3
                         && progress.getCurrentTime() >= progress.getDuration() * (quartiles + 1) / 4) {
                     fire(types[quartiles++], currentAd(), null);
                 }
@@ -449,7 +453,7 @@ public final class ImaAds {
 
             @Override
             public void onEnded(AdMediaInfo info) {
-                if (info == media) {
+                if (mine(info)) {
                     fire(AdEventType.COMPLETED, currentAd(), null);
                     next();
                 }
@@ -457,7 +461,7 @@ public final class ImaAds {
 
             @Override
             public void onError(AdMediaInfo info) {
-                if (info == media) {
+                if (mine(info)) {
                     AdErrorEvent event = new ErrorEvent(new AdError(AdError.AdErrorType.PLAY,
                             AdError.AdErrorCode.VIDEO_PLAY_ERROR, "the ad's media file did not play"), null);
                     MAIN.post(() -> errorListeners.forEach(listener -> listener.onAdError(event)));
