@@ -31,14 +31,18 @@ public class LicenceServer {
         server.start();
     }
 
-    /** Starts the stand-in once per JVM and points the player's licensing and impression URLs at it. */
+    /**
+     * Starts the stand-in once per class loader and points the player's licensing and impression
+     * URLs at it, each time: a test class with a Robolectric configuration of its own loads its own
+     * copy of this class, which points the JVM-wide properties at its own server.
+     */
     public static synchronized LicenceServer start() throws IOException {
         if (instance == null) {
             instance = new LicenceServer();
-            String base = "http://127.0.0.1:" + instance.server.getAddress().getPort();
-            System.setProperty("player.licensingUrl", base + "/licensing");
-            System.setProperty("player.impressionUrl", base + "/impression");
         }
+        String base = "http://127.0.0.1:" + instance.server.getAddress().getPort();
+        System.setProperty("player.licensingUrl", base + "/licensing");
+        System.setProperty("player.impressionUrl", base + "/impression");
         return instance;
     }
 
