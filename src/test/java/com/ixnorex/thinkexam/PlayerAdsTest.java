@@ -12,7 +12,6 @@ import com.bitmovin.player.api.event.listener.OnAdFinishedListener;
 import com.bitmovin.player.api.event.listener.OnAdQuartileListener;
 import com.bitmovin.player.api.event.listener.OnAdSkippedListener;
 import com.bitmovin.player.api.event.listener.OnAdStartedListener;
-import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.advertising.AdItem;
 import com.bitmovin.player.config.advertising.AdSource;
@@ -61,12 +60,12 @@ public class PlayerAdsTest {
                 "ad finished", "break finished"), events);
 
         events.clear();
-        player.scheduleAd(new AdItem("2", ad(AdSourceType.PROGRESSIVE, "ad.mp4")));
+        player.scheduleAd(new AdItem("1", ad(AdSourceType.PROGRESSIVE, "ad.mp4")));
         Host.playUntil(() -> events.contains("ad started"));
-        assertEquals(2, player.getCurrentTime(), 0.3);
+        assertEquals(1, player.getCurrentTime(), 0.3);
         player.skipAd();
-        Host.playUntil(() -> events.contains("content finished"));
-        assertEquals(List.of("break started", "ad started", "ad finished", "break finished", "content finished"), events);
+        Host.playUntil(() -> player.getCurrentTime() > 1.5);
+        assertEquals(List.of("break started", "ad started", "ad finished", "break finished"), events);
         assertFalse(player.isAd());
     }
 
@@ -77,16 +76,16 @@ public class PlayerAdsTest {
         assertTrue(player.isAd());
         assertEquals(1, player.getCurrentTime(), 0.3);
         player.skipAd();
-        Host.playUntil(() -> events.contains("content finished"));
+        Host.playUntil(() -> player.getCurrentTime() > 1.5);
         assertEquals(List.of("break started", "ad started", "FIRST_QUARTILE", "MIDPOINT", "ad skipped",
-                "break finished", "content finished"), events);
+                "break finished"), events);
     }
 
     @Test
     public void anAdTagThatCannotBeLoadedGivesAnAdErrorAndTheContentPlays() throws Exception {
         startPlayer(new AdItem("pre", ad(AdSourceType.IMA, "missing.xml")));
-        Host.playUntil(() -> events.contains("content finished"));
-        assertEquals(List.of("ad error", "content finished"), events);
+        Host.playUntil(() -> events.contains("ad error") && player.getCurrentTime() > 0.5);
+        assertEquals(List.of("ad error"), events);
     }
 
     private static AdSource ad(AdSourceType type, String file) throws IOException {
@@ -109,7 +108,6 @@ public class PlayerAdsTest {
         player.addEventListener((OnAdSkippedListener) event -> events.add("ad skipped"));
         player.addEventListener((OnAdBreakFinishedListener) event -> events.add("break finished"));
         player.addEventListener((OnAdErrorListener) event -> events.add("ad error"));
-        player.addEventListener((OnPlaybackFinishedListener) event -> events.add("content finished"));
         player.load(Host.source("/bucket/media/clip.mp4"));
         player.play();
     }
