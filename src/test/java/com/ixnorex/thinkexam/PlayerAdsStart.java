@@ -8,7 +8,6 @@ import com.bitmovin.player.api.event.listener.OnAdFinishedListener;
 import com.bitmovin.player.api.event.listener.OnAdQuartileListener;
 import com.bitmovin.player.api.event.listener.OnAdSkippedListener;
 import com.bitmovin.player.api.event.listener.OnAdStartedListener;
-import com.bitmovin.player.api.event.listener.OnDestroyListener;
 import com.bitmovin.player.api.event.listener.OnErrorListener;
 import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener;
 import com.bitmovin.player.config.PlayerConfiguration;
@@ -34,8 +33,7 @@ import stubs.LicenceServer;
  * The player library's ads example: starts the backend, licence and IMA stand-ins and plays the
  * bucket's clip in the public player with an ad schedule, a progressive pre-roll and a VAST
  * mid-roll two seconds in, which it skips once the ad allows it. It prints each ad event and the
- * content going on after, until the licence refusal (error 1016) ends the player and its ad
- * player. Not a test (Surefire runs it only when asked for by name).
+ * content going on after to its end. Not a test (Surefire runs it only when asked for by name).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ImaAds.Factory.class, instrumentedPackages = "com.google.ads.interactivemedia.v3.api.ImaSdkFactory")
@@ -56,6 +54,7 @@ public class PlayerAdsStart {
                 new AdItem("2", new AdSource(AdSourceType.IMA, bucket + "ads/vast.xml"))));
         player = new BitmovinPlayer(RuntimeEnvironment.getApplication(), configuration);
         List<String> quartiles = new ArrayList<>();
+        boolean[] finished = {false};
         player.addEventListener((OnAdBreakStartedListener) event -> print("ad break started"));
         player.addEventListener((OnAdStartedListener) event -> print("ad started: " + event.getClientType()
                 + (event.getAd() == null ? "" : ", " + ((LinearAd) event.getAd()).getDuration() + " s of "
@@ -68,9 +67,11 @@ public class PlayerAdsStart {
         player.addEventListener((OnAdSkippedListener) event -> print("ad skipped"));
         player.addEventListener((OnAdBreakFinishedListener) event -> print("ad break finished"));
         player.addEventListener((OnAdErrorListener) event -> print("ad error " + event.getCode() + ": " + event.getMessage()));
-        player.addEventListener((OnPlaybackFinishedListener) event -> print("content finished"));
+        player.addEventListener((OnPlaybackFinishedListener) event -> {
+            finished[0] = true;
+            print("content finished");
+        });
         player.addEventListener((OnErrorListener) event -> print("error " + event.getCode()));
-        player.addEventListener((OnDestroyListener) event -> print("player destroyed"));
 
         player.load(Host.source("/bucket/media/clip.mp4"));
         player.play();
@@ -80,10 +81,10 @@ public class PlayerAdsStart {
         player.skipAd();
         Host.playUntil(() -> !player.isAd() && player.getCurrentTime() > 3);
         print("the content goes on, ad: " + player.isAd());
-        Host.playUntil(() -> player.getConfig() == null);
+        Host.playUntil(() -> finished[0]);
     }
 
     private void print(String line) {
-        System.out.printf("[content %.2f s] %s%n", player.getConfig() == null ? 0 : player.getCurrentTime(), line);
+        System.out.printf("[content %.2f s] %s%n", player.getCurrentTime(), line);
     }
 }
