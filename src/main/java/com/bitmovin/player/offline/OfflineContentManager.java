@@ -54,7 +54,7 @@ public class OfflineContentManager {
                                   Class<? extends BitmovinDownloadService> downloadClass, int deleteAll) {
         // Each instance gets its own controller, but the configuration and download service class
         // are static and shared by every instance.
-        controller = new OfflineContentManager2(source, offlineContentDirectory, user, offlineContentListener, applicationContext, downloadClass, deleteAll);
+        controller = new OfflineContentManager2(source, user, offlineContentDirectory, offlineContentListener, applicationContext, downloadClass, deleteAll);
     }
 
     /**

@@ -46,7 +46,7 @@ internal class DownloadStateStore(completedTasksFile: File,
   }
 
   fun bumpRevision() {
-    synchronized(revision) {
+    synchronized(this) {
       revision++
       saveRevision()
     }

@@ -33,17 +33,16 @@ internal abstract class DownloadHandler(
      */
     private var downloadStates: ConcurrentHashMap<StreamKey, OfflineOptionEntryState>? = null
 
-    override val currentOptions: OfflineContentOptions
-        get() {
-            check(isPrepared) { "DownloadHandler not prepared" }
+    override fun getCurrentOptions(): OfflineContentOptions {
+            check(isPrepared()) { "DownloadHandler not prepared" }
             val thumbnailEntry = getThumbnailOption()
-            val downloadHelper = downloadHelper
+            val downloadHelper = getDownloadHelper()
             val trackGroups = downloadHelper.getTrackGroups(0)
             // With no track groups in period 0, the single key (0, 0, 0) stands for the whole
             // content.
             if (trackGroups == TrackGroupArray.EMPTY) {
                 val key = StreamKey(0, 0, 0)
-                return DownloadIdGenerator.createOptions(getDownloadState(key), thumbnailEntry)
+                return createOptions(getDownloadState(key), thumbnailEntry)
             }
             // Only period 0 is turned into options.
             val (videoEntries, audioEntries, textEntries) = buildTrackOptions(trackGroups, 0)
@@ -60,7 +59,7 @@ internal abstract class DownloadHandler(
      */
     protected open fun selectTrackIndex(groupIndex: Int, trackIndex: Int): Int = trackIndex
 
-    protected abstract fun createStreamKey(key: SerializableKey<*>): StreamKey
+    protected abstract fun toStreamKey(key: SerializableKey<*>): StreamKey
 
     /**
      * Nothing beyond the base class preparation is needed.
@@ -147,26 +146,26 @@ internal abstract class DownloadHandler(
         val streamKeys = getDownloadStreamKeys(offlineContentOptions)
         val requests = super.getDownloadRequests(offlineContentOptions).toMutableList()
         // Built once and shared by every request in the list.
-        val drmData = DrmHelper.createDrmData(offlineContent, downloadFlags)
+        val drmData = DrmHelper.loadKeySetId(offlineContent)
         streamKeys.forEach { key ->
             val id = getStreamKeyId(key)
             // A null type from the subclass throws here. This is only reached when at least one
             // stream key is selected.
             val type = getDownloadType()!!
-            val source = sourceUri
+            val source = contentUri
             // One request per stream key, so each stream is added and removed under its own id.
-            requests.add(DownloadRequest(id, type, source, listOf(key), null, drmData))
+            requests.add(DownloadRequest.Builder(id, source).setMimeType(type).setStreamKeys(listOf(key)).setKeySetId(drmData).build())
         }
         return requests
     }
 
     override fun onDownloadAdded(download: Download) {
-        OfflineStreamKeys.logger.debug("Download ${download.request.id} removed")
+        OfflineStreamKeys.getLogger().debug("Download ${download.request.id} removed")
         super.onDownloadAdded(download)
         // Only stream-type downloads go on to report progress. Thumbnail downloads ("thumb") and
         // unknown types stop after their own handling.
-        val isStreamDownload = when (download.request.type) {
-            DownloadRequest.TYPE_SS, DownloadRequest.TYPE_HLS, DownloadRequest.TYPE_DASH -> updateStreamStates(
+        val isStreamDownload = when (download.request.mimeType) {
+            "ss", "hls", "dash" -> updateStreamStates(
                 download
             )
             "thumb" -> resetStateChanged()
@@ -174,12 +173,12 @@ internal abstract class DownloadHandler(
         }
 
         if (!isStreamDownload) return
-        // Progress is reported as started while the poller still tracks downloads, and as
-        // completed once none remain.
+        // The options are reported again while the poller still tracks downloads, and the content
+        // as finished once none remain.
         if (progressPoller.hasTrackedDownloads()) {
-            onStarted()
+            notifyFailed()
         } else {
-            onCompleted()
+            notifyFinished()
         }
     }
 
@@ -191,31 +190,31 @@ internal abstract class DownloadHandler(
 
     override fun onDownloadStateChanged(download: Download) {
         super.onDownloadStateChanged(download)
-        OfflineStreamKeys.logger.debug("Download changed for ${download.request.id} to ${download.state}")
-        val isStreamDownload = when (download.request.type) {
-            DownloadRequest.TYPE_SS, DownloadRequest.TYPE_HLS, DownloadRequest.TYPE_DASH -> syncStreamStates(
+        OfflineStreamKeys.getLogger().debug("Download changed for ${download.request.id} to ${download.state}")
+        val isStreamDownload = when (download.request.mimeType) {
+            "ss", "hls", "dash" -> syncStreamStates(
                 download
             )
             "thumb" -> applyDownloadState(download)
             else -> false
         }
         if (!isStreamDownload) return
-        // A completed stream download does not trigger onStarted here.
+        // A completed stream download does not report the options here.
         if (download.state != Download.STATE_COMPLETED) {
-            onStarted()
+            notifyFailed()
         }
     }
 
     protected abstract fun getDownloadType(): String?
 
-    override fun onTrackStatesLoaded(trackStates: Array<TrackEntry?>) {
+    override fun onTrackStatesLoaded(trackStates: Array<TrackEntry>) {
         // Entries for invalid tracks or with a null stream key are dropped. With duplicate keys,
         // associate keeps the last state.
         val (notDownloaded, downloaded) = trackStates
             .asSequence()
             .filterNotNull()
-            .filter { !isTrackInvalid(it) }
-            .map { entry -> createStreamKey(entry.streamKey) to DownloadIdGenerator.stateFromCode(entry.index) }
+            .filter { !applyTrackState(it) }
+            .map { entry -> toStreamKey(entry.streamKey) to stateFromCode(entry.index) }
             .filter { entry -> entry.first != null }
             .associate { it.first to it.second }
             .toList()
@@ -277,14 +276,14 @@ internal abstract class DownloadHandler(
         val keysForAction = download.request.streamKeys.toMutableList()
         // A request without stream keys covers every available option
         if (keysForAction.isEmpty()) {
-            val entries = OfflineOptionEntries.getEntries(currentOptions)
+            val entries = OfflineOptionEntries.getEntries(getCurrentOptions())
             // A request with no stream keys is expanded to every option's key. Reading
             // currentOptions throws IllegalStateException if the handler is not prepared.
             keysForAction.addAll(entries.map { OptionConverter.getStreamKey(it) })
         }
         keysForAction.forEach { key ->
             val currentState = getDownloadStates()[key]
-            val newState = DownloadIdGenerator.resolveState(currentState, download.state)
+            val newState = resolveState(currentState, download.state)
             // Returns true if at least one key moved to a different state. A key that was absent
             // before compares as null.
             if (currentState != newState) {

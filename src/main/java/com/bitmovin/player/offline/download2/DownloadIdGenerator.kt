@@ -1,3 +1,5 @@
+@file:JvmName("DownloadIdGenerator")
+
 package com.bitmovin.player.offline.download2
 
 import com.bitmovin.player.offline.OfflineContent
@@ -46,7 +48,7 @@ fun createOptions(state: OfflineOptionEntryState?, entry: ThumbnailOfflineOption
                 null,
                 -1,
                 -1,
-                -1,
+                -1f,
                 StreamKey(0, 0, 0),
                 state,
             ),

@@ -19,7 +19,7 @@ import com.bitmovin.player.offline.persistence.ThumbnailStreamKey
 import com.bitmovin.player.offline.persistence.TrackEntry
 import com.bitmovin.player.offline.persistence.TrackStateFile
 import com.bitmovin.player.playback.download.PlaybackPauseListener
-import com.bitmovin.player.util.helpers.equalsNullSafe
+import com.bitmovin.player.util.helpers.PlayerUtils
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadHelper
 import com.google.android.exoplayer2.offline.DownloadManager
@@ -49,7 +49,7 @@ internal abstract class MediaDownloadHandler(
      * property initializers have not run yet and its fields still hold default values inside the
      * overrides.
      */
-    val sourceUri = resolveSourceUri(offlineContent.sourceItem)
+    val contentUri = getSourceUri(offlineContent.sourceItem)
     private val downloadHelper = createDownloadHelper(cacheFactory)
 
     private var callback: DownloadObserver? = null
@@ -58,9 +58,10 @@ internal abstract class MediaDownloadHandler(
     private var paused = false
     private var released = false
 
-    private val trackStateFile = TrackStateFile(OfflineContentHelper.getTrackStateFilePath(offlineContent))
+    private val trackStateFile = TrackStateFile(OfflineContentHelper.getTrackStateFile(offlineContent))
     private val lock = ReentrantReadWriteLock()
 
+    @JvmField
     protected var state = OfflineOptionEntryState.NOT_DOWNLOADED
 
     private val downloadManager =
@@ -76,7 +77,7 @@ internal abstract class MediaDownloadHandler(
     }
 
     private val downloadListener = object : DownloadManager.Listener {
-        override fun onDownloadChanged(downloadManager: DownloadManager, download: Download) =
+        override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) =
             handleDownloadChanged(download)
 
         override fun onDownloadRemoved(downloadManager: DownloadManager, download: Download) =
@@ -112,7 +113,7 @@ internal abstract class MediaDownloadHandler(
         handlerThread.start()
         handler = Handler(handlerThread.looper)
 
-        downloadManager.addOfflineStateListener(visibilityListener)
+        downloadManager.addListener(visibilityListener)
         downloadManager.addListener(downloadListener)
         progressPoller.setProgressListener(progressListener)
 
@@ -124,7 +125,7 @@ internal abstract class MediaDownloadHandler(
         prepare2()
     }
 
-    protected abstract fun resolveSourceUri(sourceItem: SourceItem): Uri
+    protected abstract fun getSourceUri(sourceItem: SourceItem): Uri
 
     protected abstract fun createDownloadHelper(factory: DataSource.Factory): DownloadHelper
 
@@ -155,7 +156,7 @@ internal abstract class MediaDownloadHandler(
 
     private fun loadTrackStates() {
         val trackStates = try {
-            trackStateFile.read(*DownloaderFactory.trackKeyDeserializers)
+            trackStateFile.read(*DownloaderFactory.keyDeserializers)
         } catch (e: IOException) {
             // When the file cannot be read, event 4001 is raised with the file path, and
             // onTrackStatesLoaded is skipped.
@@ -173,13 +174,13 @@ internal abstract class MediaDownloadHandler(
         try {
             // use closes the cursor. A read failure is only printed, and state keeps whatever was
             // applied before it.
-            downloadManager.downloadIndex.downloads.use { downloads ->
+            downloadManager.downloadIndex.getDownloads().use { downloads ->
                 if (downloads.moveToFirst()) {
                     do {
                         val download = downloads.download
                         // Stored downloads are fed through the live listener, so they get the same
                         // URI filtering and state handling as live changes.
-                        downloadListener.onDownloadChanged(downloadManager, download)
+                        downloadListener.onDownloadChanged(downloadManager, download, null)
                     } while (downloads.moveToNext())
                 }
             }
@@ -249,7 +250,7 @@ internal abstract class MediaDownloadHandler(
     open fun refreshProgress() = progressPoller.updateProgress()
 
     protected fun notifyFinished() {
-        callback?.onFinished()
+        callback?.onCancelled()
     }
 
     override fun release(): Unit = lock.write {
@@ -260,7 +261,7 @@ internal abstract class MediaDownloadHandler(
         callback = null
 
         downloadManager.removeListener(downloadListener)
-        downloadManager.removeOfflineStateListener(visibilityListener)
+        downloadManager.removeListener(visibilityListener)
 
         progressPoller.setProgressListener(null)
         progressPoller.reset()
@@ -305,16 +306,16 @@ internal abstract class MediaDownloadHandler(
     private fun handleDownloadChanged(download: Download): Unit = lock.read {
         if (released) return
 
-        // A download belongs here if its URI equals sourceUri, or if it is a thumbnail request
+        // A download belongs here if its URI equals contentUri, or if it is a thumbnail request
         // whose URI string equals the thumbnail track URL. Without a thumbnail track, thumbnail
         // downloads are ignored.
-        val sourceUrlMatches = download.request.uri == sourceUri
+        val sourceUrlMatches = download.request.uri == contentUri
 
         if (!sourceUrlMatches) {
-            if (download.request.type == TYPE_THUMB) {
+            if (download.request.mimeType == TYPE_THUMB) {
                 val sourceThumbnailTrack = offlineContent.sourceItem.thumbnailTrack ?: return
 
-                if (!sourceThumbnailTrack.url.equalsNullSafe(download.request.uri.toString())) {
+                if (!PlayerUtils.equalsNullSafe(sourceThumbnailTrack.url, download.request.uri.toString())) {
                     return
                 }
             } else {
@@ -328,13 +329,13 @@ internal abstract class MediaDownloadHandler(
     private fun handleDownloadRemoved(download: Download): Unit = lock.read {
         if (released) return
 
-        val sourceUrlMatches = download.request.uri == sourceUri
+        val sourceUrlMatches = download.request.uri == contentUri
 
         if (!sourceUrlMatches) {
-            if (download.request.type == TYPE_THUMB) {
+            if (download.request.mimeType == TYPE_THUMB) {
                 val sourceThumbnailTrack = offlineContent.sourceItem.thumbnailTrack ?: return
 
-                if (!sourceThumbnailTrack.url.equalsNullSafe(download.request.uri.toString())) {
+                if (!PlayerUtils.equalsNullSafe(sourceThumbnailTrack.url, download.request.uri.toString())) {
                     return
                 }
             } else {
@@ -396,7 +397,7 @@ internal abstract class MediaDownloadHandler(
         if (thumbnailTrack == null || thumbnailOption == null) return emptyList()
 
         // DRM data is fetched before the action is checked, even when the result ends up empty.
-        val drmData = DrmHelper.getRequestData(offlineContent, downloadFlags)
+        val drmData = DrmHelper.loadKeySetId(offlineContent)
 
         val action = thumbnailOption.action?.let {
             return@let it
@@ -404,14 +405,10 @@ internal abstract class MediaDownloadHandler(
 
         return when (action) {
             OfflineOptionEntryAction.DOWNLOAD -> listOf(
-                DownloadRequest(
+                DownloadRequest.Builder(
                     getContentScopedId(TYPE_THUMB),
-                    TYPE_THUMB,
                     Uri.parse(thumbnailTrack.url),
-                    emptyList(),
-                    null,
-                    drmData,
-                ),
+                ).setMimeType(TYPE_THUMB).setKeySetId(drmData).build(),
             )
             OfflineOptionEntryAction.DELETE -> emptyList()
         }

@@ -1,33 +1,41 @@
 package com.bitmovin.player.offline.download2
 
 import android.content.Context
-import com.bitmovin.player.core.data.ContextDataSourceFactory
-import com.bitmovin.player.core.download.ContentDownloadManager
-import com.bitmovin.player.core.download.ContentDownloaderFactory
-import com.bitmovin.player.core.download.DownloadFileStorage
+import com.bitmovin.player.playback.database.ContextDataSourceFactory
+import com.bitmovin.player.playback.download.ContentDownloaderFactory
 import com.bitmovin.player.offline.download.RequirementsCondition
 import com.bitmovin.player.offline.download.RequirementsController
-import com.bitmovin.player.core.network.UserAgentProvider
-import com.bitmovin.player.offline.scheduler.SafeRequirementsWatcher
+import com.bitmovin.player.datasource2.UserAgentProvider
 import com.bitmovin.player.offline.OfflineContent
 import com.bitmovin.player.offline.OfflineContentHelper
+import com.bitmovin.player.offline.OfflineContentManager
+import com.bitmovin.player.offline.persistence.AdaptiveStreamKey
+import com.bitmovin.player.offline.persistence.ProgressiveStreamKey
+import com.bitmovin.player.offline.persistence.ThumbnailStreamKey
+import com.bitmovin.player.offline.persistence.TrackEntry
+import com.bitmovin.player.offline.persistence.TrackStateFile
 import com.bitmovin.player.offline.service.BitmovinDownloadService
 import com.bitmovin.player.offline.service.DownloadServiceController
 import com.google.android.exoplayer2.offline.ActionFileUpgradeUtil
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.offline.DownloadRequest
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper
 import com.google.android.exoplayer2.offline.StreamKey
 import com.google.android.exoplayer2.scheduler.Requirements
 import com.google.android.exoplayer2.scheduler.RequirementsWatcher
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.util.PriorityTaskManager
+import com.google.android.exoplayer2.util.Util
 import java.io.File
+import java.util.concurrent.Executors
 import java.util.concurrent.locks.ReentrantLock
 
 object OfflineDownloadManager
     : RequirementsCondition, DownloadManager.Listener, RequirementsController {
     // One download manager per offline content folder
-    private val managers = HashMap<File, ContentDownloadManager>()
+    private val managers = HashMap<File, DownloadManager>()
+    private val contents = HashMap<DownloadManager, OfflineContent>()
     private val listeners = HashSet<DownloadManager.Listener>()
     private val lock = ReentrantLock()
     private val requirementsListeners = HashSet<RequirementsWatcher.Listener>()
@@ -36,17 +44,13 @@ object OfflineDownloadManager
     private var requirementsWatcher: RequirementsWatcher? = null
     private var downloadService: DownloadServiceController? = null
 
-    // This object registers itself as the requirements condition and controller that every
-    // ContentDownloadManager consults.
     init {
         listeners.add(this)
-        ContentDownloadManager.setRequirementsCondition(this)
-        ContentDownloadManager.setRequirementsController(this)
     }
 
     private var active = false
 
-    fun getOrCreateManager(offlineContent: OfflineContent, context: Context, userAgent: String): ContentDownloadManager {
+    fun getOrCreateManager(offlineContent: OfflineContent, context: Context, userAgent: String): DownloadManager {
         val cacheDirectory = getCacheDirectory(offlineContent)
 
         synchronized(managers) {
@@ -64,7 +68,7 @@ object OfflineDownloadManager
 
     fun countTasks(): Int {
         synchronized(managers) {
-            return managers.values.sumBy { it.getTaskCount() }
+            return managers.values.sumBy { it.currentDownloads.size }
         }
     }
 
@@ -100,13 +104,13 @@ object OfflineDownloadManager
 
     fun stopAll() {
         synchronized(managers) {
-            managers.values.forEach { it.stopDownloads() }
+            managers.values.forEach { it.pauseDownloads() }
         }
     }
 
     fun restartAll() {
         synchronized(managers) {
-            managers.values.forEach { it.restartDownloads() }
+            managers.values.forEach { it.resumeDownloads() }
         }
     }
 
@@ -124,9 +128,11 @@ object OfflineDownloadManager
 
     private fun createManager(offlineContent: OfflineContent, context: Context, userAgent: String) {
         val dataSourceFactory = ContextDataSourceFactory(context)
-        val cache = OfflineCacheManager.getInstance().getCache(OfflineContentHelper.getCacheFolder(offlineContent))
+        val cache = OfflineCacheManager.getInstance().getCache(OfflineContentHelper.getCacheDirectory(offlineContent))
         val userAgentProvider = UserAgentProvider(userAgent, null)
-        val fileStorage = DownloadFileStorage(dataSourceFactory, OfflineContentHelper.getFolder(offlineContent))
+        // The index's name is part of its table's name: the folder's path in hex is a plain SQL name
+        val fileStorage = DefaultDownloadIndex(dataSourceFactory,
+            Util.toHexString(Util.getUtf8Bytes(OfflineContentHelper.getContentRootPath(offlineContent))))
         // Any older action file is converted into fileStorage and then deleted before the manager
         // is built, so the new manager loads those downloads from fileStorage on creation.
         ActionFileUpgradeUtil.upgradeAndDelete(
@@ -136,14 +142,20 @@ object OfflineDownloadManager
             true,
             false)
 
-        val downloaderFactory = ContentDownloaderFactory(offlineContent, DownloaderConstructorHelper(cache, userAgentProvider))
-        val downloadManager = ContentDownloadManager(
+        // The segments of a download load in parallel on as many threads as the configuration allows
+        val configuration = OfflineContentManager.getOfflineConfiguration()
+        val downloaderFactory = ContentDownloaderFactory(offlineContent,
+            CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(userAgentProvider)
+                .setUpstreamPriorityTaskManager(PriorityTaskManager()),
+            Executors.newFixedThreadPool(configuration.maxSimultaneousSegmentDownloads))
+        val downloadManager = DownloadManager(
             context,
             fileStorage,
-            downloaderFactory,
-            OfflineContentHelper.getTrackStateFile(offlineContent),
-            OfflineContentHelper.getStateFile(offlineContent)
+            downloaderFactory
         )
+        downloadManager.requirements = getRequirements()
+        downloadManager.maxParallelDownloads = configuration.maxSimultaneousDownloads
+        contents[downloadManager] = offlineContent
 
         // The key comes from getCacheDirectory so later lookups for the same content folder find
         // this manager.
@@ -177,13 +189,35 @@ object OfflineDownloadManager
     }
 
     override fun onDownloadChanged(downloadManager: DownloadManager, download: 
-            Download
+            Download, finalException: Exception?
     ) {
+        writeTrackStates(downloadManager)
     }
 
     override fun onDownloadRemoved(downloadManager: DownloadManager, download: 
             Download
     ) {
+        writeTrackStates(downloadManager)
+    }
+
+    /**
+     * The content's track state file lists each of its downloads' tracks with the download's state,
+     * for the offline source item and the content's next options.
+     */
+    private fun writeTrackStates(downloadManager: DownloadManager) {
+        val content = synchronized(managers) { contents[downloadManager] } ?: return
+        val trackStates = ArrayList<TrackEntry>()
+        downloadManager.downloadIndex.getDownloads().use { downloads ->
+            while (downloads.moveToNext()) {
+                val download = downloads.download
+                when (download.request.mimeType) {
+                    MediaDownloadHandler.TYPE_THUMB -> trackStates.add(TrackEntry(ThumbnailStreamKey(), download.state))
+                    "progressive" -> trackStates.add(TrackEntry(ProgressiveStreamKey(), download.state))
+                    else -> download.request.streamKeys.forEach { trackStates.add(TrackEntry(AdaptiveStreamKey(it), download.state)) }
+                }
+            }
+        }
+        TrackStateFile(OfflineContentHelper.getTrackStateFile(content)).write(*trackStates.toTypedArray())
     }
 
     override fun onIdle(downloadManager: DownloadManager) {
@@ -202,7 +236,7 @@ object OfflineDownloadManager
             // 0).
             val key = request.streamKeys.firstOrNull() ?: StreamKey(0, 0, 0)
 
-            return DownloadIdGenerator.createDownloadId(key, content)
+            return key.getScopedStreamKey(content)
         }
     }
 
@@ -227,7 +261,7 @@ object OfflineDownloadManager
                 return requirementsWatcher!!
             }
 
-            requirementsWatcher = SafeRequirementsWatcher(
+            requirementsWatcher = RequirementsWatcher(
                 context, requirementsListener, getRequirements())
 
             return requirementsWatcher!!
@@ -244,13 +278,13 @@ object OfflineDownloadManager
             // is stopped first so it stops reporting.
             if (requirements != requirementsWatcher?.requirements) {
                 requirementsWatcher?.stop()
-                requirementsWatcher = SafeRequirementsWatcher(
+                requirementsWatcher = RequirementsWatcher(
                     context.applicationContext, requirementsListener, requirements)
 
                 // Each manager re-reads the requirements, which now come from the new watcher
                 // through getRequirements.
                 managers.values.forEach {
-                    it.updateRequirements()
+                    it.requirements = requirements
                 }
             }
         } finally {
@@ -261,7 +295,7 @@ object OfflineDownloadManager
     private fun getCacheDirectory(offlineContent: OfflineContent): File {
         // The path is made absolute so that a relative and an absolute path to one folder map to
         // the same manager.
-        return File(OfflineContentHelper.getFolder(offlineContent)).absoluteFile
+        return File(OfflineContentHelper.getContentRootPath(offlineContent)).absoluteFile
     }
 
     private object RequirementsStateListener : RequirementsWatcher.Listener {

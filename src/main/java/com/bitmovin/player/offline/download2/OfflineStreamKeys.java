@@ -49,7 +49,7 @@ public final class OfflineStreamKeys {
         // The capacity hint falls back to 10 when the size of the filtered list cannot be taken.
         Collection<StreamKey> streamKeys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filtered, 10));
         for (OfflineOptionEntry entry : filtered) {
-            streamKeys.add(OptionConverter.toStreamKey(entry));
+            streamKeys.add(OptionConverter.getStreamKey(entry));
         }
 
         return CollectionsKt.toMutableList(streamKeys);
@@ -63,7 +63,7 @@ public final class OfflineStreamKeys {
      * Raw types here let callers pass any list, but every element must be an OfflineOptionEntry or
      * the loop throws ClassCastException.
      */
-    public static final List filterByAction(List entries, OfflineOptionEntryAction action) {
+    public static final List<StreamKey> filterByAction(List entries, OfflineOptionEntryAction action) {
         return toStreamKeys(entries, action);
     }
 }

@@ -4,10 +4,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.bitmovin.player.exoplayer.download.ContentDownloadManager;
 import com.bitmovin.player.util.helpers.PlayerUtils;
 import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadManager;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,7 +21,7 @@ public class ProgressTracker implements Runnable {
         void onProgress(float progress);
     }
 
-    private ContentDownloadManager downloadSource;
+    private DownloadManager downloadSource;
     private Handler mainHandler;
     private Handler workerHandler;
     private boolean running;
@@ -35,7 +36,7 @@ public class ProgressTracker implements Runnable {
     /**
      * The thread starts here and keeps running until quitThread is called.
      */
-    public ProgressTracker(ContentDownloadManager downloadSource, long updateIntervalMs) {
+    public ProgressTracker(DownloadManager downloadSource, long updateIntervalMs) {
         progressThread = new HandlerThread("ProgressHandlerThread");
         progressThread.start();
         trackedIds = new CopyOnWriteArrayList<>();
@@ -136,8 +137,18 @@ public class ProgressTracker implements Runnable {
     public synchronized double calculateProgress() {
         double progressSum;
 
-        // downloads counted by the manager are weighted as 100 percent each
-        int activeDownloads = downloadSource.getFinishedDownloadCount();
+        // tracked downloads that the manager has completed are weighted as 100 percent each
+        int activeDownloads = 0;
+        for (String id : trackedIds) {
+            try {
+                Download download = downloadSource.getDownloadIndex().getDownload(id);
+                if (download != null && download.state == Download.STATE_COMPLETED) {
+                    activeDownloads++;
+                }
+            } catch (IOException e) {
+                // an unreadable index counts the download as not completed
+            }
+        }
         progressSum = activeDownloads * 100;
 
         for (Download download : downloadSource.getCurrentDownloads()) {

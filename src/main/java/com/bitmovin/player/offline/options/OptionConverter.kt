@@ -110,5 +110,5 @@ internal object OptionConverter {
      * first argument.
      */
     @JvmStatic
-    internal fun OfflineOptionEntry.getStreamKey(): StreamKey = this.streamKey
+    fun getStreamKey(entry: OfflineOptionEntry): StreamKey = entry.streamKey
 }

@@ -6,7 +6,9 @@ import android.net.Uri;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.offline.OfflineContent;
 import com.bitmovin.player.offline.download2.DownloadHandler;
+import com.bitmovin.player.offline.persistence.AdaptiveStreamKey;
 import com.bitmovin.player.offline.persistence.SerializableKey;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.offline.DownloadHelper;
 import com.google.android.exoplayer2.offline.StreamKey;
@@ -15,7 +17,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * Download handler for Smooth Streaming sources; stored track selections are expected to be
- * StreamKey instances.
+ * ExoPlayer StreamKeys, kept in AdaptiveStreamKeys.
  */
 public class SmoothDownloadHelperFactory extends DownloadHandler {
 
@@ -25,7 +27,7 @@ public class SmoothDownloadHelperFactory extends DownloadHandler {
     }
 
     @Override
-    protected Uri getUri(SourceItem sourceItem) {
+    protected Uri getSourceUri(SourceItem sourceItem) {
 
         return Uri.parse(sourceItem.getSmoothSource().getUrl());
     }
@@ -39,20 +41,20 @@ public class SmoothDownloadHelperFactory extends DownloadHandler {
 
         // An empty renderer capabilities array is passed, so track selection here does not depend
         // on device renderers.
-        return new DownloadHelper(getTypeName(), getContentUri(), null, mediaSource, DownloadHelper.DEFAULT_TRACK_SELECTOR_PARAMETERS_WITHOUT_CONTEXT, new RendererCapabilities[0]);
+        return new DownloadHelper(MediaItem.fromUri(getContentUri()), mediaSource, DownloadHelper.DEFAULT_TRACK_SELECTOR_PARAMETERS_WITHOUT_CONTEXT, new RendererCapabilities[0]);
     }
 
     @Override
     protected StreamKey toStreamKey(SerializableKey key) {
 
-        // Keys that are not StreamKey instances yield null rather than a cast failure.
-        return key instanceof StreamKey ? (StreamKey) key : null;
+        // Keys that are not streams' keys yield null rather than a cast failure.
+        return key instanceof AdaptiveStreamKey ? ((AdaptiveStreamKey) key).getStreamKey() : null;
     }
 
     @Override
-    protected String getTypeName() {
+    protected String getDownloadType() {
 
-        // Short type identifier passed to the DownloadHelper as its download type.
+        // Short type identifier that the download requests carry as their type.
         return "ss";
     }
 }

@@ -8,13 +8,11 @@ import com.bitmovin.player.util.helpers.PlayerUtils;
 import com.bitmovin.player.util.helpers.ThumbnailUtils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.offline.Downloader;
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.ParsingLoadable;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
-import com.google.android.exoplayer2.upstream.cache.CacheUtil;
 import com.google.android.exoplayer2.util.PriorityTaskManager;
 
 import java.io.File;
@@ -90,17 +88,17 @@ public class ThumbnailDownloader implements Downloader {
     private List<Thumbnail> thumbnails;
     private final AtomicBoolean cancelled;
 
-    public ThumbnailDownloader(Uri uri, File file, DownloaderConstructorHelper constructorHelper) {
+    public ThumbnailDownloader(Uri uri, File file, CacheDataSource.Factory constructorHelper) {
         this.uri = uri;
         this.file = file;
         this.directory = file.getParentFile();
         // Local image files are named by this prefix plus an index, e.g. dir/thn-0, dir/thn-1.
         this.thumbnailFilePrefix = new File(directory, "thn-").toString();
         this.cache = constructorHelper.getCache();
-        this.offlineCacheDataSource = constructorHelper.createOfflineCacheDataSource();
-        this.cacheDataSource = constructorHelper.createCacheDataSource();
+        this.offlineCacheDataSource = constructorHelper.createDataSourceForRemovingDownload();
+        this.cacheDataSource = constructorHelper.createDataSourceForDownloading();
         this.fileSink = new FileDataSink();
-        this.priorityTaskManager = constructorHelper.getPriorityTaskManager();
+        this.priorityTaskManager = constructorHelper.getUpstreamPriorityTaskManager();
 
         // -1 marks "not prepared yet", which makes getProgressPercentage report -1.
         totalThumbnails = -1;
@@ -214,7 +212,7 @@ public class ThumbnailDownloader implements Downloader {
     }
 
     @Override
-    public void remove() throws InterruptedException {
+    public void remove() {
         try {
             // Reads the vtt through the offline data source and rebuilds the same local paths, so
             // deletion matches what download wrote.
@@ -230,7 +228,7 @@ public class ThumbnailDownloader implements Downloader {
             // ignore
         } finally {
             // The cache entry is removed even when the vtt could not be loaded.
-            CacheUtil.remove(cache, uri.toString());
+            cache.removeResource(uri.toString());
         }
     }
 

@@ -1,47 +1,52 @@
 package com.bitmovin.player.playback.download
 
 import com.bitmovin.player.offline.OfflineContent
+import com.bitmovin.player.offline.OfflineContentHelper
 import com.bitmovin.player.offline.thumbnail.ThumbnailDownloader
-import com.bitmovin.player.offline.thumbnailLocation
-import com.bitmovin.player.offline.dash.DashOfflineDownloader
-import com.bitmovin.player.hls.offline.HlsOfflineDownloader
-import com.bitmovin.player.download.smoothstreaming.SmoothStreamingDownloader
 import com.google.android.exoplayer2.offline.DefaultDownloaderFactory
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.Downloader
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper
+import com.google.android.exoplayer2.source.dash.offline.DashDownloader
+import com.google.android.exoplayer2.source.hls.offline.HlsDownloader
+import com.google.android.exoplayer2.source.smoothstreaming.offline.SsDownloader
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import java.util.concurrent.Executor
 
 internal class ContentDownloaderFactory(
     private val offlineContent: OfflineContent,
-    downloaderConstructorHelper: DownloaderConstructorHelper
-) : DefaultDownloaderFactory(downloaderConstructorHelper) {
+    private val downloaderConstructorHelper: CacheDataSource.Factory,
+    private val executor: Executor
+) : DefaultDownloaderFactory(downloaderConstructorHelper, executor) {
 
     override fun createDownloader(request: DownloadRequest): Downloader {
         // Each known type gets its own downloader; any other type falls back to the default
         // factory.
-        return when (request.type) {
+        return when (request.mimeType) {
             "thumb" -> ThumbnailDownloader(
                 request.uri,
-                offlineContent.thumbnailLocation(),
+                OfflineContentHelper.getThumbnailFile(offlineContent),
                 downloaderConstructorHelper
             )
 
-            "ss" -> SmoothStreamingDownloader(
+            "ss" -> SsDownloader(
                 request.uri,
                 request.streamKeys,
-                downloaderConstructorHelper
+                downloaderConstructorHelper,
+                executor
             )
 
-            "dash" -> DashOfflineDownloader(
+            "dash" -> DashDownloader(
                 request.uri,
                 request.streamKeys,
-                downloaderConstructorHelper
+                downloaderConstructorHelper,
+                executor
             )
 
-            "hls" -> HlsOfflineDownloader(
+            "hls" -> HlsDownloader(
                 request.uri,
                 request.streamKeys,
-                downloaderConstructorHelper
+                downloaderConstructorHelper,
+                executor
             )
 
             else -> super.createDownloader(request)

@@ -11,6 +11,7 @@ import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.offline.DownloaderFactory;
 import com.bitmovin.player.offline.OfflineDataSourceFactory;
 import com.bitmovin.player.offline.OfflineSourceItem;
+import com.bitmovin.player.offline.persistence.AdaptiveStreamKey;
 import com.bitmovin.player.offline.persistence.TrackEntry;
 import com.bitmovin.player.offline.persistence.TrackStateFile;
 import com.google.android.exoplayer2.offline.StreamKey;
@@ -266,10 +267,10 @@ public class PlayerUtils {
         }
 
         TrackStateFile trackStateFile = new TrackStateFile(OfflineDataSourceFactory.createFor(offlineSourceItem));
-        for (TrackEntry entry : trackStateFile.read(DownloaderFactory.STREAM_KEY_TYPE)) {
+        for (TrackEntry entry : trackStateFile.read(DownloaderFactory.keyDeserializers)) {
             Object streamKey = entry.getStreamKey();
-            if (streamKey instanceof StreamKey) {
-                streamKeys.add((StreamKey) streamKey);
+            if (streamKey instanceof AdaptiveStreamKey) {
+                streamKeys.add(((AdaptiveStreamKey) streamKey).getStreamKey());
             }
         }
 

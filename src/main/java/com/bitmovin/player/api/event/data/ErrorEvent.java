@@ -11,6 +11,10 @@ public class ErrorEvent extends BitmovinPlayerEvent {
         this.data = data;
     }
 
+    public ErrorEvent(int code, String message) {
+        this(code, message, null);
+    }
+
     public int getCode() {
         return code;
     }

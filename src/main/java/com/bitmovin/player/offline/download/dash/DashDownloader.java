@@ -4,15 +4,17 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.bitmovin.player.config.media.SourceItem;
-import com.bitmovin.player.exoplayer.source.dash.manifest.DashManifestParser;
 import com.bitmovin.player.offline.OfflineContent;
 import com.bitmovin.player.offline.download2.DownloadHandler;
+import com.bitmovin.player.offline.persistence.AdaptiveStreamKey;
 import com.bitmovin.player.offline.persistence.SerializableKey;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.offline.DownloadHelper;
 import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 import com.google.android.exoplayer2.source.dash.manifest.Period;
 import com.google.android.exoplayer2.upstream.DataSource;
 
@@ -21,7 +23,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
  * period.
  */
 public class DashDownloader extends DownloadHandler {
-    private PeriodInfo periodInfo;
+    private DashTrackGroupMapping periodInfo;
     private PeriodInfoFactory periodInfoFactory;
 
     public DashDownloader(OfflineContent offlineContent, String downloadId, Context context, int streamNextLoadBehavior) {
@@ -51,25 +53,23 @@ public class DashDownloader extends DownloadHandler {
                 .setManifestParser(new DashManifestParser())
                 .createMediaSource(getContentUri());
 
-        return new DownloadHelper(getDownloadType(),
-                getContentUri(),
-                null,
+        return new DownloadHelper(MediaItem.fromUri(getContentUri()),
                 mediaSource,
                 DownloadHelper.DEFAULT_TRACK_SELECTOR_PARAMETERS_WITHOUT_CONTEXT,
                 new RendererCapabilities[0]);
     }
 
     @Override
-    protected void onManifestLoaded() {
+    protected void onBeforeLoad() {
         // Only the first period is used
         DashManifest dashManifest = (DashManifest) getDownloadHelper().getManifest();
         Period period = dashManifest.getPeriod(0);
-        periodInfo = periodInfoFactory.create(period);
+        periodInfo = periodInfoFactory.map(period);
     }
 
     @Override
-    protected int getStreamIndex(int rendererIndex, int trackIndex) {
-        int[] rendererIdArray = periodInfo.getRendererAdaptationSetIndices().get(rendererIndex);
+    protected int selectTrackIndex(int rendererIndex, int trackIndex) {
+        int[] rendererIdArray = periodInfo.getAdaptionSetIndicesPerTrackGroup().get(rendererIndex);
 
         int adaptationSetId = rendererIdArray[0];
         int index = 0;
@@ -91,8 +91,8 @@ public class DashDownloader extends DownloadHandler {
 
     @Override
     protected StreamKey toStreamKey(SerializableKey serializableKey) {
-        // Keys that are not StreamKeys give null.
-        return serializableKey instanceof StreamKey ? (StreamKey) serializableKey : null;
+        // Keys that are not streams' keys give null.
+        return serializableKey instanceof AdaptiveStreamKey ? ((AdaptiveStreamKey) serializableKey).getStreamKey() : null;
     }
 
     @Override

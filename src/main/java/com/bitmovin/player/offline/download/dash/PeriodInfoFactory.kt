@@ -1,21 +1,15 @@
 package com.bitmovin.player.offline.download.dash
 
-import com.google.android.exoplayer2.drm.DrmSessionManager
-import com.google.android.exoplayer2.source.dash.DashMediaPeriod
 import com.google.android.exoplayer2.source.dash.manifest.Period
 
 internal open class PeriodInfoFactory {
     open fun map(period: Period): DashTrackGroupMapping {
-        // Only the second element, per-group info carrying adaptation-set indices, is used; a
-        // dummy DRM session manager suffices because no playback session is opened.
-        val trackGroupArray = DashMediaPeriod.buildTrackGroups(
-            DrmSessionManager.getDummyDrmSessionManager(),
-            period.adaptationSets,
-            period.eventStreams
-        ).second
+        // ExoPlayer 2.14.2's DashMediaPeriod builds its track groups privately: each adaptation set
+        // is taken as its own track group, as DashMediaPeriod groups them for a period whose sets
+        // declare no adaptation-set switching, trick play or embedded event and caption tracks.
         return DashTrackGroupMapping(
             period.adaptationSets,
-            trackGroupArray.map { it.adaptationSetIndices }
+            period.adaptationSets.indices.map { intArrayOf(it) }
         )
     }
 }

@@ -6,7 +6,9 @@ import android.net.Uri;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.offline.OfflineContent;
 import com.bitmovin.player.offline.download2.DownloadHandler;
+import com.bitmovin.player.offline.persistence.AdaptiveStreamKey;
 import com.bitmovin.player.offline.persistence.SerializableKey;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.offline.DownloadHelper;
 import com.google.android.exoplayer2.offline.StreamKey;
@@ -38,9 +40,7 @@ public class HlsDownloader extends DownloadHandler {
                 new HlsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(getContentUri());
 
-        return new DownloadHelper(getDownloadType(),
-                getContentUri(),
-                null,
+        return new DownloadHelper(MediaItem.fromUri(getContentUri()),
                 mediaSource,
                 DownloadHelper.DEFAULT_TRACK_SELECTOR_PARAMETERS_WITHOUT_CONTEXT,
                 new RendererCapabilities[0]);
@@ -48,13 +48,13 @@ public class HlsDownloader extends DownloadHandler {
 
     @Override
     protected StreamKey toStreamKey(SerializableKey serializableKey) {
-        // Keys that are not StreamKeys give null.
-        return serializableKey instanceof StreamKey ? (StreamKey) serializableKey : null;
+        // Keys that are not streams' keys give null.
+        return serializableKey instanceof AdaptiveStreamKey ? ((AdaptiveStreamKey) serializableKey).getStreamKey() : null;
     }
 
     @Override
     protected String getDownloadType() {
-        // This string becomes the request type of the download helper.
+        // This string becomes the type of the download requests.
         return "hls";
     }
 }

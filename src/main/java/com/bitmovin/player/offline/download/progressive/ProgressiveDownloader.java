@@ -14,6 +14,7 @@ import com.bitmovin.player.offline.options.OfflineOptionEntryState;
 import com.bitmovin.player.offline.options.ThumbnailOfflineOptionEntry;
 import com.bitmovin.player.offline.persistence.TrackEntry;
 import com.bitmovin.player.util.helpers.PlayerUtils;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadHelper;
@@ -41,60 +42,60 @@ public class ProgressiveDownloader extends MediaDownloadHandler {
     }
 
     @Override
-    protected void onTracksLoaded(TrackEntry[] tracks) {
+    protected void onTrackStatesLoaded(TrackEntry[] tracks) {
         for (TrackEntry track : tracks) {
             // Tracks taken by handleTrackEntry are skipped; each remaining track overwrites
             // entryState, so the last one wins.
-            if (handleTrackEntry(track)) {
+            if (applyTrackState(track)) {
                 continue;
             }
 
-            entryState = DownloadIdGenerator.getEntryState(track.getIndex());
+            entryState = DownloadIdGenerator.stateFromCode(track.getIndex());
         }
     }
 
     @Override
-    protected void onDownloadChanged(Download download) {
-        super.onDownloadChanged(download);
+    protected void onDownloadStateChanged(Download download) {
+        super.onDownloadStateChanged(download);
 
         boolean progressiveChanged = false;
 
         // Downloads are told apart by request type: "progressive" for the media and "thumb" for
         // thumbnails.
-        if (PlayerUtils.equalsNullSafe(download.request.type, "progressive")) {
-            OfflineOptionEntryState downloadState = DownloadIdGenerator.updateEntryState(entryState, download.state);
+        if (PlayerUtils.equalsNullSafe(download.request.mimeType, "progressive")) {
+            OfflineOptionEntryState downloadState = DownloadIdGenerator.resolveState(entryState, download.state);
 
             if (downloadState != entryState) {
                 progressiveChanged = true;
             }
 
-            contentState = OfflineOptionEntryState.NOT_DOWNLOADED;
+            state = OfflineOptionEntryState.NOT_DOWNLOADED;
             entryState = downloadState;
-        } else if (PlayerUtils.equalsNullSafe(download.request.type, "thumb")) {
-            progressiveChanged = updateThumbnailState(download);
+        } else if (PlayerUtils.equalsNullSafe(download.request.mimeType, "thumb")) {
+            progressiveChanged = applyDownloadState(download);
         }
 
         if (progressiveChanged) {
             // Completed downloads do not notify here, even when the state changed.
             if (download.state != Download.STATE_COMPLETED) {
-                notifyOptionsChanged();
+                notifyFailed();
             }
         }
     }
 
     @Override
-    protected void onDownloadRemoved(Download download) {
-        super.onDownloadRemoved(download);
+    protected void onDownloadAdded(Download download) {
+        super.onDownloadAdded(download);
 
-        if (PlayerUtils.equalsNullSafe(download.request.type, "progressive")) {
-            entryState = contentState = OfflineOptionEntryState.NOT_DOWNLOADED;
-        } else if (PlayerUtils.equalsNullSafe(download.request.type, "thumb")) {
-            clearThumbnailState();
+        if (PlayerUtils.equalsNullSafe(download.request.mimeType, "progressive")) {
+            entryState = state = OfflineOptionEntryState.NOT_DOWNLOADED;
+        } else if (PlayerUtils.equalsNullSafe(download.request.mimeType, "thumb")) {
+            resetStateChanged();
         }
     }
 
     @Override
-    protected void resetState() {
+    protected void prepare2() {
         entryState = OfflineOptionEntryState.NOT_DOWNLOADED;
     }
 
@@ -110,9 +111,7 @@ public class ProgressiveDownloader extends MediaDownloadHandler {
                 new ProgressiveMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(getContentUri());
 
-        return new DownloadHelper("progressive",
-                getContentUri(),
-                null,
+        return new DownloadHelper(MediaItem.fromUri(getContentUri()),
                 mediaSource,
                 DownloadHelper.DEFAULT_TRACK_SELECTOR_PARAMETERS_WITHOUT_CONTEXT,
                 new RendererCapabilities[0]);
@@ -123,9 +122,9 @@ public class ProgressiveDownloader extends MediaDownloadHandler {
         List<DownloadRequest> requests = new ArrayList<>(super.getDownloadRequests(options));
         // The stored key set id goes on the request so the offline license travels with the
         // download.
-        byte[] licenseKeySetId = DrmHelper.loadKeySetId(getOfflineContent(), keyStorage);
+        byte[] licenseKeySetId = DrmHelper.loadKeySetId(getOfflineContent());
 
-        OfflineOptionEntryAction action = DownloadIdGenerator.getProgressiveAction(options);
+        OfflineOptionEntryAction action = DownloadIdGenerator.getVideoAction(options);
 
         if (action == null) {
             return requests;
@@ -134,12 +133,10 @@ public class ProgressiveDownloader extends MediaDownloadHandler {
         if (action == OfflineOptionEntryAction.DOWNLOAD) {
             // The single progressive stream is always identified by StreamKey(0, 0, 0); deletion
             // uses the same key, so the ids match.
-            requests.add(new DownloadRequest(createDownloadId(new StreamKey(0, 0, 0)),
-                    "progressive",
-                    getContentUri(),
-                    Collections.emptyList(),
-                    null,
-                    licenseKeySetId));
+            requests.add(new DownloadRequest.Builder(getStreamKeyId(new StreamKey(0, 0, 0)), getContentUri())
+                    .setMimeType("progressive")
+                    .setKeySetId(licenseKeySetId)
+                    .build());
         }
 
         return requests;
@@ -152,7 +149,7 @@ public class ProgressiveDownloader extends MediaDownloadHandler {
             throw new IllegalStateException("DownloadHandler not prepared");
         }
 
-        ThumbnailOfflineOptionEntry thumbnailOptions = getThumbnailOptionEntry();
+        ThumbnailOfflineOptionEntry thumbnailOptions = getThumbnailOption();
 
         return DownloadIdGenerator.createOptions(entryState, thumbnailOptions);
     }
@@ -161,7 +158,7 @@ public class ProgressiveDownloader extends MediaDownloadHandler {
     public List<String> getDeletionKeys(OfflineContentOptions options) {
         List<String> requests = new ArrayList<>(super.getDeletionKeys(options));
 
-        OfflineOptionEntryAction action = DownloadIdGenerator.getProgressiveAction(options);
+        OfflineOptionEntryAction action = DownloadIdGenerator.getVideoAction(options);
 
         if (action == null) {
             return requests;
@@ -169,7 +166,7 @@ public class ProgressiveDownloader extends MediaDownloadHandler {
 
         if (action == OfflineOptionEntryAction.DELETE) {
             // Same id as the download request, so the matching download is removed.
-            requests.add(createDownloadId(new StreamKey(0, 0, 0)));
+            requests.add(getStreamKeyId(new StreamKey(0, 0, 0)));
         }
 
         return requests;

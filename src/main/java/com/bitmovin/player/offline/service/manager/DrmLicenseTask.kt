@@ -6,8 +6,7 @@ import com.bitmovin.player.config.drm.WidevineConfiguration
 import com.bitmovin.player.config.media.MediaSourceType
 import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.datasource2.UserAgentProvider
-import com.bitmovin.player.media.dash.segments.offset.CustomDashManifestParser
-import com.bitmovin.player.offline.OfflineDeserializers
+import com.bitmovin.player.offline.DownloaderFactory
 import com.bitmovin.player.offline.OfflineContent
 import com.bitmovin.player.offline.OfflineContentHelper
 import com.bitmovin.player.offline.drm.DrmStorage
@@ -20,6 +19,7 @@ import com.google.android.exoplayer2.drm.UnsupportedDrmException
 import com.google.android.exoplayer2.offline.StreamKey
 import com.google.android.exoplayer2.source.dash.DashUtil
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest
@@ -90,9 +90,9 @@ internal class DrmLicenseTask(
         // through the elvis branch below.
         val drmConfiguration = offlineContent.sourceItem.getDrmConfiguration(WidevineConfiguration.UUID)
         return drmConfiguration?.let {
-            val trackStateFile = TrackStateFile(OfflineContentHelper.getTrackStateFilePath(offlineContent))
-            val trackStates = trackStateFile.read(*OfflineDeserializers.deserializers)
-            val drmStorage = DrmStorage(OfflineContentHelper.getDrmLicenseFilePath(offlineContent))
+            val trackStateFile = TrackStateFile(OfflineContentHelper.getTrackStateFile(offlineContent))
+            val trackStates = trackStateFile.read(*DownloaderFactory.keyDeserializers)
+            val drmStorage = DrmStorage(OfflineContentHelper.getDrmStorageLocation(offlineContent))
             // Read current DRM key, if available
             val keySetId = drmStorage.readKey()
 
@@ -243,7 +243,7 @@ internal class DrmLicenseTask(
 
     private fun getDashManifest(sourceItem: SourceItem): DashManifest {
         val dataSource = createHttpDataSource()
-        val manifestParser = CustomDashManifestParser()
+        val manifestParser = DashManifestParser()
 
         // Blocking network load; a null dashSource throws NullPointerException, which run()
         // reports through onError.
@@ -260,7 +260,7 @@ internal class DrmLicenseTask(
             loadDashDrmInitData(manifest, key)
         } else {
             // Without a stream key only period 0 is inspected.
-            DashUtil.loadDrmInitData(createHttpDataSource(), manifest.getPeriod(0))
+            DashUtil.loadFormatWithDrmInitData(createHttpDataSource(), manifest.getPeriod(0))?.drmInitData
         }
     }
 

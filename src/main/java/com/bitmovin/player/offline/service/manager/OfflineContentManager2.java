@@ -19,7 +19,7 @@ import com.bitmovin.player.api.event.data.ErrorEvent;
 import com.bitmovin.player.config.drm.DRMConfiguration;
 import com.bitmovin.player.config.drm.WidevineConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
-import com.bitmovin.player.modules.services.ErrorMessages;
+import com.bitmovin.player.errors.ErrorMessages;
 import com.bitmovin.player.offline.DrmLicenseInformation;
 import com.bitmovin.player.offline.DownloaderFactory;
 import com.bitmovin.player.offline.OfflineContent;
@@ -152,7 +152,7 @@ public class OfflineContentManager2 {
                 return;
             }
 
-            final String errorMessage = ErrorMessages.getErrorMessage(context, errorId, parameters);
+            final String errorMessage = ErrorMessages.getMessage(context, errorId, parameters);
             final ErrorEvent errorEvent = new ErrorEvent(errorId, errorMessage);
             OfflineContentManager2.this.notifyError(errorEvent);
         }
@@ -301,7 +301,7 @@ public class OfflineContentManager2 {
         // Offline, the call is refused only if some entry asks for DOWNLOAD. Options with only
         // deletions or no action still go through.
         if(!isNetworkAvailable()) {
-            final OfflineOptionEntry[] x = OfflineOptionEntries.getEntries(options);
+            final List<OfflineOptionEntry> x = OfflineOptionEntries.getEntries(options);
 
             for (OfflineOptionEntry option : x) {
                 final OfflineOptionEntryAction action = option.getAction();
@@ -392,7 +392,7 @@ public class OfflineContentManager2 {
         if (options == null) {
             // The looked-up message string is not used; the event built below carries the content
             // ID as its message.
-            ErrorMessages.getErrorMessage(context, 4007);
+            ErrorMessages.getMessage(context, 4007);
             notifyError(new ErrorEvent(4007, content.getContentID()));
         } else {
             notifyOptionsAvailable(options);
@@ -492,16 +492,16 @@ public class OfflineContentManager2 {
 
         @Override
         protected ErrorEvent doInBackground(Void... voids) {
-            DrmLicenseRenewal renewalTask = new DrmLicenseRenewal(content, this.userAgent, this.restrictToOffline, null);
+            DrmLicenseTask renewalTask = new DrmLicenseTask(content, this.userAgent, this.restrictToOffline, null);
 
             try {
-                licenseRenewed = renewalTask.renew();
+                licenseRenewed = renewalTask.acquireLicense();
             } catch (DrmSession.DrmSessionException e) {
                 if (contextRef.get() == null) {
                     return null;
                 }
 
-                final String message = ErrorMessages.getErrorMessage(contextRef.get(), 4000, e.getMessage());
+                final String message = ErrorMessages.getMessage(contextRef.get(), 4000, e.getMessage());
                 final ErrorEvent errorEvent = new ErrorEvent(4000, message, e);
                 return errorEvent;
             } catch (IOException e) {
@@ -509,7 +509,7 @@ public class OfflineContentManager2 {
                     return null;
                 }
 
-                final String message = ErrorMessages.getErrorMessage(contextRef.get(), 4001, OfflineContentHelper.getTrackStateFile(content).getPath());
+                final String message = ErrorMessages.getMessage(contextRef.get(), 4001, OfflineContentHelper.getTrackStateFile(content).getPath());
                 final ErrorEvent errorEvent = new ErrorEvent(4001, message);
                 return errorEvent;
             } catch (com.google.android.exoplayer2.drm.UnsupportedDrmException e) {
@@ -517,7 +517,7 @@ public class OfflineContentManager2 {
                     return null;
                 }
 
-                final String message = ErrorMessages.getErrorMessage(contextRef.get(), 3021);
+                final String message = ErrorMessages.getMessage(contextRef.get(), 3021);
                 final ErrorEvent errorEvent = new ErrorEvent(3021, message, e);
                 return errorEvent;
             } catch (InterruptedException e) {
@@ -626,7 +626,7 @@ public class OfflineContentManager2 {
             // After reporting 3021 the code still goes on and passes a null config to
             // releaseLicense2.
             if (drmConfig == null) {
-                final String errorMessage = ErrorMessages.getErrorMessage(context, 3021);
+                final String errorMessage = ErrorMessages.getMessage(context, 3021);
                 notifyError(new ErrorEvent(3021, errorMessage));
             }
 
@@ -645,11 +645,11 @@ public class OfflineContentManager2 {
             notifyDrmLicenseUpdated();
 
         } catch (com.google.android.exoplayer2.drm.UnsupportedDrmException e) {
-            final String message = ErrorMessages.getErrorMessage(context, 4000, e.getMessage());
+            final String message = ErrorMessages.getMessage(context, 4000, e.getMessage());
             final ErrorEvent errorEvent = new ErrorEvent(4000, message, e);
             notifyError(errorEvent);
         } catch (IOException e) {
-            final String message = ErrorMessages.getErrorMessage(context, 4001, OfflineContentHelper.getTrackStateFile(content).getPath());
+            final String message = ErrorMessages.getMessage(context, 4001, OfflineContentHelper.getTrackStateFile(content).getPath());
             final ErrorEvent errorEvent = new ErrorEvent(4001, message);
             notifyError(errorEvent);
         }
@@ -801,11 +801,11 @@ public class OfflineContentManager2 {
                     throw new DrmLicenseKeyExpiredException();
                 }
             } catch (UnsupportedDrmException e) {
-                final String message = ErrorMessages.getErrorMessage(context, 3021);
+                final String message = ErrorMessages.getMessage(context, 3021);
                 final ErrorEvent errorEvent = new ErrorEvent(3021, message, e);
                 notifyError(errorEvent);
             } catch (OfflineDrmException e) {
-                final String message = ErrorMessages.getErrorMessage(context, 4000, e.getMessage());
+                final String message = ErrorMessages.getMessage(context, 4000, e.getMessage());
                 final ErrorEvent errorEvent = new ErrorEvent(4000, message, e);
                 notifyError(errorEvent);
             }
