@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,10 +22,14 @@ import com.ixnorex.thinkexam.helper.AppPreferenceManager;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.Backend;
 
@@ -32,6 +40,7 @@ import stubs.Backend;
 public final class Host {
 
     private static Backend backend;
+    private static final Map<String, Service> services = new HashMap<>();
 
     private Host() {
     }
@@ -71,6 +80,7 @@ public final class Host {
     private static boolean poll(BooleanSupplier condition, int timeoutMillis) {
         for (int waited = 0; waited <= timeoutMillis; waited += 10) {
             shadowOf(Looper.getMainLooper()).idle();
+            startServices();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -112,6 +122,59 @@ public final class Host {
                 throw new AssertionError(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            startServices();
+        }
+    }
+
+    /**
+     * The device's network, as the system reports it: connected with a validated internet
+     * connection, over the given type (mobile is metered, Wi-Fi is not); the program's network
+     * callbacks are told.
+     */
+    public static void network(int type) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        if (type == ConnectivityManager.TYPE_WIFI) {
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), capabilities);
+        }
+    }
+
+    /** The device loses its network; the program's network callbacks are told. */
+    public static void noNetwork() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        android.net.Network lost = connectivity.getActiveNetwork();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onLost(lost);
+        }
+    }
+
+    /**
+     * Hands the services the program started their start commands, as the system would (Robolectric
+     * only records them): one instance of each service, created on its first start.
+     */
+    public static void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            Service service = services.get(name);
+            if (service == null || service.getApplication() != RuntimeEnvironment.getApplication()) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, service);
+            }
+            service.onStartCommand(intent, 0, 0);
         }
     }
 

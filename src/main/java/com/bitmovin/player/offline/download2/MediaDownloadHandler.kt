@@ -215,6 +215,9 @@ internal abstract class MediaDownloadHandler(
         if (released) return
 
         onBeforeLoad()
+        // Its track groups and manifest stay: the media it prepared stops loading, which would
+        // hold a progressive source's file in the cache, locked to the download
+        downloadHelper.release()
 
         loadTrackStates()
         loadDownloads()

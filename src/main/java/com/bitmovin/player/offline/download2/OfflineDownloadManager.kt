@@ -155,6 +155,8 @@ object OfflineDownloadManager
         )
         downloadManager.requirements = getRequirements()
         downloadManager.maxParallelDownloads = configuration.maxSimultaneousDownloads
+        // ExoPlayer's download manager starts with its downloads paused
+        downloadManager.resumeDownloads()
         contents[downloadManager] = offlineContent
 
         // The key comes from getCacheDirectory so later lookups for the same content folder find
@@ -218,6 +220,12 @@ object OfflineDownloadManager
             }
         }
         TrackStateFile(OfflineContentHelper.getTrackStateFile(content)).write(*trackStates.toTypedArray())
+        // With its last download removed, what the downloads shared (a manifest, the cached
+        // thumbnail images) goes too
+        if (trackStates.isEmpty()) {
+            val cache = OfflineCacheManager.getInstance().getCache(OfflineContentHelper.getCacheDirectory(content))
+            cache.keys.forEach { cache.removeResource(it) }
+        }
     }
 
     override fun onIdle(downloadManager: DownloadManager) {
@@ -274,14 +282,14 @@ object OfflineDownloadManager
         try {
             lock.lock()
 
-            // The watcher is replaced only when the requirements actually change. The old watcher
-            // is stopped first so it stops reporting.
+            // The watcher is replaced only when the requirements actually change. Nothing starts
+            // it (each ExoPlayer download manager watches its own requirements), and ExoPlayer's
+            // watcher can't be stopped unstarted.
             if (requirements != requirementsWatcher?.requirements) {
-                requirementsWatcher?.stop()
                 requirementsWatcher = RequirementsWatcher(
                     context.applicationContext, requirementsListener, requirements)
 
-                // Each manager re-reads the requirements, which now come from the new watcher
+                // Each manager takes the new requirements, as the managers created later do
                 // through getRequirements.
                 managers.values.forEach {
                     it.requirements = requirements

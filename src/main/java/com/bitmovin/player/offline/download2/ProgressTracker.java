@@ -137,12 +137,14 @@ public class ProgressTracker implements Runnable {
     public synchronized double calculateProgress() {
         double progressSum;
 
-        // tracked downloads that the manager has completed are weighted as 100 percent each
+        // tracked downloads that the manager has completed, and so no longer lists, are weighted as
+        // 100 percent each
+        List<Download> currentDownloads = downloadSource.getCurrentDownloads();
         int activeDownloads = 0;
         for (String id : trackedIds) {
             try {
                 Download download = downloadSource.getDownloadIndex().getDownload(id);
-                if (download != null && download.state == Download.STATE_COMPLETED) {
+                if (download != null && download.state == Download.STATE_COMPLETED && !isListed(currentDownloads, id)) {
                     activeDownloads++;
                 }
             } catch (IOException e) {
@@ -151,7 +153,7 @@ public class ProgressTracker implements Runnable {
         }
         progressSum = activeDownloads * 100;
 
-        for (Download download : downloadSource.getCurrentDownloads()) {
+        for (Download download : currentDownloads) {
             if (!trackedIds.contains(download.request.id)) {
                 continue;
             }
@@ -164,6 +166,15 @@ public class ProgressTracker implements Runnable {
 
         // With no downloads the result is 0 instead of a division by zero.
         return activeDownloads != 0 ? progressSum / activeDownloads : 0.0;
+    }
+
+    private static boolean isListed(List<Download> downloads, String id) {
+        for (Download download : downloads) {
+            if (download.request.id.equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
