@@ -90,9 +90,10 @@ internal abstract class MediaDownloadHandler(
         override fun onProgress(progress: Float) {
             this@MediaDownloadHandler.onProgress(progress)
 
-            // Progress is on a 0–100 scale. Reaching 100 signals completion, then the poller is
-            // reset.
-            if (progress >= 100) {
+            // Progress is on a 0–100 scale. Reaching 100 signals completion once no download runs
+            // (a running one's bytes may all be in before its completion is told), then the poller
+            // is reset.
+            if (progress >= 100 && !progressPoller.hasActiveDownloads()) {
                 notifyFinished()
                 progressPoller.reset()
             }
