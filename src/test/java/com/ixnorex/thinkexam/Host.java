@@ -147,16 +147,6 @@ public final class Host {
         }
     }
 
-    /** The device loses its network; the program's network callbacks are told. */
-    public static void noNetwork() {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        android.net.Network lost = connectivity.getActiveNetwork();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onLost(lost);
-        }
-    }
-
     /**
      * Hands the services the program started their start commands, as the system would (Robolectric
      * only records them): one instance of each service, created on its first start.

@@ -2,18 +2,14 @@ package com.ixnorex.thinkexam;
 
 import android.net.ConnectivityManager;
 
-import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.api.event.data.ErrorEvent;
-import com.bitmovin.player.api.event.listener.OnErrorListener;
-import com.bitmovin.player.config.PlayerConfiguration;
-import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.offline.OfflineContentManager;
 import com.bitmovin.player.offline.OfflineContentManagerListener;
-import com.bitmovin.player.offline.OfflineSourceItem;
 import com.bitmovin.player.offline.options.OfflineContentOptions;
 import com.bitmovin.player.offline.options.OfflineOptionEntry;
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
+import com.bitmovin.player.offline.options.OfflineOptionEntryState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,15 +24,15 @@ import stubs.Backend;
 import stubs.LicenceServer;
 
 /**
- * The player library's offline example: downloads the bucket's DASH clip with its subtitles and
- * thumbnails through an OfflineContentManager, printing its options and progress, then stops the
- * backend stand-in and plays the download. Not a test (Surefire runs it only when asked for by
- * name).
+ * The player library's offline example: asks an OfflineContentManager for the options of the
+ * bucket's DASH clip with its subtitles and thumbnails, prints them, marks every entry for download
+ * and processes them; with no licence the download service's manager keeps the download queued
+ * behind the licence condition, which the example prints. Not a test (Surefire runs it only when
+ * asked for by name).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadStart {
     private volatile OfflineContentOptions options;
-    private volatile OfflineContentOptions completed;
     private volatile float progress = -1;
 
     @Test
@@ -56,45 +52,29 @@ public class OfflineDownloadStart {
         System.out.println("== options");
         print(options);
 
-        for (OfflineOptionEntry entry : entries(options)) {
+        OfflineContentOptions marked = options;
+        for (OfflineOptionEntry entry : entries(marked)) {
             entry.setAction(OfflineOptionEntryAction.DOWNLOAD);
         }
-        options.getThumbnailOption().setAction(OfflineOptionEntryAction.DOWNLOAD);
-        manager.process(options);
-        float[] printed = {-1};
-        Host.playUntil(() -> {
-            if (progress != printed[0]) {
-                printed[0] = progress;
-                System.out.println("progress " + progress + " %");
-            }
-            return completed != null;
-        });
-        System.out.println("== downloaded, " + manager.getUsedStorage() + " bytes in " + new File(folder, "clip"));
-        print(completed);
-
-        backend.stop();
-        System.out.println("== backend stand-in stopped, playing offline");
-        OfflineSourceItem offline = manager.getOfflineSourceItem();
-        PlayerConfiguration configuration = new PlayerConfiguration();
-        configuration.getLicensingConfiguration().setDelay(3_600_000);
-        BitmovinPlayer player = new BitmovinPlayer(RuntimeEnvironment.getApplication(), configuration);
-        player.addEventListener((OnErrorListener) event -> System.out.println("player error " + event.getCode()));
-        SourceConfiguration sourceConfiguration = new SourceConfiguration();
-        sourceConfiguration.addSourceItem(offline);
-        player.load(sourceConfiguration);
-        player.play();
-        Host.playUntil(() -> player.getCurrentTime() > 3.5);
-        System.out.println("played to " + player.getCurrentTime() + " s of " + player.getDuration() + " s, thumbnails "
-                + offline.getThumbnailTrack().getUrl());
-        player.destroy();
+        marked.getThumbnailOption().setAction(OfflineOptionEntryAction.DOWNLOAD);
+        options = null;
+        manager.process(marked);
+        System.out.println("== process: every entry and the thumbnails marked DOWNLOAD");
+        Host.playUntil(() -> options != null && options.getThumbnailOption().getState() == OfflineOptionEntryState.SUSPENDED);
+        Host.play(3000);
+        System.out.println("== after 3 s the download waits, queued behind the licence condition (no licence), progress "
+                + progress + " %; " + manager.getUsedStorage() + " bytes in " + new File(folder, "clip")
+                + ": the manifest the options read and the track states");
+        print(options);
         manager.release();
+        backend.stop();
     }
 
     private OfflineContentManagerListener listener() {
         return new OfflineContentManagerListener() {
             @Override
             public void onCompleted(SourceItem sourceItem, OfflineContentOptions offlineContentOptions) {
-                completed = offlineContentOptions;
+                System.out.println("completed");
             }
 
             @Override

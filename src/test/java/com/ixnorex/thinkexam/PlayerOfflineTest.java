@@ -1,25 +1,16 @@
 package com.ixnorex.thinkexam;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.ConnectivityManager;
 
-import com.bitmovin.player.BitmovinPlayer;
-import com.bitmovin.player.R;
 import com.bitmovin.player.api.event.data.ErrorEvent;
-import com.bitmovin.player.api.event.listener.OnErrorListener;
-import com.bitmovin.player.api.event.listener.OnPlayingListener;
-import com.bitmovin.player.config.PlayerConfiguration;
-import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.offline.OfflineConfiguration;
 import com.bitmovin.player.offline.OfflineContentManager;
 import com.bitmovin.player.offline.OfflineContentManagerListener;
-import com.bitmovin.player.offline.OfflineSourceItem;
 import com.bitmovin.player.offline.options.OfflineContentOptions;
 import com.bitmovin.player.offline.options.OfflineOptionEntry;
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
@@ -27,7 +18,8 @@ import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -42,31 +34,28 @@ import stubs.LicenceServer;
 
 /**
  * The player library's offline jobs through its public OfflineContentManager, against the backend
- * stand-in's bucket: the options, the download service's download with its progress, offline
- * playback with the stand-in stopped, suspend and resume, the requirements, deletion and a failed
- * download. Each test has its own stand-in, so that it can stop it.
+ * stand-in's bucket, with no licence: the options, the download handed to the download service and
+ * its manager, where it waits queued behind the licence condition, and what works regardless of
+ * it (deleting queued downloads, suspend, resume and a new configuration, which let none through).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerOfflineTest {
-    private final List<String> events = new CopyOnWriteArrayList<>();
     private volatile OfflineContentOptions options;
     private volatile OfflineContentOptions completed;
     private Backend backend;
     private OfflineContentManager manager;
-    private BitmovinPlayer player;
+    private File folder;
 
     @Before
     public void startTheStandIns() throws Exception {
         LicenceServer.start();
         backend = Backend.start(0);
+        // the downloads' requirements (a network) are met: only the licence holds them back
         Host.network(ConnectivityManager.TYPE_WIFI);
     }
 
     @After
     public void stop() {
-        if (player != null) {
-            player.destroy();
-        }
         manager.release();
         backend.stop();
         OfflineContentManager.setOfflineConfiguration(RuntimeEnvironment.getApplication(), new OfflineConfiguration());
@@ -74,7 +63,7 @@ public class PlayerOfflineTest {
     }
 
     @Test
-    public void aDashSourceDownloadsItsOptionsAndPlaysOffline() throws Exception {
+    public void aDashSourceIsQueuedBehindTheLicence() throws Exception {
         SourceItem source = new SourceItem(backend.url() + "/bucket/media/dash/subtitles.mpd");
         source.setThumbnailTrack(backend.url() + "/bucket/media/thumbnails/thumbnails.vtt");
         manager = manager(source, "dash");
@@ -84,124 +73,71 @@ public class PlayerOfflineTest {
         assertEquals(List.of("video/avc NOT_DOWNLOADED", "audio/mp4a-latm NOT_DOWNLOADED", "text/vtt NOT_DOWNLOADED",
                 "thumbnail NOT_DOWNLOADED"), describe(options));
 
-        download(options, true);
-        assertEquals(List.of("video/avc DOWNLOADED", "audio/mp4a-latm DOWNLOADED", "text/vtt DOWNLOADED",
-                "thumbnail DOWNLOADED"), describe(completed));
-        List<Float> progress = events.stream().filter(e -> e.startsWith("progress "))
-                .map(e -> Float.valueOf(e.substring(9))).collect(Collectors.toList());
-        assertTrue(progress.stream().anyMatch(p -> p > 0 && p < 100));
-        assertEquals(100, progress.get(progress.size() - 1), 0);
-        assertTrue(manager.getUsedStorage() > 70_000);
-
-        OfflineSourceItem offline = playsOffline();
-        assertTrue(new File(offline.getThumbnailTrack().getUrl()).isFile());
+        queue(true);
+        assertEquals(List.of("video/avc SUSPENDED", "audio/mp4a-latm SUSPENDED", "text/vtt SUSPENDED",
+                "thumbnail SUSPENDED"), describe(options));
     }
 
     @Test
-    public void anHlsSourceDownloadsAndPlaysOffline() throws Exception {
+    public void anHlsSourceIsQueuedBehindTheLicence() throws Exception {
         manager = manager(new SourceItem(backend.url() + "/bucket/media/hls/subtitles.m3u8"), "hls");
         manager.getOptions();
         Host.playUntil(() -> options != null);
 
-        download(options, false);
-        assertTrue(describe(completed).stream().allMatch(entry -> entry.endsWith(" DOWNLOADED")));
-        playsOffline();
+        queue(false);
     }
 
     @Test
-    public void aProgressiveSourceDownloadsAndPlaysOffline() throws Exception {
+    public void aProgressiveSourceIsQueuedBehindTheLicence() throws Exception {
         manager = manager(new SourceItem(backend.url() + "/bucket/media/clip.mp4"), "progressive");
         manager.getOptions();
         Host.playUntil(() -> options != null);
         assertEquals(List.of("null NOT_DOWNLOADED"), describe(options));
 
-        download(options, false);
-        assertEquals(List.of("null DOWNLOADED"), describe(completed));
-        assertTrue(manager.getUsedStorage() > 70_000);
-        playsOffline();
+        queue(false);
+        assertEquals(List.of("null SUSPENDED"), describe(options));
     }
 
     @Test
-    public void deletingAnEntryAndThenAllRemovesTheirFiles() throws Exception {
+    public void deletingAQueuedEntryAndThenAllRemovesThem() throws Exception {
         SourceItem source = new SourceItem(backend.url() + "/bucket/media/dash/subtitles.mpd");
         source.setThumbnailTrack(backend.url() + "/bucket/media/thumbnails/thumbnails.vtt");
         manager = manager(source, "deleted");
         manager.getOptions();
         Host.playUntil(() -> options != null);
-        download(options, true);
-        long downloaded = manager.getUsedStorage();
+        queue(true);
 
-        OfflineContentOptions current = completed;
-        completed = null;
+        OfflineContentOptions current = options;
+        options = null;
         current.getAudioOptions().get(0).setAction(OfflineOptionEntryAction.DELETE);
         manager.process(current);
-        Host.playUntil(() -> completed != null);
-        assertEquals(List.of("video/avc DOWNLOADED", "audio/mp4a-latm NOT_DOWNLOADED", "text/vtt DOWNLOADED",
-                "thumbnail DOWNLOADED"), describe(completed));
-        // the audio's initialisation and two segments
-        assertTrue(downloaded - manager.getUsedStorage() >= 765 + 12_825 + 12_586);
-        playsOffline();
+        Host.playUntil(() -> describe(options).contains("audio/mp4a-latm NOT_DOWNLOADED"));
+        assertEquals(List.of("video/avc SUSPENDED", "audio/mp4a-latm NOT_DOWNLOADED", "text/vtt SUSPENDED",
+                "thumbnail SUSPENDED"), describe(options));
 
-        completed = null;
         manager.deleteAll();
         Host.playUntil(() -> completed != null);
         assertTrue(describe(completed).stream().allMatch(entry -> entry.endsWith(" NOT_DOWNLOADED")));
         // the cache's own index is all that is left
-        assertEquals(List.of("cache/cached_content_index.exi"), files(new File(RuntimeEnvironment.getApplication()
-                .getFilesDir(), "offline/deleted")).stream().filter(name -> !name.endsWith(".uid")).collect(Collectors.toList()));
+        assertEquals(List.of("cache/cached_content_index.exi"),
+                files(folder).stream().filter(name -> !name.endsWith(".uid")).collect(Collectors.toList()));
     }
 
     @Test
-    public void aSuspendedDownloadWaitsUntilItIsResumed() throws Exception {
-        OfflineConfiguration configuration = new OfflineConfiguration();
-        configuration.setMaxSimultaneousDownloads(1);
-        configuration.setMaxSimultaneousSegmentDownloads(1);
-        OfflineContentManager.setOfflineConfiguration(RuntimeEnvironment.getApplication(), configuration);
+    public void suspendResumeAndANewConfigurationLetNoQueuedDownloadThrough() throws Exception {
         manager = manager(new SourceItem(backend.url() + "/bucket/media/dash/clip.mpd"), "suspended");
         manager.getOptions();
         Host.playUntil(() -> options != null);
+        queue(false);
 
         manager.suspend();
-        Host.playUntil(() -> events.contains("suspended"));
-        process(OfflineOptionEntryAction.DOWNLOAD);
-        Host.playUntil(() -> describe(options).equals(List.of("video/avc SUSPENDED", "audio/mp4a-latm SUSPENDED")));
-        Host.play(2000);
-        assertNull(completed);
-
         manager.resume();
-        Host.playUntil(() -> completed != null);
-        assertTrue(events.indexOf("resumed") > events.indexOf("suspended"));
-        assertEquals(List.of("video/avc DOWNLOADED", "audio/mp4a-latm DOWNLOADED"), describe(completed));
-    }
-
-    @Test
-    public void aDownloadWaitsForTheNetworkItRequires() throws Exception {
-        manager = manager(new SourceItem(backend.url() + "/bucket/media/dash/clip.mpd"), "network");
+        OfflineConfiguration configuration = new OfflineConfiguration();
+        configuration.setMaxSimultaneousDownloads(1);
+        OfflineContentManager.setOfflineConfiguration(RuntimeEnvironment.getApplication(), configuration);
         manager.getOptions();
-        Host.playUntil(() -> options != null);
-
-        process(OfflineOptionEntryAction.DOWNLOAD);
-        Host.noNetwork();
-        Host.playUntil(() -> describe(options).equals(List.of("video/avc SUSPENDED", "audio/mp4a-latm SUSPENDED")));
         Host.play(2000);
-        assertNull(completed);
-
-        Host.network(ConnectivityManager.TYPE_MOBILE);
-        Host.playUntil(() -> completed != null);
-        assertEquals(List.of("video/avc DOWNLOADED", "audio/mp4a-latm DOWNLOADED"), describe(completed));
-    }
-
-    @Test
-    public void aFailedDownloadReportsItsErrorCode() throws Exception {
-        manager = manager(new SourceItem(backend.url() + "/bucket/media/dash/clip.mpd"), "failed");
-        manager.getOptions();
-        Host.playUntil(() -> options != null);
-
-        backend.stop();
-        process(OfflineOptionEntryAction.DOWNLOAD);
-        Host.playUntil(() -> describe(options).equals(List.of("video/avc FAILED", "audio/mp4a-latm FAILED")));
-        assertEquals(List.of("error 2202 " + RuntimeEnvironment.getApplication().getString(R.string.offline_download_failed)),
-                events.stream().filter(e -> e.startsWith("error")).distinct().collect(Collectors.toList()));
+        assertEquals(List.of("video/avc SUSPENDED", "audio/mp4a-latm SUSPENDED"), describe(options));
         assertNull(completed);
     }
 
@@ -222,85 +158,64 @@ public class PlayerOfflineTest {
         return names;
     }
 
-    /** Sets the action on every entry of the last options and processes them. */
-    private void process(OfflineOptionEntryAction action) throws Exception {
+    /**
+     * Marks every entry (and the thumbnails) for download and processes them: the download service
+     * hands them to the content's manager, where they stay queued (SUSPENDED) with nothing downloaded.
+     */
+    private void queue(boolean thumbnails) throws Exception {
         OfflineContentOptions marked = options;
         for (OfflineOptionEntry entry : entries(marked)) {
-            entry.setAction(action);
-        }
-        options = null;
-        manager.process(marked);
-    }
-
-    /** Marks every entry (and the thumbnails) for download, processes them and waits for the download. */
-    private void download(OfflineContentOptions options, boolean thumbnails) throws Exception {
-        for (OfflineOptionEntry entry : entries(options)) {
             entry.setAction(OfflineOptionEntryAction.DOWNLOAD);
         }
         if (thumbnails) {
-            options.getThumbnailOption().setAction(OfflineOptionEntryAction.DOWNLOAD);
+            marked.getThumbnailOption().setAction(OfflineOptionEntryAction.DOWNLOAD);
         }
-        manager.process(options);
-        Host.playUntil(() -> completed != null);
-    }
-
-    /** Plays the downloaded source to its end with the stand-in stopped. */
-    private OfflineSourceItem playsOffline() throws Exception {
-        backend.stop();
-        OfflineSourceItem offline = manager.getOfflineSourceItem();
-        assertNotNull(offline);
-        PlayerConfiguration configuration = new PlayerConfiguration();
-        configuration.getLicensingConfiguration().setDelay(3_600_000);
-        player = new BitmovinPlayer(RuntimeEnvironment.getApplication(), configuration);
-        player.addEventListener((OnErrorListener) event -> events.add("player error " + event.getCode()));
-        player.addEventListener((OnPlayingListener) event -> events.add("playing"));
-        SourceConfiguration sourceConfiguration = new SourceConfiguration();
-        sourceConfiguration.addSourceItem(offline);
-        player.load(sourceConfiguration);
-        player.play();
-        Host.playUntil(() -> player.getCurrentTime() > 3.5);
-        assertFalse(events.toString(), events.stream().anyMatch(e -> e.contains("error")));
-        return offline;
+        // the options' preparation cached the manifest (and a progressive file's index)
+        Set<String> cached = new TreeSet<>(files(folder));
+        long used = manager.getUsedStorage();
+        options = null;
+        manager.process(marked);
+        Host.playUntil(() -> !describe(options).isEmpty() && describe(options).stream().allMatch(e -> e.endsWith(" SUSPENDED")));
+        Host.play(2000);
+        assertTrue(describe(options).stream().allMatch(e -> e.endsWith(" SUSPENDED")));
+        assertNull(completed);
+        // the content's track state file is all that the job wrote
+        cached.add("tracks");
+        assertEquals(cached, new TreeSet<>(files(folder)));
+        assertEquals(used + new File(folder, "tracks").length(), manager.getUsedStorage());
     }
 
     private OfflineContentManager manager(SourceItem source, String id) {
-        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "offline");
-        return OfflineContentManager.getOfflineContentManager(source, folder.getPath(), id, new OfflineContentManagerListener() {
+        folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "offline/" + id);
+        return OfflineContentManager.getOfflineContentManager(source, folder.getParent(), id, new OfflineContentManagerListener() {
             @Override
             public void onCompleted(SourceItem sourceItem, OfflineContentOptions offlineContentOptions) {
-                events.add("completed");
                 completed = offlineContentOptions;
             }
 
             @Override
             public void onError(SourceItem sourceItem, ErrorEvent errorEvent) {
-                events.add("error " + errorEvent.getCode() + " " + errorEvent.getMessage());
             }
 
             @Override
             public void onProgress(SourceItem sourceItem, float progress) {
-                events.add("progress " + progress);
             }
 
             @Override
             public void onOptionsAvailable(SourceItem sourceItem, OfflineContentOptions offlineContentOptions) {
-                events.add("options");
                 options = offlineContentOptions;
             }
 
             @Override
             public void onDrmLicenseUpdated(SourceItem sourceItem) {
-                events.add("licence");
             }
 
             @Override
             public void onSuspended(SourceItem sourceItem) {
-                events.add("suspended");
             }
 
             @Override
             public void onResumed(SourceItem sourceItem) {
-                events.add("resumed");
             }
         }, RuntimeEnvironment.getApplication());
     }

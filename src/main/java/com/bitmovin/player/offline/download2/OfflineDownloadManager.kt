@@ -110,7 +110,17 @@ object OfflineDownloadManager
 
     fun restartAll() {
         synchronized(managers) {
-            managers.values.forEach { it.resumeDownloads() }
+            managers.values.forEach { resumeWhileLicensed(it) }
+        }
+    }
+
+    /**
+     * A manager's downloads are resumed only while the licence condition holds; until then they stay
+     * queued (ExoPlayer's manager starts with its downloads paused).
+     */
+    fun resumeWhileLicensed(downloadManager: DownloadManager) {
+        if (isSatisfied()) {
+            downloadManager.resumeDownloads()
         }
     }
 
@@ -155,8 +165,7 @@ object OfflineDownloadManager
         )
         downloadManager.requirements = getRequirements()
         downloadManager.maxParallelDownloads = configuration.maxSimultaneousDownloads
-        // ExoPlayer's download manager starts with its downloads paused
-        downloadManager.resumeDownloads()
+        resumeWhileLicensed(downloadManager)
         contents[downloadManager] = offlineContent
 
         // The key comes from getCacheDirectory so later lookups for the same content folder find

@@ -72,7 +72,7 @@ public class BitmovinDownloadService extends Service {
                 downloadManager.pauseDownloads();
                 break;
             case ACTION_RESUME_DOWNLOADS:
-                downloadManager.resumeDownloads();
+                OfflineDownloadManager.INSTANCE.resumeWhileLicensed(downloadManager);
                 break;
             default:
                 break;
