@@ -6,6 +6,7 @@ import android.media.MediaCrypto;
 import android.media.MediaCryptoException;
 import android.media.MediaDrm;
 import android.media.UnsupportedSchemeException;
+import android.os.SystemClock;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -40,11 +41,17 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * Stand-in for the device's DRM module (not a real one: Robolectric has none), handed to the code
  * as Robolectric shadows of android.media.MediaDrm, MediaCrypto and the codec's secure input, with
- * only the members ExoPlayer's FrameworkMediaDrm and MediaCodecRenderer call for online playback.
- * It speaks ClearKey and Widevine. For both, its key request is the W3C ClearKey JSON message,
- * {"kids":[...],"type":"temporary"}, with the key ids of the stream's version 1 PSSH boxes, and it
- * takes a licence of the same form, {"keys":[{"kty":"oct","kid":...,"k":...}]}, whose keys it keeps
- * for the session (ids and keys base64url). A codec configured with the session's MediaCrypto
+ * only the members ExoPlayer's FrameworkMediaDrm and MediaCodecRenderer call for online playback
+ * and ExoPlayer's OfflineLicenseHelper for offline licences. It speaks ClearKey and Widevine. For
+ * both, its key request is the W3C ClearKey JSON message, {"kids":[...],"type":"temporary"}, with
+ * the key ids of the stream's version 1 PSSH boxes, and it takes a licence of the same form,
+ * {"keys":[{"kty":"oct","kid":...,"k":...}]}, whose keys it keeps for the session (ids and keys
+ * base64url). An offline request has the type "persistent-license": its licence also gives a
+ * "licenceDuration" and a "playbackDuration" in seconds, and the module keeps its keys as a key set
+ * whose id it returns; a session restored from the key set holds its keys, reports the licence's
+ * remaining time on Robolectric's clock (SystemClock) and the playback duration as its key status,
+ * and renews the set (same id) with a request for the keys it holds. A release request
+ * ({"kids":[...],"type":"release"}) for a key set drops the set once the server answers it. A codec configured with the session's MediaCrypto
  * decrypts each CENC (AES-CTR) sample with the session's key for the sample's key id, and fails
  * with ERROR_NO_KEY when the session has none. Widevine's "securityLevel" is "L3" (a software
  * module): setting "L3" is accepted, any other value refused. Tests that play protected sources
@@ -59,6 +66,13 @@ public final class DeviceDrm {
     /** The open sessions, by id in hex: the keys each one holds, by key id in hex. */
     private static final Map<String, Map<String, byte[]>> SESSIONS = new ConcurrentHashMap<>();
     private static final AtomicInteger LAST_SESSION = new AtomicInteger();
+    /** The offline key sets, by id in hex, and the key set each session made or restored. */
+    private static final Map<String, KeySet> KEY_SETS = new ConcurrentHashMap<>();
+    private static final Map<String, String> SESSION_KEY_SETS = new ConcurrentHashMap<>();
+
+    /** An offline licence: its keys, when it expires (SystemClock.elapsedRealtime) and its playback duration. */
+    private record KeySet(Map<String, byte[]> keys, long expiresAt, long playbackSeconds) {
+    }
 
     private DeviceDrm() {
     }
@@ -89,31 +103,48 @@ public final class DeviceDrm {
         @Implementation
         protected void closeSession(byte[] sessionId) {
             SESSIONS.remove(hex(sessionId));
+            SESSION_KEY_SETS.remove(hex(sessionId));
         }
 
         @Implementation
         protected MediaDrm.KeyRequest getKeyRequest(byte[] scope, byte[] init, String mimeType, int keyType,
                                                     HashMap<String, String> optionalParameters) {
-            keys(scope);
-            if (keyType != MediaDrm.KEY_TYPE_STREAMING) {
-                throw new UnsupportedOperationException("the stand-in module keeps no offline keys");
+            // a release names a key set, a renewal (no init data) asks for the keys its session holds
+            KeySet released = keyType == MediaDrm.KEY_TYPE_RELEASE ? KEY_SETS.get(hex(scope)) : null;
+            if (keyType == MediaDrm.KEY_TYPE_RELEASE && released == null) {
+                throw new IllegalArgumentException("no key set " + hex(scope));
+            }
+            List<byte[]> ids = new ArrayList<>();
+            if (released != null || init == null) {
+                for (String kid : (released != null ? released.keys() : keys(scope)).keySet()) {
+                    ids.add(HexFormat.of().parseHex(kid));
+                }
+            } else {
+                keys(scope);
+                ids = keyIds(init);
             }
             JsonArray kids = new JsonArray();
-            for (byte[] kid : keyIds(init)) {
+            for (byte[] kid : ids) {
                 kids.add(Base64.getUrlEncoder().withoutPadding().encodeToString(kid));
             }
             JsonObject message = new JsonObject();
             message.add("kids", kids);
-            message.addProperty("type", "temporary");
+            message.addProperty("type", released != null ? "release"
+                    : keyType == MediaDrm.KEY_TYPE_OFFLINE ? "persistent-license" : "temporary");
             MediaDrm.KeyRequest request = ReflectionHelpers.callConstructor(MediaDrm.KeyRequest.class);
             ReflectionHelpers.setField(request, "mData", message.toString().getBytes(StandardCharsets.UTF_8));
             ReflectionHelpers.setField(request, "mDefaultUrl", "");
-            ReflectionHelpers.setField(request, "mRequestType", MediaDrm.KeyRequest.REQUEST_TYPE_INITIAL);
+            ReflectionHelpers.setField(request, "mRequestType", released != null ? MediaDrm.KeyRequest.REQUEST_TYPE_RELEASE
+                    : init == null ? MediaDrm.KeyRequest.REQUEST_TYPE_RENEWAL : MediaDrm.KeyRequest.REQUEST_TYPE_INITIAL);
             return request;
         }
 
         @Implementation
         protected byte[] provideKeyResponse(byte[] scope, byte[] response) throws DeniedByServerException {
+            if (KEY_SETS.remove(hex(scope)) != null) {
+                // the server's answer to the key set's release
+                return null;
+            }
             Map<String, byte[]> keys = keys(scope);
             try {
                 JsonObject licence = JsonParser.parseString(new String(response, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -122,10 +153,43 @@ public final class DeviceDrm {
                     keys.put(hex(Base64.getUrlDecoder().decode(key.get("kid").getAsString())),
                             Base64.getUrlDecoder().decode(key.get("k").getAsString()));
                 }
+                if (!"persistent-license".equals(licence.get("type").getAsString())) {
+                    return new byte[0];
+                }
+                // a new key set, or the renewed one the session was restored from
+                String keySetId = SESSION_KEY_SETS.computeIfAbsent(hex(scope),
+                        session -> hex(("key-set-" + LAST_SESSION.incrementAndGet()).getBytes(StandardCharsets.UTF_8)));
+                KEY_SETS.put(keySetId, new KeySet(new HashMap<>(keys),
+                        SystemClock.elapsedRealtime() + licence.get("licenceDuration").getAsLong() * 1000,
+                        licence.get("playbackDuration").getAsLong()));
+                return HexFormat.of().parseHex(keySetId);
             } catch (RuntimeException e) {
                 throw new DeniedByServerException("not a licence: " + e.getMessage());
             }
-            return new byte[0];
+        }
+
+        @Implementation
+        protected void restoreKeys(byte[] sessionId, byte[] keySetId) {
+            KeySet keySet = KEY_SETS.get(hex(keySetId));
+            if (keySet == null) {
+                throw new IllegalArgumentException("no key set " + hex(keySetId));
+            }
+            keys(sessionId).putAll(keySet.keys());
+            SESSION_KEY_SETS.put(hex(sessionId), hex(keySetId));
+        }
+
+        @Implementation
+        protected HashMap<String, String> queryKeyStatus(byte[] sessionId) {
+            keys(sessionId);
+            HashMap<String, String> status = new HashMap<>();
+            String keySetId = SESSION_KEY_SETS.get(hex(sessionId));
+            KeySet keySet = keySetId == null ? null : KEY_SETS.get(keySetId);
+            if (keySet != null) {
+                long remaining = Math.max(0, keySet.expiresAt() - SystemClock.elapsedRealtime()) / 1000;
+                status.put("LicenseDurationRemaining", String.valueOf(remaining));
+                status.put("PlaybackDurationRemaining", String.valueOf(keySet.playbackSeconds()));
+            }
+            return status;
         }
 
         @Implementation

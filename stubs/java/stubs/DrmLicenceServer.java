@@ -28,8 +28,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * client tokens it serves. A request must carry one of those tokens ("Authorization: Bearer
  * token", HTTP 401 otherwise) and be the module's key request, {"kids":[...],"type":...} (HTTP 400
  * otherwise); it is answered with the module's licence, the key of each requested key id, or
- * refused with HTTP 403 when a key id is unknown. Each request is kept with its headers, as it
- * arrived. Runs point a DRM configuration's licence URL at {@link #url()}.
+ * refused with HTTP 403 when a key id is unknown. An offline request (type "persistent-license")
+ * gets the licence and playback durations of drm.json's "offline" entry with its keys, and a release
+ * request (type "release") is answered with its key ids. Each request is kept with its headers, as
+ * it arrived. Runs point a DRM configuration's licence URL at {@link #url()}.
  */
 public class DrmLicenceServer {
     private static DrmLicenceServer instance;
@@ -99,6 +101,11 @@ public class DrmLicenceServer {
             send(exchange, 400, "not a key request");
             return;
         }
+        JsonElement type = request.get("type");
+        if (type != null && "release".equals(type.getAsString())) {
+            send(exchange, 200, request.toString());
+            return;
+        }
         JsonArray keys = new JsonArray();
         for (JsonElement kid : kids) {
             JsonElement key = data.getAsJsonObject("keys").get(HexFormat.of().formatHex(Base64.getUrlDecoder().decode(kid.getAsString())));
@@ -114,7 +121,10 @@ public class DrmLicenceServer {
         }
         JsonObject licence = new JsonObject();
         licence.add("keys", keys);
-        licence.add("type", request.get("type"));
+        licence.add("type", type);
+        if (type != null && "persistent-license".equals(type.getAsString())) {
+            data.getAsJsonObject("offline").entrySet().forEach(duration -> licence.add(duration.getKey(), duration.getValue()));
+        }
         send(exchange, 200, licence.toString());
     }
 

@@ -1,13 +1,18 @@
 package com.ixnorex.thinkexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.bitmovin.player.api.event.data.ErrorEvent;
+import com.bitmovin.player.config.drm.WidevineConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.offline.DrmLicenseInformation;
 import com.bitmovin.player.offline.OfflineConfiguration;
 import com.bitmovin.player.offline.OfflineContentManager;
 import com.bitmovin.player.offline.OfflineContentManagerListener;
@@ -16,10 +21,13 @@ import com.bitmovin.player.offline.options.OfflineOptionEntry;
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -28,8 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.Backend;
+import stubs.DeviceDrm;
+import stubs.DrmLicenceServer;
 import stubs.LicenceServer;
 
 /**
@@ -45,6 +56,10 @@ public class PlayerOfflineTest {
     private Backend backend;
     private OfflineContentManager manager;
     private File folder;
+    private final List<String> errors = new CopyOnWriteArrayList<>();
+    private volatile int licenceUpdates;
+    private DrmLicenceServer licenceServer;
+    private int requests;
 
     @Before
     public void startTheStandIns() throws Exception {
@@ -141,6 +156,92 @@ public class PlayerOfflineTest {
         assertNull(completed);
     }
 
+    @Test
+    @Config(shadows = {DeviceDrm.Drm.class, DeviceDrm.Crypto.class})
+    public void aProtectedSourceGetsItsOfflineLicenceWhileItsDownloadIsQueuedAndReleasesIt() throws Exception {
+        manager = protectedSource("licensed", true);
+        manager.getOptions();
+        Host.playUntil(() -> options != null);
+        queue(false);
+
+        manager.downloadLicense();
+        Host.playUntil(() -> licenceUpdates == 1);
+        assertEquals(List.of("{\"kids\":[\"m3t15kXS7vQSaQ6OvXjqqA\"],\"type\":\"persistent-license\"}"), licenceRequests());
+        assertTrue(new File(folder, "drm").isFile());
+        DrmLicenseInformation information = manager.getRemainingOfflineLicenseDuration();
+        // stubs/data/drm.json's durations, on Robolectric's clock
+        assertTrue(information.getLicenseDuration() > 3500 && information.getLicenseDuration() <= 3600);
+        assertEquals(600, information.getPlaybackDuration());
+
+        manager.releaseLicense();
+        assertEquals(2, licenceUpdates);
+        assertEquals("{\"kids\":[\"m3t15kXS7vQSaQ6OvXjqqA\"],\"type\":\"release\"}", licenceRequests().get(1));
+        assertFalse(new File(folder, "drm").exists());
+        assertEquals(0, manager.getRemainingOfflineLicenseDuration().getLicenseDuration());
+        assertEquals(List.of(), errors);
+    }
+
+    @Test
+    @Config(shadows = {DeviceDrm.Drm.class, DeviceDrm.Crypto.class})
+    public void anOfflineLicenceIsRenewed() throws Exception {
+        manager = protectedSource("renewed", true);
+        manager.getOptions();
+        Host.playUntil(() -> options != null);
+        queue(false);
+        manager.downloadLicense();
+        Host.playUntil(() -> licenceUpdates == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertTrue(manager.getRemainingOfflineLicenseDuration().getLicenseDuration() <= 1800);
+
+        // the renewal needs the content's tracks, which its queued download lists
+        manager.renewOfflineLicense();
+        Host.playUntil(() -> licenceUpdates == 2);
+        assertEquals(2, licenceRequests().size());
+        assertTrue(manager.getRemainingOfflineLicenseDuration().getLicenseDuration() > 3500);
+        assertEquals(List.of(), errors);
+    }
+
+    @Test
+    @Config(shadows = {DeviceDrm.Drm.class, DeviceDrm.Crypto.class})
+    public void anExpiredOfflineLicenceReadsAsNoneAndIsReleasedForANewOne() throws Exception {
+        manager = protectedSource("expired", false);
+        manager.downloadLicense();
+        Host.playUntil(() -> licenceUpdates == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+
+        DrmLicenseInformation information = manager.getRemainingOfflineLicenseDuration();
+        assertEquals(0, information.getLicenseDuration());
+        assertEquals(0, information.getPlaybackDuration());
+        // with no downloaded video, the offline source item comes before its licence is checked
+        assertNull(manager.getOfflineSourceItem());
+
+        // its configuration does not let it be renewed: it is released and a new one downloaded
+        manager.downloadLicense();
+        Host.playUntil(() -> licenceUpdates == 2);
+        assertEquals(List.of("persistent-license", "release", "persistent-license"),
+                licenceRequests().stream().map(body -> body.replaceAll(".*\"type\":\"([^\"]*)\".*", "$1")).collect(Collectors.toList()));
+        assertTrue(manager.getRemainingOfflineLicenseDuration().getLicenseDuration() > 3500);
+        assertEquals(List.of(), errors);
+    }
+
+    /** An offline content manager for the protected clip, with a Widevine configuration that the DRM licence stand-in serves. */
+    private OfflineContentManager protectedSource(String id, boolean renewable) throws Exception {
+        licenceServer = DrmLicenceServer.start();
+        requests = licenceServer.requests().size();
+        WidevineConfiguration widevine = new WidevineConfiguration(licenceServer.url());
+        widevine.setHttpHeaders(Map.of("Authorization", "Bearer exam-player"));
+        widevine.setLicenseRenewable(renewable);
+        SourceItem source = new SourceItem(backend.url() + "/bucket/media/dash/protected.mpd");
+        source.addDRMConfiguration(widevine);
+        return manager(source, id);
+    }
+
+    /** The bodies of the licence requests this test made. */
+    private List<String> licenceRequests() {
+        return licenceServer.requests().subList(requests, licenceServer.requests().size()).stream()
+                .map(request -> request.body).collect(Collectors.toList());
+    }
+
     private static List<String> files(File folder) {
         List<String> names = new ArrayList<>();
         File[] children = folder.listFiles();
@@ -195,6 +296,7 @@ public class PlayerOfflineTest {
 
             @Override
             public void onError(SourceItem sourceItem, ErrorEvent errorEvent) {
+                errors.add(errorEvent.getCode() + " " + errorEvent.getMessage());
             }
 
             @Override
@@ -208,6 +310,7 @@ public class PlayerOfflineTest {
 
             @Override
             public void onDrmLicenseUpdated(SourceItem sourceItem) {
+                licenceUpdates++;
             }
 
             @Override
