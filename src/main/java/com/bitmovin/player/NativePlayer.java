@@ -551,7 +551,9 @@ class NativePlayer {
         vr().setTouchOrientationProvider(orientationProvider);
     }
 
+    /**
+     * Nothing to hand on: the renderer reads the viewing direction and stereo from the player.
+     */
     void setVrRenderer(VrRenderer vrRenderer) {
-        vr().setVrRenderer(vrRenderer);
     }
 }

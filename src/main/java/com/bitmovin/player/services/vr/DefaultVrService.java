@@ -16,7 +16,6 @@ import com.bitmovin.player.config.vr.Vector3;
 import com.bitmovin.player.config.vr.ViewingDirection;
 import com.bitmovin.player.services.LocatedService;
 import com.bitmovin.player.services.ServiceLocator;
-import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.OrientationController;
 import com.bitmovin.player.vr.orientation.OrientationProvider;
 
@@ -24,7 +23,7 @@ import com.bitmovin.player.vr.orientation.OrientationProvider;
  * The VR service of the player on this device. Its OrientationController combines the calls'
  * direction with the gyroscope's (the rotation sensor) and the touch provider's; while a 360°
  * source is loaded the service moves it on at each frame, which also paces the viewing
- * direction events. It keeps the stereo flag and the renderer that the player view hands in.
+ * direction events. It keeps the stereo flag.
  */
 public class DefaultVrService extends LocatedService implements VrService {
     private static final long FRAME_MILLIS = 16;
@@ -32,7 +31,6 @@ public class DefaultVrService extends LocatedService implements VrService {
     private final OrientationController orientationController;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean stereo;
-    private VrRenderer vrRenderer;
     private long lastFrame;
 
     private final Runnable frame = new Runnable() {
@@ -197,10 +195,5 @@ public class DefaultVrService extends LocatedService implements VrService {
     @Override
     public void setTouchOrientationProvider(OrientationProvider orientationProvider) {
         orientationController.setSecondaryProvider(orientationProvider);
-    }
-
-    @Override
-    public void setVrRenderer(VrRenderer vrRenderer) {
-        this.vrRenderer = vrRenderer;
     }
 }

@@ -3,12 +3,11 @@ package com.bitmovin.player.services.vr;
 import com.bitmovin.player.config.vr.Vector3;
 import com.bitmovin.player.config.vr.ViewingDirection;
 import com.bitmovin.player.services.PlayerModule;
-import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.OrientationProvider;
 
 /**
  * The player's VR service: the viewing direction of a 360° source, the gyroscope and touch
- * control that turn it, stereo and the renderer that draws it.
+ * control that turn it, and stereo.
  */
 public interface VrService extends PlayerModule {
     void enableGyroscope();
@@ -48,6 +47,4 @@ public interface VrService extends PlayerModule {
     OrientationProvider getTouchOrientationProvider();
 
     void setTouchOrientationProvider(OrientationProvider orientationProvider);
-
-    void setVrRenderer(VrRenderer vrRenderer);
 }
