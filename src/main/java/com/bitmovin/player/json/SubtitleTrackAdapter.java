@@ -37,7 +37,6 @@ public class SubtitleTrackAdapter implements TypeAdapterFactory {
                 if (!json.isJsonObject()) {
                     return null;
                 }
-                json.getAsJsonObject().remove("controller");
                 SubtitleTrack read = (SubtitleTrack) fields.fromJsonTree(json);
                 // made again through its constructor, which gives it a controller
                 return (T) new SubtitleTrack(read.getUrl(), read.getMimeType(), read.getLabel(), read.getId(),
