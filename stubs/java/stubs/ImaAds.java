@@ -44,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Stand-in for the IMA SDK's ad loader and the ad server it talks to (not the SDK's own: it runs
@@ -236,8 +237,9 @@ public final class ImaAds {
     /** The elements of that local name under the given one, at any depth. */
     private static List<Element> children(Element parent, String name) {
         List<Element> elements = new ArrayList<>();
-        for (int i = 0; i < parent.getElementsByTagNameNS("*", name).getLength(); i++) {
-            elements.add((Element) parent.getElementsByTagNameNS("*", name).item(i));
+        NodeList nodes = parent.getElementsByTagNameNS("*", name);
+        for (int i = 0; i < nodes.getLength(); i++) {
+            elements.add((Element) nodes.item(i));
         }
         return elements;
     }
