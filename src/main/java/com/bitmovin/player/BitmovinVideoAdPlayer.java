@@ -20,6 +20,7 @@ import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * The player that ads play in, beside the content's: a player of its own (with its own licence
@@ -42,11 +43,7 @@ public class BitmovinVideoAdPlayer extends BitmovinPlayer implements VideoAdPlay
         addEventListener((OnSourceLoadedListener) event -> {
             quartilesPassed = 0;
             paused = false;
-            for (VideoAdPlayerCallback callback : callbacks) {
-                if (callback instanceof AdPlaybackCallback) {
-                    ((AdPlaybackCallback) callback).onSourceItem(event.getSourceItem());
-                }
-            }
+            forAdPlaybackCallbacks(callback -> callback.onSourceItem(event.getSourceItem()));
         });
         addEventListener((OnPlayListener) event -> {
             for (VideoAdPlayerCallback callback : callbacks) {
@@ -58,13 +55,7 @@ public class BitmovinVideoAdPlayer extends BitmovinPlayer implements VideoAdPlay
             }
             paused = false;
         });
-        addEventListener((OnPlayingListener) event -> {
-            for (VideoAdPlayerCallback callback : callbacks) {
-                if (callback instanceof AdPlaybackCallback) {
-                    ((AdPlaybackCallback) callback).onPlaying();
-                }
-            }
-        });
+        addEventListener((OnPlayingListener) event -> forAdPlaybackCallbacks(AdPlaybackCallback::onPlaying));
         addEventListener((OnPausedListener) event -> {
             paused = true;
             for (VideoAdPlayerCallback callback : callbacks) {
@@ -104,10 +95,15 @@ public class BitmovinVideoAdPlayer extends BitmovinPlayer implements VideoAdPlay
         }
         while (quartilesPassed < 3 && time >= duration * (quartilesPassed + 1) / 4) {
             AdQuartile quartile = AdQuartile.values()[quartilesPassed++];
-            for (VideoAdPlayerCallback callback : callbacks) {
-                if (callback instanceof AdPlaybackCallback) {
-                    ((AdPlaybackCallback) callback).onAdQuartile(quartile);
-                }
+            forAdPlaybackCallbacks(callback -> callback.onAdQuartile(quartile));
+        }
+    }
+
+    /** The callbacks of the ads code, which the ad player also tells what IMA's callbacks don't take. */
+    private void forAdPlaybackCallbacks(Consumer<AdPlaybackCallback> call) {
+        for (VideoAdPlayerCallback callback : callbacks) {
+            if (callback instanceof AdPlaybackCallback) {
+                call.accept((AdPlaybackCallback) callback);
             }
         }
     }
