@@ -6,14 +6,13 @@ import com.bitmovin.player.api.event.data.ErrorEvent;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.offline.OfflineContentManager;
 import com.bitmovin.player.offline.OfflineContentManagerListener;
+import com.bitmovin.player.offline.OfflineOptionEntries;
 import com.bitmovin.player.offline.options.OfflineContentOptions;
 import com.bitmovin.player.offline.options.OfflineOptionEntry;
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
 import com.bitmovin.player.offline.options.OfflineOptionEntryState;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +52,7 @@ public class OfflineDownloadStart {
         print(options);
 
         OfflineContentOptions marked = options;
-        for (OfflineOptionEntry entry : entries(marked)) {
+        for (OfflineOptionEntry entry : OfflineOptionEntries.getEntries(marked)) {
             entry.setAction(OfflineOptionEntryAction.DOWNLOAD);
         }
         marked.getThumbnailOption().setAction(OfflineOptionEntryAction.DOWNLOAD);
@@ -108,15 +107,8 @@ public class OfflineDownloadStart {
         };
     }
 
-    private static List<OfflineOptionEntry> entries(OfflineContentOptions options) {
-        List<OfflineOptionEntry> entries = new ArrayList<>(options.getVideoOptions());
-        entries.addAll(options.getAudioOptions());
-        entries.addAll(options.getTextOptions());
-        return entries;
-    }
-
     private static void print(OfflineContentOptions options) {
-        for (OfflineOptionEntry entry : entries(options)) {
+        for (OfflineOptionEntry entry : OfflineOptionEntries.getEntries(options)) {
             System.out.println("  " + entry.getClass().getSimpleName().replace("OfflineOptionEntry", "").toLowerCase()
                     + " " + entry.getId() + " " + entry.getMimeType() + " " + entry.getBitrate() + " bit/s "
                     + (entry.getLanguage() == null ? "" : entry.getLanguage() + " ") + entry.getState());

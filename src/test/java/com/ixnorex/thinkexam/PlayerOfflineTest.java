@@ -16,6 +16,7 @@ import com.bitmovin.player.offline.DrmLicenseInformation;
 import com.bitmovin.player.offline.OfflineConfiguration;
 import com.bitmovin.player.offline.OfflineContentManager;
 import com.bitmovin.player.offline.OfflineContentManagerListener;
+import com.bitmovin.player.offline.OfflineOptionEntries;
 import com.bitmovin.player.offline.options.OfflineContentOptions;
 import com.bitmovin.player.offline.options.OfflineOptionEntry;
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
@@ -265,7 +266,7 @@ public class PlayerOfflineTest {
      */
     private void queue(boolean thumbnails) throws Exception {
         OfflineContentOptions marked = options;
-        for (OfflineOptionEntry entry : entries(marked)) {
+        for (OfflineOptionEntry entry : OfflineOptionEntries.getEntries(marked)) {
             entry.setAction(OfflineOptionEntryAction.DOWNLOAD);
         }
         if (thumbnails) {
@@ -323,20 +324,13 @@ public class PlayerOfflineTest {
         }, RuntimeEnvironment.getApplication());
     }
 
-    private static List<OfflineOptionEntry> entries(OfflineContentOptions options) {
-        List<OfflineOptionEntry> entries = new ArrayList<>(options.getVideoOptions());
-        entries.addAll(options.getAudioOptions());
-        entries.addAll(options.getTextOptions());
-        return entries;
-    }
-
     /** Each entry as its MIME type and state, the thumbnails last (none before the options come). */
     private static List<String> describe(OfflineContentOptions options) {
         if (options == null) {
             return List.of();
         }
-        List<String> entries = entries(options).stream().map(entry -> entry.getMimeType() + " " + entry.getState())
-                .collect(Collectors.toList());
+        List<String> entries = OfflineOptionEntries.getEntries(options).stream()
+                .map(entry -> entry.getMimeType() + " " + entry.getState()).collect(Collectors.toList());
         if (options.getThumbnailOption() != null) {
             entries.add("thumbnail " + options.getThumbnailOption().getState());
         }
