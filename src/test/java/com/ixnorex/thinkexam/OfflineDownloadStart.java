@@ -1,7 +1,5 @@
 package com.ixnorex.thinkexam;
 
-import android.net.ConnectivityManager;
-
 import com.bitmovin.player.api.event.data.ErrorEvent;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.offline.OfflineContentManager;
@@ -38,7 +36,7 @@ public class OfflineDownloadStart {
     public void start() throws Exception {
         LicenceServer.start();
         Backend backend = Backend.start(0);
-        Host.network(ConnectivityManager.TYPE_WIFI);
+        Host.network();
         SourceItem source = new SourceItem(backend.url() + "/bucket/media/dash/subtitles.mpd");
         source.setThumbnailTrack(backend.url() + "/bucket/media/thumbnails/thumbnails.vtt");
         System.out.println("Backend stand-in at " + backend.url() + ", source " + source.getDashSource().getUrl());

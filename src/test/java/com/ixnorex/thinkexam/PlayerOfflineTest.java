@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.bitmovin.player.api.event.data.ErrorEvent;
@@ -67,7 +66,7 @@ public class PlayerOfflineTest {
         LicenceServer.start();
         backend = Backend.start(0);
         // the downloads' requirements (a network) are met: only the licence holds them back
-        Host.network(ConnectivityManager.TYPE_WIFI);
+        Host.network();
     }
 
     @After
