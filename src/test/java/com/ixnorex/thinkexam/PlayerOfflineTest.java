@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.bitmovin.player.api.event.data.ErrorEvent;
@@ -16,6 +15,7 @@ import com.bitmovin.player.offline.DrmLicenseInformation;
 import com.bitmovin.player.offline.OfflineConfiguration;
 import com.bitmovin.player.offline.OfflineContentManager;
 import com.bitmovin.player.offline.OfflineContentManagerListener;
+import com.bitmovin.player.offline.OfflineOptionEntries;
 import com.bitmovin.player.offline.options.OfflineContentOptions;
 import com.bitmovin.player.offline.options.OfflineOptionEntry;
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
@@ -66,7 +66,7 @@ public class PlayerOfflineTest {
         LicenceServer.start();
         backend = Backend.start(0);
         // the downloads' requirements (a network) are met: only the licence holds them back
-        Host.network(ConnectivityManager.TYPE_WIFI);
+        Host.network();
     }
 
     @After
@@ -265,7 +265,7 @@ public class PlayerOfflineTest {
      */
     private void queue(boolean thumbnails) throws Exception {
         OfflineContentOptions marked = options;
-        for (OfflineOptionEntry entry : entries(marked)) {
+        for (OfflineOptionEntry entry : OfflineOptionEntries.getEntries(marked)) {
             entry.setAction(OfflineOptionEntryAction.DOWNLOAD);
         }
         if (thumbnails) {
@@ -323,20 +323,13 @@ public class PlayerOfflineTest {
         }, RuntimeEnvironment.getApplication());
     }
 
-    private static List<OfflineOptionEntry> entries(OfflineContentOptions options) {
-        List<OfflineOptionEntry> entries = new ArrayList<>(options.getVideoOptions());
-        entries.addAll(options.getAudioOptions());
-        entries.addAll(options.getTextOptions());
-        return entries;
-    }
-
     /** Each entry as its MIME type and state, the thumbnails last (none before the options come). */
     private static List<String> describe(OfflineContentOptions options) {
         if (options == null) {
             return List.of();
         }
-        List<String> entries = entries(options).stream().map(entry -> entry.getMimeType() + " " + entry.getState())
-                .collect(Collectors.toList());
+        List<String> entries = OfflineOptionEntries.getEntries(options).stream()
+                .map(entry -> entry.getMimeType() + " " + entry.getState()).collect(Collectors.toList());
         if (options.getThumbnailOption() != null) {
             entries.add("thumbnail " + options.getThumbnailOption().getState());
         }
