@@ -271,9 +271,14 @@ public class PlayerOfflineTest {
         if (thumbnails) {
             marked.getThumbnailOption().setAction(OfflineOptionEntryAction.DOWNLOAD);
         }
-        // the options' preparation cached the manifest (and a progressive file's index)
+        // the options' preparation cached the manifest (and part of a progressive file), and its
+        // loading may still be writing there when the options arrive: wait until it holds still
+        long used = -1;
+        while (used != manager.getUsedStorage()) {
+            used = manager.getUsedStorage();
+            Host.play(500);
+        }
         Set<String> cached = new TreeSet<>(files(folder));
-        long used = manager.getUsedStorage();
         options = null;
         manager.process(marked);
         Host.playUntil(() -> !describe(options).isEmpty() && describe(options).stream().allMatch(e -> e.endsWith(" SUSPENDED")));
