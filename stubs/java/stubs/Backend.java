@@ -877,7 +877,16 @@ public class Backend {
             case "5": case "4": case "3":
                 return answerSet(given).equals(answerSet(correct)) ? "r" : "w";
             default:
-                return given.equalsIgnoreCase(correct) ? "r" : "w";
+                return given.equalsIgnoreCase(correct) || sameNumber(given, correct) ? "r" : "w";
+        }
+    }
+
+    /** Whether two answers are the same number ("15.0" and "15"); false where either is no number. */
+    private static boolean sameNumber(String given, String correct) {
+        try {
+            return new java.math.BigDecimal(given).compareTo(new java.math.BigDecimal(correct)) == 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -1405,8 +1414,12 @@ public class Backend {
         String path = exchange.getRequestURI().getPath().substring("/bucket/".length());
         byte[] file = uploads.get(path);
         if (file == null && !path.contains("..")) {
-            try (InputStream in = Backend.class.getResourceAsStream("/stubs/bucket/" + path)) {
-                file = in == null ? null : in.readAllBytes();
+            java.net.URL resource = Backend.class.getResource("/stubs/bucket/" + path);
+            // a folder's resource is its listing: a path that names no file is not found
+            if (resource != null && !new java.io.File(java.net.URI.create(resource.toString())).isDirectory()) {
+                try (InputStream in = resource.openStream()) {
+                    file = in.readAllBytes();
+                }
             }
         }
         String range = exchange.getRequestHeaders().getFirst("Range");

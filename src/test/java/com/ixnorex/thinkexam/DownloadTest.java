@@ -119,6 +119,17 @@ public class DownloadTest {
         assertNull(files.getSingleFileData("9101").getStr_fileLength());
     }
 
+    /** An unbought package's PDF row has no file in its data: its download gets a 404, saves nothing and is not marked downloaded. */
+    @Test
+    public void aRowWithNoFileDownloadsNothing() {
+        RecyclerView list = contentList(openPackage(Host.signIn("asha@student.example", "secret1"), "NEET Biology Crash Course", Buy_Package_Detail.class));
+        row(list, "Cell structure notes").findViewById(R.id.layout_fileDownload).performClick();
+        Host.waitUntil(() -> row(list, "Cell structure notes").findViewById(R.id.layout_fileDownload).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, downloaded("9301_").length());
+        assertFalse("true".equals(files.getSingleFileData("9301").getIsDownload()));
+    }
+
     /** Taps the row's menu and its one item, "Delete". */
     private static void delete(View row) {
         row.findViewById(R.id.img_menuIcon).performClick();

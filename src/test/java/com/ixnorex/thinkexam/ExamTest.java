@@ -246,8 +246,8 @@ public class ExamTest {
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         ShadowDialog.getLatestDialog().dismiss();
 
-        // template 2 takes signed decimals in the fill-in
-        ((EditText) pager.findViewById(R.id.viewpager).findViewById(R.id.fillintheblanks_edittext)).setText("15");
+        // template 2 takes signed decimals in the fill-in; 15.0 is the answer 15
+        ((EditText) pager.findViewById(R.id.viewpager).findViewById(R.id.fillintheblanks_edittext)).setText("15.0");
         assertEquals("Test submitted. You scored 2 of 2.", submitAndReadReply(pager));
     }
 
