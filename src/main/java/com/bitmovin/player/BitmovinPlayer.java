@@ -1207,7 +1207,7 @@ public class BitmovinPlayer implements PlayerAPI, EventHandler, RemoteControlAPI
      * player during connection.
      */
     private boolean isCastPlaybackActive() {
-        return this.isCastReady() && (castPlayer.isCasting() || castPlayer.isConnecting());
+        return this.isCastReady() && (castPlayer.isCasting() || castPlayer.isCastConnecting());
     }
 
     /**

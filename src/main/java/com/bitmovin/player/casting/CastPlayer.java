@@ -641,13 +641,6 @@ public class CastPlayer implements PlayerAPI, RemoteControlAPI {
         return BitmovinCastManager.getInstance().isConnected();
     }
 
-    /**
-     * True while a cast session is being connected.
-     */
-    public boolean isConnecting() {
-        return BitmovinCastManager.getInstance().isConnecting();
-    }
-
     @Override
     public boolean isLive() {
         CastPlaybackApi module = playbackModule();
