@@ -3,6 +3,7 @@ package com.bitmovin.player;
 import android.content.Context;
 
 import com.bitmovin.player.ads.AdPlaybackCallback;
+import com.bitmovin.player.ads.ImaAdsEventListener;
 import com.bitmovin.player.api.event.listener.OnErrorListener;
 import com.bitmovin.player.api.event.listener.OnPausedListener;
 import com.bitmovin.player.api.event.listener.OnPlayListener;
@@ -18,6 +19,7 @@ import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -46,7 +48,7 @@ public class BitmovinVideoAdPlayer extends BitmovinPlayer implements VideoAdPlay
             forAdPlaybackCallbacks(callback -> callback.onSourceItem(event.getSourceItem()));
         });
         addEventListener((OnPlayListener) event -> {
-            for (VideoAdPlayerCallback callback : callbacks) {
+            for (VideoAdPlayerCallback callback : playbackCallbacks()) {
                 if (paused) {
                     callback.onResume(adMediaInfo);
                 } else {
@@ -58,7 +60,7 @@ public class BitmovinVideoAdPlayer extends BitmovinPlayer implements VideoAdPlay
         addEventListener((OnPlayingListener) event -> forAdPlaybackCallbacks(AdPlaybackCallback::onPlaying));
         addEventListener((OnPausedListener) event -> {
             paused = true;
-            for (VideoAdPlayerCallback callback : callbacks) {
+            for (VideoAdPlayerCallback callback : playbackCallbacks()) {
                 callback.onPause(adMediaInfo);
             }
         });
@@ -66,12 +68,12 @@ public class BitmovinVideoAdPlayer extends BitmovinPlayer implements VideoAdPlay
         addEventListener((OnPlaybackFinishedListener) event -> {
             // the ad reached its end, past every quartile
             onProgress(getDuration());
-            for (VideoAdPlayerCallback callback : callbacks) {
+            for (VideoAdPlayerCallback callback : playbackCallbacks()) {
                 callback.onEnded(adMediaInfo);
             }
         });
         addEventListener((OnErrorListener) event -> {
-            for (VideoAdPlayerCallback callback : callbacks) {
+            for (VideoAdPlayerCallback callback : playbackCallbacks()) {
                 callback.onError(adMediaInfo);
             }
         });
@@ -97,6 +99,18 @@ public class BitmovinVideoAdPlayer extends BitmovinPlayer implements VideoAdPlay
             AdQuartile quartile = AdQuartile.values()[quartilesPassed++];
             forAdPlaybackCallbacks(callback -> callback.onAdQuartile(quartile));
         }
+    }
+
+    /**
+     * The callbacks that hear of the ad player's playback: IMA's (its SDK's and the ads code's IMA
+     * listener) only while an IMA ad is loaded in it.
+     */
+    private List<VideoAdPlayerCallback> playbackCallbacks() {
+        List<VideoAdPlayerCallback> told = new ArrayList<>(callbacks);
+        if (adMediaInfo == null) {
+            told.removeIf(callback -> !(callback instanceof AdPlaybackCallback) || callback instanceof ImaAdsEventListener);
+        }
+        return told;
     }
 
     /** The callbacks of the ads code, which the ad player also tells what IMA's callbacks don't take. */

@@ -21,6 +21,7 @@ import com.bitmovin.player.config.advertising.AdvertisingConfiguration;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +87,15 @@ public class PlayerAdsTest {
         startPlayer(new AdItem("pre", ad(AdSourceType.IMA, "missing.xml")));
         Host.playUntil(() -> events.contains("ad error") && player.getCurrentTime() > 0.5);
         assertEquals(List.of("ad error"), events);
+    }
+
+    @Test
+    public void aSecondImaAdPlaysAfterTheFirst() throws Exception {
+        startPlayer(new AdItem("0.5", ad(AdSourceType.IMA, "vast.xml")), new AdItem("1", ad(AdSourceType.IMA, "vast.xml")));
+        Host.playUntil(() -> player.getCurrentTime() > 1.5);
+        List<String> ad = List.of("break started", "ad started", "FIRST_QUARTILE", "MIDPOINT", "THIRD_QUARTILE",
+                "ad finished", "break finished");
+        assertEquals(Stream.concat(ad.stream(), ad.stream()).toList(), events);
     }
 
     private static AdSource ad(AdSourceType type, String file) throws IOException {
