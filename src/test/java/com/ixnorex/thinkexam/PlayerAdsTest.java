@@ -12,6 +12,7 @@ import com.bitmovin.player.api.event.listener.OnAdFinishedListener;
 import com.bitmovin.player.api.event.listener.OnAdQuartileListener;
 import com.bitmovin.player.api.event.listener.OnAdSkippedListener;
 import com.bitmovin.player.api.event.listener.OnAdStartedListener;
+import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.advertising.AdItem;
 import com.bitmovin.player.config.advertising.AdSource;
@@ -96,6 +97,17 @@ public class PlayerAdsTest {
         List<String> ad = List.of("break started", "ad started", "FIRST_QUARTILE", "MIDPOINT", "THIRD_QUARTILE",
                 "ad finished", "break finished");
         assertEquals(Stream.concat(ad.stream(), ad.stream()).toList(), events);
+    }
+
+    @Test
+    public void aPostRollLeavesTheContentEnded() throws Exception {
+        startPlayer(new AdItem("post", ad(AdSourceType.PROGRESSIVE, "ad.mp4")));
+        player.addEventListener((OnPlaybackFinishedListener) event -> events.add("content finished"));
+        Host.playUntil(() -> events.contains("break finished"));
+        Host.play(500);
+        assertEquals(List.of("content finished", "break started", "ad started", "FIRST_QUARTILE", "MIDPOINT",
+                "THIRD_QUARTILE", "ad finished", "break finished"), events);
+        assertEquals(4, player.getCurrentTime(), 0.1);
     }
 
     private static AdSource ad(AdSourceType type, String file) throws IOException {

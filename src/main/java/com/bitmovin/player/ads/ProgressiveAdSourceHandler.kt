@@ -53,7 +53,7 @@ internal class ProgressiveAdSourceHandler(
         val item = queue.poll() ?: return
         currentAd = item
         started = false
-        playbackService.pause(handler)
+        if (!isPostRoll(item)) playbackService.pause(handler)
         item.setAdBreak(AdBreakDefinition(item, item.getTimeAt(timeService.duration), AdTagType.UNKNOWN))
         adPlayer.addEventListener(item.errorListener)
         adPlayer.load(SourceConfiguration().apply { addSourceItem(getTag(item)) })
@@ -87,10 +87,13 @@ internal class ProgressiveAdSourceHandler(
         item.handleReplaceContentDuration(timeService, playbackService)
         currentAd = null
         playNextAd()
-        if (currentAd == null) {
+        if (currentAd == null && !isPostRoll(item)) {
             playbackService.play(handler)
         }
     }
+
+    // the content has ended where a post-roll plays, and stays ended through it
+    private fun isPostRoll(item: AdScheduleItem) = item.getTimeAt(timeService.duration) >= timeService.duration
 
     override fun pause() {
         if (currentAd != null) {
