@@ -12,6 +12,7 @@ import com.bitmovin.player.api.event.listener.OnAdFinishedListener;
 import com.bitmovin.player.api.event.listener.OnAdQuartileListener;
 import com.bitmovin.player.api.event.listener.OnAdSkippedListener;
 import com.bitmovin.player.api.event.listener.OnAdStartedListener;
+import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.advertising.AdItem;
 import com.bitmovin.player.config.advertising.AdSource;
@@ -21,6 +22,7 @@ import com.bitmovin.player.config.advertising.AdvertisingConfiguration;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +88,26 @@ public class PlayerAdsTest {
         startPlayer(new AdItem("pre", ad(AdSourceType.IMA, "missing.xml")));
         Host.playUntil(() -> events.contains("ad error") && player.getCurrentTime() > 0.5);
         assertEquals(List.of("ad error"), events);
+    }
+
+    @Test
+    public void aSecondImaAdPlaysAfterTheFirst() throws Exception {
+        startPlayer(new AdItem("0.5", ad(AdSourceType.IMA, "vast.xml")), new AdItem("1", ad(AdSourceType.IMA, "vast.xml")));
+        Host.playUntil(() -> player.getCurrentTime() > 1.5);
+        List<String> ad = List.of("break started", "ad started", "FIRST_QUARTILE", "MIDPOINT", "THIRD_QUARTILE",
+                "ad finished", "break finished");
+        assertEquals(Stream.concat(ad.stream(), ad.stream()).toList(), events);
+    }
+
+    @Test
+    public void aPostRollLeavesTheContentEnded() throws Exception {
+        startPlayer(new AdItem("post", ad(AdSourceType.PROGRESSIVE, "ad.mp4")));
+        player.addEventListener((OnPlaybackFinishedListener) event -> events.add("content finished"));
+        Host.playUntil(() -> events.contains("break finished"));
+        Host.play(500);
+        assertEquals(List.of("content finished", "break started", "ad started", "FIRST_QUARTILE", "MIDPOINT",
+                "THIRD_QUARTILE", "ad finished", "break finished"), events);
+        assertEquals(4, player.getCurrentTime(), 0.1);
     }
 
     private static AdSource ad(AdSourceType type, String file) throws IOException {
