@@ -103,6 +103,27 @@ public class PlayerOfflineTest {
     }
 
     @Test
+    public void anHlsOrSmoothEntryMarkedAloneQueuesItsOwnStream() throws Exception {
+        // an HLS key names its list of the master playlist: the subtitles' own, not the variant
+        manager = manager(new SourceItem(backend.url() + "/bucket/media/hls/subtitles.m3u8"), "hls-text");
+        manager.getOptions();
+        Host.playUntil(() -> options != null);
+        // the text entries are the variant's captions and the subtitles
+        queueAlone(options.getTextOptions().get(1));
+        assertEquals(List.of("video/avc NOT_DOWNLOADED", "audio/mp4a-latm NOT_DOWNLOADED", "application/cea-608 NOT_DOWNLOADED",
+                "text/vtt SUSPENDED"), describe(options));
+
+        // a Smooth key names its stream element: the audio's, not the video's
+        manager.release();
+        options = null;
+        manager = manager(new SourceItem(backend.url() + "/bucket/media/smooth/clip.ism/Manifest"), "smooth-audio");
+        manager.getOptions();
+        Host.playUntil(() -> options != null);
+        queueAlone(options.getAudioOptions().get(0));
+        assertEquals(List.of("video/avc NOT_DOWNLOADED", "audio/mp4a-latm SUSPENDED"), describe(options));
+    }
+
+    @Test
     public void aProgressiveSourceIsQueuedBehindTheLicence() throws Exception {
         manager = manager(new SourceItem(backend.url() + "/bucket/media/clip.mp4"), "progressive");
         manager.getOptions();
@@ -289,6 +310,16 @@ public class PlayerOfflineTest {
         cached.add("tracks");
         assertEquals(cached, new TreeSet<>(files(folder)));
         assertEquals(used + new File(folder, "tracks").length(), manager.getUsedStorage());
+    }
+
+    /** Marks the one entry for download and processes the options: it is queued (SUSPENDED). */
+    private void queueAlone(OfflineOptionEntry entry) throws Exception {
+        OfflineContentOptions marked = options;
+        entry.setAction(OfflineOptionEntryAction.DOWNLOAD);
+        options = null;
+        manager.process(marked);
+        Host.playUntil(() -> describe(options).stream().anyMatch(e -> e.endsWith(" SUSPENDED")));
+        Host.play(1000);
     }
 
     private OfflineContentManager manager(SourceItem source, String id) {

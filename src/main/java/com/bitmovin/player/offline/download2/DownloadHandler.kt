@@ -14,6 +14,7 @@ import com.bitmovin.player.offline.options.VideoOfflineOptionEntry
 import com.bitmovin.player.offline.persistence.SerializableKey
 import com.bitmovin.player.offline.persistence.TrackEntry
 import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.StreamKey
@@ -55,9 +56,16 @@ internal abstract class DownloadHandler(
         }
 
     /**
-     * By default the track index is returned unchanged.
+     * By default the group index is returned unchanged.
      */
-    protected open fun selectTrackIndex(groupIndex: Int, trackIndex: Int): Int = trackIndex
+    protected open fun selectTrackIndex(groupIndex: Int, trackIndex: Int): Int = groupIndex
+
+    /**
+     * The key of a group's track: by default the period, the group from selectTrackIndex and the
+     * track's index in the group.
+     */
+    protected open fun createStreamKey(periodIndex: Int, groupIndex: Int, trackIndex: Int, format: Format): StreamKey =
+        StreamKey(periodIndex, groupIndex, trackIndex)
 
     protected abstract fun toStreamKey(key: SerializableKey<*>): StreamKey
 
@@ -80,7 +88,7 @@ internal abstract class DownloadHandler(
                 // The key's middle value comes from selectTrackIndex, which subclasses may
                 // override, not from trackGroupIndex directly.
                 val resolvedIndex = selectTrackIndex(trackGroupIndex, formatIndex)
-                val streamKey = StreamKey(periodIndex, resolvedIndex, formatIndex)
+                val streamKey = createStreamKey(periodIndex, resolvedIndex, formatIndex, format)
                 val state = getDownloadState(streamKey)
                 // Formats of any other track type get no option entry.
                 when (OfflineStreamKeys.getTrackType(format)) {

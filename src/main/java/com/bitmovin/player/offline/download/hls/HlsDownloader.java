@@ -8,11 +8,14 @@ import com.bitmovin.player.offline.OfflineContent;
 import com.bitmovin.player.offline.download2.DownloadHandler;
 import com.bitmovin.player.offline.persistence.AdaptiveStreamKey;
 import com.bitmovin.player.offline.persistence.SerializableKey;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.offline.DownloadHelper;
 import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
@@ -44,6 +47,32 @@ public class HlsDownloader extends DownloadHandler {
                 mediaSource,
                 DownloadHelper.DEFAULT_TRACK_SELECTOR_PARAMETERS_WITHOUT_CONTEXT,
                 new RendererCapabilities[0]);
+    }
+
+    /**
+     * ExoPlayer's HLS keys name a list of the master playlist (variants 0, audios 1, subtitles 2)
+     * and the stream's index in it. A rendition bears its own id and a variant's video the
+     * variant's; a track muxed into the variants takes the first variant's key.
+     */
+    @Override
+    protected StreamKey createStreamKey(int periodIndex, int groupIndex, int trackIndex, Format format) {
+        HlsMasterPlaylist playlist = ((HlsManifest) getDownloadHelper().getManifest()).masterPlaylist;
+        for (int i = 0; i < playlist.audios.size(); i++) {
+            if (playlist.audios.get(i).format.id.equals(format.id)) {
+                return new StreamKey(periodIndex, HlsMasterPlaylist.GROUP_INDEX_AUDIO, i);
+            }
+        }
+        for (int i = 0; i < playlist.subtitles.size(); i++) {
+            if (playlist.subtitles.get(i).format.id.equals(format.id)) {
+                return new StreamKey(periodIndex, HlsMasterPlaylist.GROUP_INDEX_SUBTITLE, i);
+            }
+        }
+        for (int i = 0; i < playlist.variants.size(); i++) {
+            if (playlist.variants.get(i).format.id.equals(format.id)) {
+                return new StreamKey(periodIndex, HlsMasterPlaylist.GROUP_INDEX_VARIANT, i);
+            }
+        }
+        return new StreamKey(periodIndex, HlsMasterPlaylist.GROUP_INDEX_VARIANT, 0);
     }
 
     @Override
