@@ -160,6 +160,23 @@ public class PlayerOfflineTest {
     }
 
     @Test
+    public void deletingQueuedThumbnailsRemovesThem() throws Exception {
+        SourceItem source = new SourceItem(backend.url() + "/bucket/media/smooth/clip.ism/Manifest");
+        source.setThumbnailTrack(backend.url() + "/bucket/media/thumbnails/thumbnails.vtt");
+        manager = manager(source, "thumbnails");
+        manager.getOptions();
+        Host.playUntil(() -> options != null);
+        queue(true);
+
+        OfflineContentOptions current = options;
+        options = null;
+        current.getThumbnailOption().setAction(OfflineOptionEntryAction.DELETE);
+        manager.process(current);
+        Host.playUntil(() -> describe(options).contains("thumbnail NOT_DOWNLOADED"));
+        assertEquals(List.of("video/avc SUSPENDED", "audio/mp4a-latm SUSPENDED", "thumbnail NOT_DOWNLOADED"), describe(options));
+    }
+
+    @Test
     public void suspendResumeAndANewConfigurationLetNoQueuedDownloadThrough() throws Exception {
         manager = manager(new SourceItem(backend.url() + "/bucket/media/dash/clip.mpd"), "suspended");
         manager.getOptions();

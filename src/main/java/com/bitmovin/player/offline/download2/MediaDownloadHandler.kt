@@ -391,7 +391,7 @@ internal abstract class MediaDownloadHandler(
 
         return when (action) {
             OfflineOptionEntryAction.DOWNLOAD -> emptyList()
-            OfflineOptionEntryAction.DELETE -> listOf(TYPE_THUMB)
+            OfflineOptionEntryAction.DELETE -> listOf(getContentScopedId(TYPE_THUMB))
         }
     }
 
