@@ -90,6 +90,23 @@ public class PlayerVrTest {
     }
 
     @Test
+    public void aLeftTurnOfTheDeviceTurnsTheViewLeft() throws Exception {
+        addRotationSensor();
+        player = startPlayer();
+        BitmovinPlayerView view = showOnScreen(player);
+        player.load(vrSource(new VRConfiguration()));
+        Host.play(100);
+        runGlThread(view);
+
+        // held upright, the device starts at the azimuth's seam, which a left turn crosses
+        player.enableGyroscope();
+        turnDevice(0);
+        turnDevice(-10);
+        Host.play(100);
+        assertEquals(-10, player.getViewingDirection().getYaw(), 0.5);
+    }
+
+    @Test
     public void theViewingDirectionStartsAtTheStartPositionAndStaysInTheWindow() throws Exception {
         VRConfiguration vr = new VRConfiguration();
         vr.setStartPosition(20);

@@ -143,7 +143,8 @@ class SensorOrientationProvider implements OrientationProvider {
                 initialYaw = yaw;
             }
 
-            yaw = yaw - initialYaw;
+            // Kept in -180..180 when the turn crosses the azimuth's ±180 seam
+            yaw = Math.IEEEremainder(yaw - initialYaw, 360);
 
             // Update viewing direction with sensor values
             viewingDirection.set(pitch, roll, yaw);
