@@ -142,6 +142,18 @@ public class PlayerLiveTest {
         Host.playUntil(() -> cueIds().stream().skip(cues).anyMatch(id -> id < lastCue));
     }
 
+    @Test
+    public void theScteCuesAfterASeekComeFromTheSeekTarget() throws Exception {
+        // the clip's segments twice with a program date time, where the window starts, and a cue
+        // (100 to 103) at each segment's start: after the seek, the segment at 6 s cues
+        play(new PlayerConfiguration(), Host.backend().url() + "/bucket/media/hls/scte.m3u8");
+        int cues = cueIds().size();
+
+        player.seek(5);
+        Host.playUntil(() -> cueIds().contains(103L));
+        assertEquals(List.of(103L), cueIds().subList(cues, cueIds().size()));
+    }
+
     /** The IDs of the SCTE cues that reached the metadata event, in order. */
     private List<Long> cueIds() {
         List<Long> ids = new java.util.ArrayList<>();
@@ -157,7 +169,7 @@ public class PlayerLiveTest {
         return events.stream().filter("timeShifted"::equals).count();
     }
 
-    /** A player whose licence request goes out after ten seconds (the most a configuration may ask), playing the given stream. */
+    /** A player whose licence request goes out after ten seconds (the most a configuration may ask), playing the given stream (a path of the live stand-in, or a URL). */
     private void play(PlayerConfiguration configuration, String path) throws Exception {
         play(configuration, path, 0);
     }
@@ -179,7 +191,7 @@ public class PlayerLiveTest {
             events.add("parsed " + event.getType());
         });
         SourceConfiguration source = new SourceConfiguration();
-        source.addSourceItem(live.url() + path);
+        source.addSourceItem(path.startsWith("/") ? live.url() + path : path);
         source.setStartOffset(startOffset);
         player.load(source);
         player.play();

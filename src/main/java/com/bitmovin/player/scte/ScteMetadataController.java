@@ -278,8 +278,9 @@ public class ScteMetadataController extends LocatedService implements ScteCompon
             return;
         }
 
-        // Seek cue scheduler
-        long positionUs = PlayerUtils.secondsToMs(pendingSeekEvent.getSeekTarget()) * 1000L;
+        // Seek cue scheduler, in the cues' time base: the window's start plus the seek target
+        Timeline.Window timelineWindow = player.getCurrentTimeline().getWindow(player.getCurrentWindowIndex(), new Timeline.Window());
+        long positionUs = (timelineWindow.windowStartTimeMs + PlayerUtils.secondsToMs(pendingSeekEvent.getSeekTarget())) * 1000L;
         pendingSeekEvent = null;
         cueScheduler.seek(positionUs);
     }
