@@ -71,8 +71,12 @@ public class PlayerVrTest {
         Host.play(100);
         runGlThread(view);
 
+        // held upright, the device starts at the azimuth's seam, which a left turn crosses
         player.enableGyroscope();
         turnDevice(0);
+        turnDevice(-10);
+        Host.play(100);
+        assertEquals(-10, player.getViewingDirection().getYaw(), 0.5);
         turnDevice(30);
         Host.play(100);
         assertEquals(30, player.getViewingDirection().getYaw(), 0.5);
@@ -87,23 +91,6 @@ public class PlayerVrTest {
         player.disableGyroscope();
         Host.play(100);
         assertEquals(20, player.getViewingDirection().getYaw(), 0.5);
-    }
-
-    @Test
-    public void aLeftTurnOfTheDeviceTurnsTheViewLeft() throws Exception {
-        addRotationSensor();
-        player = startPlayer();
-        BitmovinPlayerView view = showOnScreen(player);
-        player.load(vrSource(new VRConfiguration()));
-        Host.play(100);
-        runGlThread(view);
-
-        // held upright, the device starts at the azimuth's seam, which a left turn crosses
-        player.enableGyroscope();
-        turnDevice(0);
-        turnDevice(-10);
-        Host.play(100);
-        assertEquals(-10, player.getViewingDirection().getYaw(), 0.5);
     }
 
     @Test
