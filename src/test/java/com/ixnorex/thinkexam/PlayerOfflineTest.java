@@ -146,10 +146,11 @@ public class PlayerOfflineTest {
         OfflineContentOptions current = options;
         options = null;
         current.getAudioOptions().get(0).setAction(OfflineOptionEntryAction.DELETE);
+        current.getThumbnailOption().setAction(OfflineOptionEntryAction.DELETE);
         manager.process(current);
-        Host.playUntil(() -> describe(options).contains("audio/mp4a-latm NOT_DOWNLOADED"));
+        Host.playUntil(() -> describe(options).containsAll(List.of("audio/mp4a-latm NOT_DOWNLOADED", "thumbnail NOT_DOWNLOADED")));
         assertEquals(List.of("video/avc SUSPENDED", "audio/mp4a-latm NOT_DOWNLOADED", "text/vtt SUSPENDED",
-                "thumbnail SUSPENDED"), describe(options));
+                "thumbnail NOT_DOWNLOADED"), describe(options));
 
         manager.deleteAll();
         Host.playUntil(() -> completed != null);
@@ -157,23 +158,6 @@ public class PlayerOfflineTest {
         // the cache's own index is all that is left
         assertEquals(List.of("cache/cached_content_index.exi"),
                 files(folder).stream().filter(name -> !name.endsWith(".uid")).collect(Collectors.toList()));
-    }
-
-    @Test
-    public void deletingQueuedThumbnailsRemovesThem() throws Exception {
-        SourceItem source = new SourceItem(backend.url() + "/bucket/media/smooth/clip.ism/Manifest");
-        source.setThumbnailTrack(backend.url() + "/bucket/media/thumbnails/thumbnails.vtt");
-        manager = manager(source, "thumbnails");
-        manager.getOptions();
-        Host.playUntil(() -> options != null);
-        queue(true);
-
-        OfflineContentOptions current = options;
-        options = null;
-        current.getThumbnailOption().setAction(OfflineOptionEntryAction.DELETE);
-        manager.process(current);
-        Host.playUntil(() -> describe(options).contains("thumbnail NOT_DOWNLOADED"));
-        assertEquals(List.of("video/avc SUSPENDED", "audio/mp4a-latm SUSPENDED", "thumbnail NOT_DOWNLOADED"), describe(options));
     }
 
     @Test
