@@ -7,6 +7,7 @@ import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.api.event.listener.OnErrorListener;
 import com.bitmovin.player.api.event.listener.OnMetadataListener;
 import com.bitmovin.player.api.event.listener.OnMetadataParsedListener;
+import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener;
 import com.bitmovin.player.api.event.listener.OnPlayingListener;
 import com.bitmovin.player.api.event.listener.OnTimeShiftedListener;
 import com.bitmovin.player.config.PlayerConfiguration;
@@ -152,6 +153,21 @@ public class PlayerLiveTest {
         player.seek(5);
         Host.playUntil(() -> cueIds().contains(103L));
         assertEquals(List.of(103L), cueIds().subList(cues, cueIds().size()));
+    }
+
+    @Test
+    public void theScteCuesFireAgainWhenPlaybackGoesBackWithoutASeekEvent() throws Exception {
+        play(new PlayerConfiguration(), Host.backend().url() + "/bucket/media/hls/scte.m3u8");
+        player.addEventListener((OnPlaybackFinishedListener) event -> events.add("finished"));
+
+        // past the 8 s playlist: the queue's position stays ahead of playback, which ends at 8 s
+        player.seek(60);
+        Host.playUntil(() -> events.contains("finished"));
+        int cues = cueIds().size();
+        // played after its end, the clip restarts from 0 with no seek event, and cues from the start
+        player.play();
+        Host.playUntil(() -> cueIds().size() > cues + 1);
+        assertEquals(List.of(100L, 101L), cueIds().subList(cues, cues + 2));
     }
 
     /** The IDs of the SCTE cues that reached the metadata event, in order. */

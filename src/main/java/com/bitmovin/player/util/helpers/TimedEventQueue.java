@@ -25,10 +25,12 @@ public class TimedEventQueue<T> {
     /**
      * Dispatches every event with time in [position, until], both ends included, then moves
      * position to until. While paused or before the first seek, position just follows until and
-     * nothing is delivered. Those events are skipped, not deferred.
+     * nothing is delivered. Those events are skipped, not deferred. When until is behind position
+     * (playback went back without a seek), position moves back to until and nothing is delivered,
+     * so the events in between fire again as playback reaches them.
      */
     public synchronized void dispatchUntil(long until) {
-        if (paused || position == -1) {
+        if (paused || position == -1 || until < position) {
             position = until;
             return;
         }
