@@ -124,6 +124,18 @@ public class PlayerOfflineTest {
     }
 
     @Test
+    public void anHlsSubtitleThatSharesItsAudiosNameQueuesItself() throws Exception {
+        // an audio and a subtitles rendition, both GROUP-ID "main" and NAME "English"
+        manager = manager(new SourceItem(backend.url() + "/bucket/media/hls/shared-name.m3u8"), "hls-shared");
+        manager.getOptions();
+        Host.playUntil(() -> options != null);
+        queueAlone(options.getTextOptions().get(options.getTextOptions().size() - 1));
+        List<String> entries = describe(options);
+        assertEquals(entries.toString(), 1, entries.stream().filter(e -> e.endsWith(" SUSPENDED")).count());
+        assertTrue(entries.toString(), entries.contains("text/vtt SUSPENDED"));
+    }
+
+    @Test
     public void aProgressiveSourceIsQueuedBehindTheLicence() throws Exception {
         manager = manager(new SourceItem(backend.url() + "/bucket/media/clip.mp4"), "progressive");
         manager.getOptions();

@@ -6,8 +6,10 @@ import android.net.Uri;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.offline.OfflineContent;
 import com.bitmovin.player.offline.download2.DownloadHandler;
+import com.bitmovin.player.offline.download2.OfflineStreamKeys;
 import com.bitmovin.player.offline.persistence.AdaptiveStreamKey;
 import com.bitmovin.player.offline.persistence.SerializableKey;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.RendererCapabilities;
@@ -19,8 +21,8 @@ import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
- * HLS download handler that differs from the DASH one only in its media source, source URL and
- * type name.
+ * HLS download handler that differs from the DASH one in its media source, source URL and type
+ * name, and builds its own stream keys from the master playlist.
  */
 public class HlsDownloader extends DownloadHandler {
 
@@ -52,17 +54,20 @@ public class HlsDownloader extends DownloadHandler {
     /**
      * ExoPlayer's HLS keys name a list of the master playlist (variants 0, audios 1, subtitles 2)
      * and the stream's index in it. A rendition bears its own id and a variant's video the
-     * variant's; a track muxed into the variants takes the first variant's key.
+     * variant's; an audio format is looked up among the audios alone and a text format among the
+     * subtitles alone, as renditions of both may share an id. A track muxed into the variants
+     * takes the first variant's key.
      */
     @Override
     protected StreamKey createStreamKey(int periodIndex, int groupIndex, int trackIndex, Format format) {
         HlsMasterPlaylist playlist = ((HlsManifest) getDownloadHelper().getManifest()).masterPlaylist;
-        for (int i = 0; i < playlist.audios.size(); i++) {
+        int trackType = OfflineStreamKeys.getTrackType(format);
+        for (int i = 0; trackType == C.TRACK_TYPE_AUDIO && i < playlist.audios.size(); i++) {
             if (playlist.audios.get(i).format.id.equals(format.id)) {
                 return new StreamKey(periodIndex, HlsMasterPlaylist.GROUP_INDEX_AUDIO, i);
             }
         }
-        for (int i = 0; i < playlist.subtitles.size(); i++) {
+        for (int i = 0; trackType == C.TRACK_TYPE_TEXT && i < playlist.subtitles.size(); i++) {
             if (playlist.subtitles.get(i).format.id.equals(format.id)) {
                 return new StreamKey(periodIndex, HlsMasterPlaylist.GROUP_INDEX_SUBTITLE, i);
             }
