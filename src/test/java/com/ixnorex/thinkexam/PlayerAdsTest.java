@@ -110,6 +110,16 @@ public class PlayerAdsTest {
         assertEquals(4, player.getCurrentTime(), 0.1);
     }
 
+    @Test
+    public void anImaPostRollLeavesTheContentEndedOnce() throws Exception {
+        startPlayer(new AdItem("post", ad(AdSourceType.IMA, "vast.xml")));
+        player.addEventListener((OnPlaybackFinishedListener) event -> events.add("content finished"));
+        Host.playUntil(() -> events.contains("break finished"));
+        Host.play(500);
+        assertEquals(List.of("content finished", "break started", "ad started", "FIRST_QUARTILE", "MIDPOINT",
+                "THIRD_QUARTILE", "ad finished", "break finished"), events);
+    }
+
     private static AdSource ad(AdSourceType type, String file) throws IOException {
         return new AdSource(type, Host.backend().url() + "/bucket/media/ads/" + file);
     }

@@ -52,7 +52,8 @@ class ImaAdSourceHandler implements AdPlayer {
     private Handler handler;
     private ImaAdsLoaderWrapper adEventSink;
     /**
-     * Set on content end so resumeContent never restarts finished content; cleared again on play.
+     * Set on content end so pauseContent and resumeContent leave finished content alone; cleared
+     * again on play.
      */
     private boolean playbackFinished = false;
     /**
@@ -137,8 +138,9 @@ class ImaAdSourceHandler implements AdPlayer {
     }
 
     private void pauseContent() {
-        // Posted to the main thread; the null check runs on the calling thread.
-        if (getMediaPlayer() != null) handler.post(new Runnable() {
+        // Posted to the main thread; the checks run on the calling thread. Finished content is not
+        // paused (a post-roll), as pausing it would report it finished again.
+        if (getMediaPlayer() != null && !playbackFinished) handler.post(new Runnable() {
             @Override
             public void run() {
                 ImaAdSourceHandler.this.getMediaPlayer().pause();

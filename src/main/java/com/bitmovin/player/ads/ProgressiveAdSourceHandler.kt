@@ -13,8 +13,8 @@ import java.util.ArrayDeque
 
 /**
  * Plays the progressive ads in the ad player, one at a time: the content pauses while they play
- * and goes on (past the time an ad replaces) once they are done. An ad may be skipped as soon as
- * it plays (its start reports a skip offset of 0).
+ * and goes on (past the time an ad replaces) once they are done, except after a post-roll, which
+ * leaves it ended. An ad may be skipped as soon as it plays (its start reports a skip offset of 0).
  */
 internal class ProgressiveAdSourceHandler(
     private val adPlayer: BitmovinPlayer,
