@@ -92,7 +92,7 @@ public class BitmovinVideoAdPlayer extends BitmovinPlayer implements VideoAdPlay
             return;
         }
         VideoProgressUpdate progress = new VideoProgressUpdate((long) (time * 1000), (long) (duration * 1000));
-        for (VideoAdPlayerCallback callback : callbacks) {
+        for (VideoAdPlayerCallback callback : playbackCallbacks()) {
             callback.onAdProgress(adMediaInfo, progress);
         }
         while (quartilesPassed < 3 && time >= duration * (quartilesPassed + 1) / 4) {
