@@ -478,7 +478,7 @@ public class BitmovinAdsPlayer extends LocatedService implements AdsPlayer {
         }
 
         if (adViewGroup != null && aspectRatioLayout != null) {
-            adViewGroup.addView(aspectRatioLayout);
+            adViewGroup.addView(aspectRatioLayout, 0);
         }
     }
 
