@@ -93,6 +93,20 @@ class ImaAdSourceHandler implements AdPlayer {
             }
         }
     };
+    /**
+     * Attaches ad listeners to an item that finishes loading while it waits in the queue.
+     */
+    private AdItemStateListener attachListener = new AdItemStateListener() {
+        @Override
+        public void onStateChanged(AdScheduleItem ad, AdItemState state) {
+            if (state == AdItemState.LOADED) {
+                ad.removeStateListener(this);
+                attachAdListeners(ad);
+            } else if (state == AdItemState.ERROR) {
+                ad.removeStateListener(this);
+            }
+        }
+    };
     private OnPlayListener playListener = new OnPlayListener() {
         public void onPlay(PlayEvent event) {
             playbackFinished = false;
@@ -189,6 +203,7 @@ class ImaAdSourceHandler implements AdPlayer {
             case LOADING:
             case NOT_LOADED:
                 // Add listener and wait for loading to finish
+                currentAd.removeStateListener(attachListener);
                 currentAd.addStateListener(loadedListener);
                 // Pause video for preroll and vmap
                 pauseContent();
@@ -303,6 +318,9 @@ class ImaAdSourceHandler implements AdPlayer {
     @Override
     public void release() {
         removeListeners();
+        if (currentAd != null) {
+            currentAd.removeStateListener(loadedListener);
+        }
         if (currentAd != null && currentAd.getAdsManager() != null) {
             currentAd.getAdsManager().destroy();
             currentAd.setAdsManager(null);
@@ -429,9 +447,11 @@ class ImaAdSourceHandler implements AdPlayer {
     public void addAd(AdScheduleItem ad) {
         // Failed items are never queued.
         if (ad.getState() == AdItemState.ERROR) return;
-        // Loaded items get listeners now; items still loading get them in loadedListener.
+        // Loaded items get listeners now; items still loading get them once loading finishes.
         if (ad.getState() == AdItemState.LOADED) {
             attachAdListeners(ad);
+        } else {
+            ad.addStateListener(attachListener);
         }
 
         enqueue(ad);
