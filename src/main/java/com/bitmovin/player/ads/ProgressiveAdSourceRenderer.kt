@@ -1,7 +1,12 @@
 package com.bitmovin.player.ads
 
+import java.util.Collections
+import java.util.IdentityHashMap
+
 internal class ProgressiveAdSourceRenderer : AdLoader {
     private var errorHandler: AdErrorHandler? = null
+    private val itemsWithErrorListener: MutableSet<AdScheduleItem> =
+        Collections.newSetFromMap(IdentityHashMap<AdScheduleItem, Boolean>())
 
     @Synchronized
     override fun requestAd(adScheduleItem: AdScheduleItem?) {
@@ -11,10 +16,12 @@ internal class ProgressiveAdSourceRenderer : AdLoader {
         adScheduleItem.setState(AdItemState.LOADING)
         val replaceContentDuration = adScheduleItem.adItem.replaceContentDuration
         adScheduleItem.setReplaceContentDuration(ReplaceContentDuration(replaceContentDuration))
-        adScheduleItem.addErrorListener {
-            // Reads errorHandler when the error fires; if no listener is set by then, the error is
-            // dropped.
-            errorHandler?.onError(adScheduleItem, it.code, it.message, adScheduleItem.adConfiguration)
+        if (itemsWithErrorListener.add(adScheduleItem)) {
+            adScheduleItem.addErrorListener {
+                // Reads errorHandler when the error fires; if no listener is set by then, the error is
+                // dropped.
+                errorHandler?.onError(adScheduleItem, it.code, it.message, adScheduleItem.adConfiguration)
+            }
         }
         adScheduleItem.setState(AdItemState.LOADED)
     }
