@@ -228,7 +228,7 @@ public class CastAudioTrackManager extends LocatedService implements AudioTrackA
 
     private AudioTrack findTrack(String trackId) {
         for (int i = 0; i < audioTracks.size(); i++) {
-            if (audioTracks.get(i).getId().equals(trackId)) {
+            if (audioTracks.get(i).getId() != null && audioTracks.get(i).getId().equals(trackId)) {
                 return audioTracks.get(i);
             }
         }
