@@ -397,7 +397,7 @@ public class LocalAudioTrackManager extends LocatedService implements AudioTrack
         // A configured audio labeler may replace the label; AudioTrack is rebuilt because the
         // label is passed only through the constructor.
         String desiredLabel = resolveLabel(audio);
-        if (!desiredLabel.equals(label)) {
+        if (desiredLabel != null && !desiredLabel.equals(label)) {
             audio = new AudioTrack(audio.getUrl(), desiredLabel, audio.getId(), audio.isDefault(), audio.getLanguage(), audio.getRoles());
         }
 
