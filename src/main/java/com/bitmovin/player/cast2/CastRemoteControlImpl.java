@@ -168,8 +168,11 @@ public class CastRemoteControlImpl extends LocatedService implements CastRemoteC
                     CastMethodCallData methodCallData = (CastMethodCallData) castMessageEnvelope.getPayload();
                     String methodName = methodCallData.getMethodName();
                     CastMethodMapping mappedMethod = CastMappings.methodMappings.get(methodName);
-                    // A method name missing from the mappings leaves the mapping null and makes
-                    // this line throw.
+                    // A method name missing from the mappings is logged and dropped.
+                    if (mappedMethod == null) {
+                        logger.debug("Unknown method call received: " + methodName);
+                        break;
+                    }
                     eventDispatcher.postEvent(mappedMethod.getMethodKey(), methodCallData.getArgs());
                     break;
                 case 2: // event
