@@ -89,9 +89,13 @@ public class BitmovinDashManifestParser extends DashManifestParser {
         Representation representation = super.buildRepresentation(representationInfo, contentId, drmSchemeType, drmSchemeDatas, inbandEventStreams);
 
         // An offset stored on the segment base wins. -9223372036854775807L equals C.TIME_UNSET, so
-        // other segment bases fall back to the offset at the current nesting level.
+        // other segment bases fall back to the offset recorded for the Representation, then to the
+        // offset at the current nesting level.
         long timeShiftUs = representationInfo.segmentBase instanceof AvailabilityOffsetProvider ?
             ((AvailabilityOffsetProvider) representationInfo.segmentBase).getAvailabilityOffsetUs() : -9223372036854775807L;
+        if (timeShiftUs == C.TIME_UNSET && representationInfo instanceof OffsetRepresentationInfo) {
+            timeShiftUs = ((OffsetRepresentationInfo) representationInfo).availabilityOffsetUs;
+        }
         if (timeShiftUs == C.TIME_UNSET) {
             timeShiftUs = offsetStack.getOffset();
         }
@@ -342,12 +346,15 @@ public class BitmovinDashManifestParser extends DashManifestParser {
 
     /**
      * Reads an attribute given in decimal seconds and returns microseconds, truncated toward zero:
-     * "1.5" gives 1500000. A non-numeric value throws NumberFormatException, and "Infinity"
-     * saturates to Long.MAX_VALUE.
+     * "1.5" gives 1500000. A non-numeric value throws NumberFormatException, and "Infinity" and
+     * "INF" saturate to Long.MAX_VALUE.
      */
     protected static long parseTimeOffsetAttribute(XmlPullParser xpp, String name, long defaultValue) {
         String value = xpp.getAttributeValue(null, name);
         if (value != null) {
+            if ("INF".equals(value)) {
+                return Long.MAX_VALUE;
+            }
             double durationSeconds = Double.parseDouble(value);
             return (long) (durationSeconds * 1000000.0);
         } else {
@@ -422,6 +429,8 @@ public class BitmovinDashManifestParser extends DashManifestParser {
     }
 
     private static class OffsetRepresentationInfo extends RepresentationInfo {
+        private final long availabilityOffsetUs;
+
         public OffsetRepresentationInfo(RepresentationInfo representationInfo, long availabilityOffsetUs) {
             this(representationInfo.format, representationInfo.baseUrl, representationInfo.segmentBase, representationInfo.drmSchemeType, representationInfo.drmSchemeDatas,
                     representationInfo.inbandEventStreams, representationInfo.revisionId, availabilityOffsetUs);
@@ -429,6 +438,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
 
         public OffsetRepresentationInfo(Format format, String baseUrl, SegmentBase segmentBase, String drmSchemeType, ArrayList<DrmInitData.SchemeData> drmSchemeDatas, ArrayList<Descriptor> inbandEventStreams, long revisionId, long availabilityOffsetUs) {
             super(format, baseUrl, segmentBase, drmSchemeType, drmSchemeDatas, inbandEventStreams, revisionId);
+            this.availabilityOffsetUs = availabilityOffsetUs;
         }
     }
 }
