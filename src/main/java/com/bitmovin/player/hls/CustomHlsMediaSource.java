@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
 import com.google.android.exoplayer2.source.hls.HlsExtractorFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
@@ -61,16 +62,16 @@ public class CustomHlsMediaSource extends HlsMediaSource {
 			// Marks the factory as used, as the base factory does.
 			this.isCreateCalled = true;
 			List<StreamKey> streamKeys = this.streamKeys;
+			HlsPlaylistParserFactory playlistParserFactory = this.playlistParserFactory;
 			// When stream keys are set, the parser factory is wrapped so parsed playlists are
-			// filtered to those keys. The field itself is replaced, so each further call wraps it
-			// again.
+			// filtered to those keys. Only a local copy is wrapped, so each call filters once.
 			if (streamKeys != null) {
-				this.playlistParserFactory = new FilteringHlsPlaylistParserFactory(this.playlistParserFactory, streamKeys);
+				playlistParserFactory = new FilteringHlsPlaylistParserFactory(playlistParserFactory, streamKeys);
 			}
 
 			// A new playlist tracker is created for each media source from the current parser
 			// factory, so the filtering wrapper applies to it.
-			HlsMediaSource mediaSource = new CustomHlsMediaSource(playlistUri, this.hlsDataSourceFactory, this.extractorFactory, this.compositeSequenceableLoaderFactory, this.drmSessionManager, this.loadErrorHandlingPolicy, this.playlistTrackerFactory.createTracker(this.hlsDataSourceFactory, this.loadErrorHandlingPolicy, this.playlistParserFactory), this.allowChunklessPreparation, this.metadataType, this.useSessionKeys, this.tag);
+			HlsMediaSource mediaSource = new CustomHlsMediaSource(playlistUri, this.hlsDataSourceFactory, this.extractorFactory, this.compositeSequenceableLoaderFactory, this.drmSessionManager, this.loadErrorHandlingPolicy, this.playlistTrackerFactory.createTracker(this.hlsDataSourceFactory, this.loadErrorHandlingPolicy, playlistParserFactory), this.allowChunklessPreparation, this.metadataType, this.useSessionKeys, this.tag);
 			return mediaSource;
 		}
 	}
