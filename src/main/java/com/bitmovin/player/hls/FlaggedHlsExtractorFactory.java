@@ -49,7 +49,7 @@ public class FlaggedHlsExtractorFactory extends DefaultHlsExtractorFactory {
 				drmInitData, timestampAdjuster, responseHeaders, sniffingExtractorInput);
 
 		Extractor extractor = orig.extractor;
-		if (extractor instanceof FragmentedMp4Extractor) {
+		if (extractor instanceof FragmentedMp4Extractor && extractor != previousExtractor) {
 			extractor = withFlags(this.extraFlags, (FragmentedMp4Extractor) extractor);
 			// The packed-audio and reusable markers from the original result are kept.
 			return new Result(extractor, orig.isPackedAudioExtractor, orig.isReusable);
