@@ -215,7 +215,9 @@ public class LowLatencySynchronizer extends LocatedService implements LowLatency
         double advanceElapsed = elapsedMillis / 1000.; // wall-clock time advance
         double elapsed = elapsedMillis * speed / 1000.;  // player time advance at the current speed
         double extraLatency = advanceElapsed - elapsed;
-        setLatencyOverride(latencyOverride + extraLatency);
+        if (latencyOverride >= 0) {
+            setLatencyOverride(latencyOverride + extraLatency);
+        }
     }
 
     private boolean checkDvrWindowExceeded() {
@@ -569,7 +571,7 @@ public class LowLatencySynchronizer extends LocatedService implements LowLatency
         if (doSeek) {
             // The time shift this seek causes must not be read as a user override.
             ignoreNextTimeShift = true;
-            getPlaybackService().timeShift(-cfg.getTargetLatency());
+            getPlaybackService().timeShift(-(latencyOverride >= 0 ? latencyOverride : cfg.getTargetLatency()));
             return true;
         } else if (doPlaybackRate) {
             getPlaybackService().applyPlaybackRate(syncConfig.getPlaybackRate());
