@@ -208,6 +208,7 @@ internal abstract class MediaDownloadHandler(
 
         initialized = false
         paused = true
+        downloadHelper.release()
 
         notifyEvent(1020)
     }
@@ -274,6 +275,7 @@ internal abstract class MediaDownloadHandler(
         // release.
         handler.removeCallbacksAndMessages(null)
         handlerThread.quit()
+        downloadHelper.release()
     }
 
     protected fun notifyFailed() {
