@@ -182,7 +182,7 @@ object OfflineDownloadManager
     }
 
     fun removeListener2(downloadManagerListener: DownloadManager.Listener) {
-        synchronized(listeners) {
+        synchronized(managers) {
             listeners.remove(downloadManagerListener)
             managers.forEach {
                 it.value.removeListener(downloadManagerListener)
@@ -300,8 +300,10 @@ object OfflineDownloadManager
 
                 // Each manager takes the new requirements, as the managers created later do
                 // through getRequirements.
-                managers.values.forEach {
-                    it.requirements = requirements
+                synchronized(managers) {
+                    managers.values.forEach {
+                        it.requirements = requirements
+                    }
                 }
             }
         } finally {
