@@ -111,7 +111,7 @@ public class ThumbnailDownloader implements Downloader {
      */
     public List<Pair<String, String>> prepare() throws IOException, InterruptedException {
         this.thumbnails = loadThumbnails(cacheDataSource, uri);
-        this.totalThumbnails = thumbnails.size();
+        this.totalThumbnails = mapUrlsToLocalPaths(thumbnails).size();
         this.downloadedThumbnails = 0;
         this.bytesDownloaded = 0;
 
@@ -170,6 +170,7 @@ public class ThumbnailDownloader implements Downloader {
                 // Checked before each file and before writing each chunk; cancel or interrupt
                 // surfaces as InterruptedException.
                 checkCancelled(cancelled);
+                boolean completed = false;
                 try {
                     DataSpec dataSpec = new DataSpec(Uri.parse(resourcesToDownload.get(j).first));
                     DataSpec contentDataSpec = new DataSpec(Uri.parse(resourcesToDownload.get(j).second));
@@ -197,6 +198,7 @@ public class ThumbnailDownloader implements Downloader {
                                     listener.onProgress(-1L, bytesDownloaded, getProgressPercentage());
                                 }
                             }
+                            completed = true;
                             break;
                         }
                     }
@@ -204,6 +206,9 @@ public class ThumbnailDownloader implements Downloader {
                     // Both are closed after every file, whether it finished or threw.
                     fileSink.close();
                     cacheDataSource.close();
+                    if (!completed) {
+                        new File(resourcesToDownload.get(j).second).delete();
+                    }
                 }
             }
         } finally {
