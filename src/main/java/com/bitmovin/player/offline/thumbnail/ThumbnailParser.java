@@ -127,7 +127,7 @@ public class ThumbnailParser implements ParsingLoadable.Parser<List<Thumbnail>> 
         String fileName = text.substring(0, queryPos == -1 ? text.length() : queryPos);
         Uri uri = Uri.parse(fileName);
         if (!uri.isAbsolute()) {
-            uri = baseDir.buildUpon().appendPath(fileName).build();
+            uri = baseDir.buildUpon().appendEncodedPath(fileName).build();
         }
 
         // The raw cue text is kept alongside the parsed fields.
