@@ -290,12 +290,14 @@ public class DefaultSubtitleController extends LocatedService implements Subtitl
             // has none.
             if (subtitleTrack.getLabel() == null) {
                 Format format = findFormatById(textTrackGroups, subtitleTrack.getId());
-                String label = languageOrLabel(format);
-                subtitleTrack = TrackLabelHelper.withLabel(subtitleTrack, label);
+                if (format != null) {
+                    String label = languageOrLabel(format);
+                    subtitleTrack = TrackLabelHelper.withLabel(subtitleTrack, label);
+                }
             }
 
             String trackLabel = TrackLabelHelper.getTrackLabel(sourceItem, subtitleTrack);
-            if (!trackLabel.equals(subtitleTrack.getLabel())) {
+            if (!PlayerUtils.equalsNullSafe(trackLabel, subtitleTrack.getLabel())) {
                 subtitleTrack = TrackLabelHelper.withLabel(subtitleTrack, trackLabel);
             }
 
