@@ -43,6 +43,12 @@ public class CueTimeline implements Subtitle {
         long time = eventTimes[idx];
         List<TimedCue> timedCues = cueMap.get(time);
         // Only start times are keys, so an event time that is solely an end time finds no list.
+        // Step back to the latest start at or before timeUs; its list holds every cue still running.
+        while (timedCues == null && idx > 0) {
+            idx--;
+            time = eventTimes[idx];
+            timedCues = cueMap.get(time);
+        }
         if (timedCues == null || timedCues.isEmpty()) {
             return Collections.emptyList();
         }
@@ -147,7 +153,7 @@ public class CueTimeline implements Subtitle {
             long currentCueStartTime = currentCue.getStartTimeUs();
             addCue(cues, currentCueStartTime, currentCue);
 
-            if (i != 0) {
+            if (i != 0 && sortedTimedCues.get(i - 1).getStartTimeUs() != currentCueStartTime) {
                 TimedCue lastCue = sortedTimedCues.get(i - 1);
                 // Example: A 0–10, B 3–5 give key 0 → [A] and key 3 → [B, A].
                 for (TimedCue cue : cues.get(lastCue.getStartTimeUs())) {
