@@ -65,9 +65,9 @@ public class ImageTtmlNode extends TtmlNode {
 
     // Maps the region of each node that references a known image to that image.
     private void collectImages(long timeUs, Map<String, TtmlImage> regionImages, Map<String, TtmlImage> images) {
-        // The node's own image is recorded even when the node is inactive at timeUs; only the
-        // descent into children checks activity.
-        if (this.imageRef != null) {
+        // The node's own image is recorded only when the node is active at timeUs; the
+        // descent into children checks activity as well.
+        if (this.imageRef != null && isActive(timeUs)) {
             TtmlImage image = images.get(this.imageRef);
 
             if (image != null) {
