@@ -66,9 +66,10 @@ public class ThumbnailLoader extends AsyncTask<String, Void, List<Thumbnail>> {
                 urlConnection.setConnectTimeout(10 * 1000);
                 stream = urlConnection.getInputStream();
             } else if (URLUtil.isAssetUrl(uri)) {
-                stream = assetManager.open(uri);
+                stream = assetManager.open(uri.substring("file:///android_asset/".length()));
             } else if (Util.isLocalFileUri(Uri.parse(uri))) {
-                stream = new FileInputStream(uri);
+                // A plain path is opened as it is; a file URI by its path.
+                stream = new FileInputStream("file".equals(Uri.parse(uri).getScheme()) ? Uri.parse(uri).getPath() : uri);
             } else {
                 throw new IOException("Unable to categorize uri scheme");
             }
