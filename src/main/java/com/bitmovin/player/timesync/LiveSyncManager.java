@@ -36,7 +36,11 @@ public class LiveSyncManager extends LocatedService implements ServerTimeInfo {
             if (!isEnabled()) {
                 return;
             }
+            List<SynchronizationConfigurationEntry> previousEntries = syncEntries;
             applyConfiguration(event.getConfiguration());
+            if (syncEntries != previousEntries) {
+                scheduleSyncPolling();
+            }
         }
     };
 
