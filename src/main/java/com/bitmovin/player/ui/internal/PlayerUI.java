@@ -429,6 +429,7 @@ public class PlayerUI implements PlayerUIListener
     {
         detachPlayerListeners();
         detachViewListeners();
+        player = null;
 
         if (webView != null)
         {
