@@ -91,10 +91,13 @@ public class MetadataConverter {
             }
             attributes.add(value);
         }
-        // With no comma at all nothing matched, so an empty list is returned and the whole input
-        // is dropped.
+        // With no comma at all nothing matched, so the whole input, if any, is taken as the only
+        // item.
         if (lastMatchEnd < 0) {
-            return attributes;
+            if (input.isEmpty()) {
+                return attributes;
+            }
+            lastMatchEnd = 0;
         }
         String lastItem = input.substring(lastMatchEnd);
         attributes.add(lastItem);
@@ -172,9 +175,8 @@ public class MetadataConverter {
             return null;
         }
 
-        // Splits on every '='; only the first two parts are used, so a value that itself contains
-        // '=' is cut at that point.
-        String[] parts = text.split("=");
+        // Splits on the first '=' only, so a value that itself contains '=' is kept whole.
+        String[] parts = text.split("=", 2);
         String key = parts[0];
         String value = null;
         if (parts.length > 1) {
