@@ -111,6 +111,7 @@ public class TouchOrientationProvider implements OrientationProvider {
         switch (action) {
             case (MotionEvent.ACTION_DOWN): {
                 dragging = false;
+                accumulatedDelta.setPosition(0, 0);
                 previousTouch = new TouchPoint(event.getX(), event.getY());
                 break;
             }
