@@ -150,6 +150,7 @@ public class BookMarkActivity extends BaseActivity {
             language_filter_dropdown.setOnClickListener(v -> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Choose Language");
+                selectedLanguageTemp = selectedLanguage;
                 // The tapped choice goes only into the temporary index. The real selection changes
                 // on OK alone, so Cancel leaves the filter as it was.
                 builder.setSingleChoiceItems(language_array, selectedLanguage, (dialog, checkedItem) -> selectedLanguageTemp = checkedItem);
@@ -326,6 +327,7 @@ public class BookMarkActivity extends BaseActivity {
             test_name_filter_dropdown.setOnClickListener(v -> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Choose Test Name");
+                selectedTestnameTemp = selectedTestname;
                 // As with the language dialog, the choice is committed only when OK is pressed.
                 builder.setSingleChoiceItems(test_name_array, selectedTestname, (dialog, checkedItem) -> selectedTestnameTemp = checkedItem);
                 builder.setPositiveButton("OK", (dialog, which) -> {
