@@ -486,11 +486,10 @@ public class Buy_Package_Detail extends BaseActivity implements ConceptDetail_Ad
                                         //Sections
                                         for (BuyPackageDetail_Pojo.Concept concept : buyPackageDetailPojo.getData().getConcept()) {
                                             sections.add(new SimpleSectionedRecyclerViewAdapter.Section(positionCount, sectionCount + ". " + concept.getConceptName()));
-                                            // Every concept's list size is added here, so each
-                                            // concept's content list is expected to be non-null at
-                                            // this point, even though the flattening loop above
-                                            // tolerates null.
-                                            positionCount += concept.getContent().size();
+                                            // Every concept's list size is added here; a null
+                                            // content list counts as empty, matching the
+                                            // flattening loop above.
+                                            positionCount += concept.getContent() != null ? concept.getContent().size() : 0;
                                             sectionCount++;
                                         }
 
