@@ -107,6 +107,7 @@ public class LiveStreamActivity extends BaseActivity implements SignallingClient
         if (requestCode == 1501) {
             if (resultCode == RESULT_OK) {
                 getChatHistory();
+                playStream();
             } else {
                 finish();
             }
