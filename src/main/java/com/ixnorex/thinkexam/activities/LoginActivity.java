@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity {
 
         } else {
 
-            if (str_username.contains("@") && Utils.isValidEmail(str_username)) {
+            if (str_username.contains("@") && !Utils.isValidEmail(str_username)) {
 
                 Toast.makeText(this, email_TextInputLayout.getHint() + " invalid", Toast.LENGTH_SHORT).show();
                 et_email.requestFocus();
