@@ -113,7 +113,7 @@ public class RegistrationActivity extends BaseActivity {
         // Checks run in order and stop at the first failure, focusing that field.
         if (str_name.length() == 0) {
             showFieldError(et_Username, "Enter Your Name");
-        } else if (str_email.length() == 0 || Utils.isValidEmail(str_email)) {
+        } else if (str_email.length() == 0 || !Utils.isValidEmail(str_email)) {
             showFieldError(et_email, "Enter a valid Email");
         } else if (!str_mobile.matches("[0-9]{10}")) {
             showFieldError(et_mobilenumber, "Enter a valid 10 digit Mobile Number");
