@@ -255,8 +255,8 @@ public class UserEditProfileActivity extends BaseActivity {
 
     /**
      * Shows a message that cannot be dismissed except through OK, and OK closes this screen. The
-     * state and city loaders use it for no_record and error results, so an empty list for a newly
-     * chosen country or state ends the edit.
+     * country loader uses it for no_record and error results, and the state and city loaders use
+     * it for error results.
      */
     public void shownocoursefound(String msg)
     {
@@ -849,7 +849,17 @@ public class UserEditProfileActivity extends BaseActivity {
                         StateList output = response.body();
                         if (output != null) {
                             if (output.getResult().trim().equalsIgnoreCase("no_record")) {
-                                shownocoursefound("No Record Found");
+                                StateName.clear();
+                                StateId.clear();
+                                CityName.clear();
+                                CityId.clear();
+                                selectedStateName = "";
+                                selectedStateID = "";
+                                selectedCityName = "";
+                                selectedCityID = "";
+                                et_state.setText("");
+                                et_city.setText("");
+                                Utils.showAlertDialog(context, "No Record Found");
                             }
                             else if (output.getResult().trim().equalsIgnoreCase("error")) {
                                 shownocoursefound("Error Occured");
@@ -921,7 +931,12 @@ public class UserEditProfileActivity extends BaseActivity {
                         CityList output = response.body();
                         if (output != null) {
                             if (output.getResult().trim().equalsIgnoreCase("no_record")) {
-                                shownocoursefound("No Record Found");
+                                CityName.clear();
+                                CityId.clear();
+                                selectedCityName = "";
+                                selectedCityID = "";
+                                et_city.setText("");
+                                Utils.showAlertDialog(context, "No Record Found");
                             }
                             else if (output.getResult().trim().equalsIgnoreCase("error")) {
                                 shownocoursefound("Error Occured");
