@@ -92,6 +92,7 @@ public class ConceptDetail_Adapter extends RecyclerView.Adapter<ConceptDetail_Ad
             // The position is kept as a string tag on the menu icon so handlers that only get the
             // view can find the item.
             holder.img_menuIcon.setTag(position+"");
+            holder.txt_contentCount.setVisibility(View.VISIBLE);
 
             if (contentArrayList.get(position).getType().equalsIgnoreCase("pdf")){
                 holder.layout_ripplepulse.setVisibility(View.GONE);
