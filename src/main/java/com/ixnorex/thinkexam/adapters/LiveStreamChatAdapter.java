@@ -56,8 +56,8 @@ public class LiveStreamChatAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        // View type numbers must match getItemViewType; any other value falls through and returns
-        // null, which RecyclerView rejects.
+        // View type numbers must match getItemViewType; any other value falls through and gets an
+        // empty placeholder row.
         switch (i) {
             case 0:
                 View vChat = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.liveclasschat_mentorlistitem, viewGroup, false);
@@ -70,7 +70,8 @@ public class LiveStreamChatAdapter extends RecyclerView.Adapter {
                 return new ChatJoinedViewHolder(vChatJoinedInfo);
         }
 
-        return null;
+        return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {
+        };
     }
 
     @Override
@@ -84,7 +85,7 @@ public class LiveStreamChatAdapter extends RecyclerView.Adapter {
                 return 2;
             }
         }
-        // Returned for unknown user types, which onCreateViewHolder does not handle.
+        // Returned for unknown user types, which onCreateViewHolder shows as an empty row.
         return -1;
     }
 
