@@ -378,11 +378,11 @@ public class QuestionPagerAdaptor extends PagerAdapter implements View.OnClickLi
         }
 
 
-        // Slot n is shown only when OPTn is non-empty, but its content is read from
-        // listOfOptions.get(n - 1). That lines up only when the filled options run from OPT1
-        // without gaps. For example, OPT1..OPT3 set and OPT4 empty gives list size 3 and slots 1
+        // Slot n is shown only when listOfOptions has at least n entries, and its content is read
+        // from listOfOptions.get(n - 1). For example, OPT1..OPT3 set and OPT4 empty gives list
+        // size 3 and slots 1
         // to 3.
-        if (!questionObjectArrayList.get(position).getOPT1().isEmpty()) {
+        if (listOfOptions.size() > 0) {
             setHtmlinWebView(option1_webview, listOfOptions.get(0).getOptionText());
 
             // The tag is built from the shuffled option's own letter, not from the slot number. So
@@ -393,49 +393,49 @@ public class QuestionPagerAdaptor extends PagerAdapter implements View.OnClickLi
             ll_option1.setVisibility(View.VISIBLE);
         }
 
-        if (!questionObjectArrayList.get(position).getOPT2().isEmpty()) {
+        if (listOfOptions.size() > 1) {
             setHtmlinWebView(option2_webview, listOfOptions.get(1).getOptionText());
 
             ll_option2.setTag((position + 1) + "9108" + gettagnumberfromalphabet(listOfOptions.get(1).getOptionAlphabet()));
             ll_option2.setVisibility(View.VISIBLE);
         }
 
-        if (!questionObjectArrayList.get(position).getOPT3().isEmpty()) {
+        if (listOfOptions.size() > 2) {
             setHtmlinWebView(option3_webview, listOfOptions.get(2).getOptionText());
 
             ll_option3.setTag((position + 1) + "9108" + gettagnumberfromalphabet(listOfOptions.get(2).getOptionAlphabet()));
             ll_option3.setVisibility(View.VISIBLE);
         }
 
-        if (!questionObjectArrayList.get(position).getOPT4().isEmpty()) {
+        if (listOfOptions.size() > 3) {
             setHtmlinWebView(option4_webview, listOfOptions.get(3).getOptionText());
 
             ll_option4.setTag((position + 1) + "9108" + gettagnumberfromalphabet(listOfOptions.get(3).getOptionAlphabet()));
             ll_option4.setVisibility(View.VISIBLE);
         }
 
-        if (!questionObjectArrayList.get(position).getOPT5().isEmpty()) {
+        if (listOfOptions.size() > 4) {
             setHtmlinWebView(option5_webview, listOfOptions.get(4).getOptionText());
 
             ll_option5.setTag((position + 1) + "9108" + gettagnumberfromalphabet(listOfOptions.get(4).getOptionAlphabet()));
             ll_option5.setVisibility(View.VISIBLE);
         }
 
-        if (!questionObjectArrayList.get(position).getOPT6().isEmpty()) {
+        if (listOfOptions.size() > 5) {
             setHtmlinWebView(option6_webview, listOfOptions.get(5).getOptionText());
 
             ll_option6.setTag((position + 1) + "9108" + gettagnumberfromalphabet(listOfOptions.get(5).getOptionAlphabet()));
             ll_option6.setVisibility(View.VISIBLE);
         }
 
-        if (!questionObjectArrayList.get(position).getOPT7().isEmpty()) {
+        if (listOfOptions.size() > 6) {
             setHtmlinWebView(option7_webview, listOfOptions.get(6).getOptionText());
 
             ll_option7.setTag((position + 1) + "9108" + gettagnumberfromalphabet(listOfOptions.get(6).getOptionAlphabet()));
             ll_option7.setVisibility(View.VISIBLE);
         }
 
-        if (!questionObjectArrayList.get(position).getOPT8().isEmpty()) {
+        if (listOfOptions.size() > 7) {
             setHtmlinWebView(option8_webview, listOfOptions.get(7).getOptionText());
 
             ll_option8.setTag((position + 1) + "9108" + gettagnumberfromalphabet(listOfOptions.get(7).getOptionAlphabet()));
@@ -824,10 +824,9 @@ public class QuestionPagerAdaptor extends PagerAdapter implements View.OnClickLi
             Collections.shuffle(arrayList, new Random(seed));
         }
 
-        // Slot N is filled only when OPTn is non-empty, and it then reads arrayList.get(N - 1).
-        // This relies on the non-empty options running in an unbroken sequence from OPT1. If that
-        // holds, slot count equals list size and every index stays in range.
-        if (!questionObjectArrayList.get(position).getOPT1().isEmpty()) {
+        // Slot N is filled only when arrayList has at least N entries, and it then reads
+        // arrayList.get(N - 1). Slot count equals list size, so every index stays in range.
+        if (arrayList.size() > 0) {
             setHtmlinWebView(option1webview, arrayList.get(0).getOptionText());
             // The row tag is the page number, then "9108", then the original letter index of the
             // option shown in this slot. For example, on position 2 a shown option that was
@@ -836,37 +835,37 @@ public class QuestionPagerAdaptor extends PagerAdapter implements View.OnClickLi
             ll_option1.setTag((position + 1) + "9108" + gettagnumberfromalphabet(arrayList.get(0).getOptionAlphabet()));
             ll_option1.setVisibility(View.VISIBLE);
         }
-        if (!questionObjectArrayList.get(position).getOPT2().isEmpty()) {
+        if (arrayList.size() > 1) {
             setHtmlinWebView(option2webview, arrayList.get(1).getOptionText());
             ll_option2.setTag((position + 1) + "9108" + gettagnumberfromalphabet(arrayList.get(1).getOptionAlphabet()));
             ll_option2.setVisibility(View.VISIBLE);
         }
-        if (!questionObjectArrayList.get(position).getOPT3().isEmpty()) {
+        if (arrayList.size() > 2) {
             setHtmlinWebView(option3webview, arrayList.get(2).getOptionText());
             ll_option3.setTag((position + 1) + "9108" + gettagnumberfromalphabet(arrayList.get(2).getOptionAlphabet()));
             ll_option3.setVisibility(View.VISIBLE);
         }
-        if (!questionObjectArrayList.get(position).getOPT4().isEmpty()) {
+        if (arrayList.size() > 3) {
             setHtmlinWebView(option4webview, arrayList.get(3).getOptionText());
             ll_option4.setTag((position + 1) + "9108" + gettagnumberfromalphabet(arrayList.get(3).getOptionAlphabet()));
             ll_option4.setVisibility(View.VISIBLE);
         }
-        if (!questionObjectArrayList.get(position).getOPT5().isEmpty()) {
+        if (arrayList.size() > 4) {
             setHtmlinWebView(option5webview, arrayList.get(4).getOptionText());
             ll_option5.setTag((position + 1) + "9108" + gettagnumberfromalphabet(arrayList.get(4).getOptionAlphabet()));
             ll_option5.setVisibility(View.VISIBLE);
         }
-        if (!questionObjectArrayList.get(position).getOPT6().isEmpty()) {
+        if (arrayList.size() > 5) {
             setHtmlinWebView(option6webview, arrayList.get(5).getOptionText());
             ll_option6.setTag((position + 1) + "9108" + gettagnumberfromalphabet(arrayList.get(5).getOptionAlphabet()));
             ll_option6.setVisibility(View.VISIBLE);
         }
-        if (!questionObjectArrayList.get(position).getOPT7().isEmpty()) {
+        if (arrayList.size() > 6) {
             setHtmlinWebView(option7webview, arrayList.get(6).getOptionText());
             ll_option7.setTag((position + 1) + "9108" + gettagnumberfromalphabet(arrayList.get(6).getOptionAlphabet()));
             ll_option7.setVisibility(View.VISIBLE);
         }
-        if (!questionObjectArrayList.get(position).getOPT8().isEmpty()) {
+        if (arrayList.size() > 7) {
             setHtmlinWebView(option8webview, arrayList.get(7).getOptionText());
             ll_option8.setTag((position + 1) + "9108" + gettagnumberfromalphabet(arrayList.get(7).getOptionAlphabet()));
             ll_option8.setVisibility(View.VISIBLE);
@@ -1683,6 +1682,11 @@ public class QuestionPagerAdaptor extends PagerAdapter implements View.OnClickLi
         if (Utils.networkAvailable(context)) {
             ThinkSaasServices service = ThinkSaasServices.getInstance();
             Call<String> call = service.getServiceInstanceWithOutHeader(context).deleteSubjectiveResponse(newBodyString);
+            final TextView nameView = txtView_qt10;
+            final ImageView attachView = imageView_qt10;
+            final TextView browseView = txtphoto_browse_qt10;
+            final TextView resetView = txtViewReset_qt10;
+            final QuestionObject question = ques1;
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -1701,15 +1705,15 @@ public class QuestionPagerAdaptor extends PagerAdapter implements View.OnClickLi
                                 // Only image answers have widgets to reset. For text answers the
                                 // field is already empty.
                                 if(comefrom.equalsIgnoreCase("Image")){
-                                    txtView_qt10.setText("");
-                                    imageView_qt10.setImageResource(0);
-                                    txtphoto_browse_qt10.setVisibility(View.VISIBLE);
-                                    txtViewReset_qt10.setVisibility(View.GONE);
+                                    nameView.setText("");
+                                    attachView.setImageResource(0);
+                                    browseView.setVisibility(View.VISIBLE);
+                                    resetView.setVisibility(View.GONE);
                                 }
                                 // Clears both the answer status and the stored subjective answer
                                 // for the question recorded in ques1 when the request was made.
-                                mydb.updateTestData(ques1.getID_PRIMARY(), "");
-                                mydb.updateTestDataSubjectiveAns(ques1.getID_PRIMARY(),"", "");
+                                mydb.updateTestData(question.getID_PRIMARY(), "");
+                                mydb.updateTestDataSubjectiveAns(question.getID_PRIMARY(),"", "");
 
 
                             }
