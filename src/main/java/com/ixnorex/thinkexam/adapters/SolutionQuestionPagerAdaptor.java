@@ -121,7 +121,7 @@ public class SolutionQuestionPagerAdaptor extends PagerAdapter {
             String flag = jsonObject1.getJSONObject("questionFlagData").getString("questionFlag");
             String flagMsgs = null;
             // flagMsgsForMbl is optional; without it parts3 stays an empty array, and flagMsgArray
-            // stays empty.
+            // gets an empty message for each flag.
             if (jsonObject1.getJSONObject("questionFlagData").has("flagMsgsForMbl")) {
                 flagMsgs = jsonObject1.getJSONObject("questionFlagData").getString("flagMsgsForMbl");
             }
@@ -154,6 +154,10 @@ public class SolutionQuestionPagerAdaptor extends PagerAdapter {
             // resizable ArrayList type they were declared with.
             flagStatusarray.addAll(Arrays.asList(parts2));
             flagMsgArray.addAll(Arrays.asList(parts3));
+            // Flags without a message get an empty one, so that the two lists stay parallel.
+            while (flagMsgArray.size() < flagStatusarray.size()) {
+                flagMsgArray.add("");
+            }
 
 
         } catch (JSONException e) {
