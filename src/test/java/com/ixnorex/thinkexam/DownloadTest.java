@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,12 +120,12 @@ public class DownloadTest {
         assertNull(files.getSingleFileData("9101").getStr_fileLength());
     }
 
-    /** An unbought package's PDF row has no file in its data: its download gets a 404, saves nothing and is not marked downloaded. */
+    /** An unbought package's PDF row has no file in its data: its download gets a 404, says so, saves nothing and is not marked downloaded. */
     @Test
     public void aRowWithNoFileDownloadsNothing() {
         RecyclerView list = contentList(openPackage(Host.signIn("asha@student.example", "secret1"), "NEET Biology Crash Course", Buy_Package_Detail.class));
         row(list, "Cell structure notes").findViewById(R.id.layout_fileDownload).performClick();
-        Host.waitUntil(() -> row(list, "Cell structure notes").findViewById(R.id.layout_fileDownload).getVisibility() == View.GONE);
+        Host.waitUntil(() -> ShadowToast.getLatestToast() != null && PackagesTest.toast().endsWith(" could not be downloaded. Please try again."));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, downloaded("9301_").length());
         assertFalse("true".equals(files.getSingleFileData("9301").getIsDownload()));

@@ -330,6 +330,12 @@ public class TaskFragment extends Fragment implements ViewUpdater {
                 // 206 is the reply to a resumed range request; any other code, e.g. 416 when the
                 // range starts at or past the end, is returned to onPostExecute.
                 if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
+                    if (responseCode == HttpURLConnection.HTTP_OK && total > 0) {
+                        // A full body is sent, so the file is written again from its start.
+                        mOutputStream.close();
+                        mOutputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
+                        total = 0;
+                    }
                     mInputStream = new BufferedInputStream(connection.getInputStream());
                 } else {
                     return responseCode;
@@ -360,7 +366,7 @@ public class TaskFragment extends Fragment implements ViewUpdater {
 
                     Log.w("download", percent + " percent in details " + (total / 1024) + "kb of " + (fileLength / 1024) + "kb");
                 }
-                return -1;
+                return responseCode;
             } catch (Exception e) {
                 e.printStackTrace();
                 if (connection != null) {
@@ -395,7 +401,7 @@ public class TaskFragment extends Fragment implements ViewUpdater {
                     outputFile.delete();
                 }
                 Utils.show_Toast(context, outputFile.getName() + " file is corrupted. Please try to download again.", Toast.LENGTH_SHORT);
-            } else {
+            } else if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 layout_fileDownload.setVisibility(View.GONE);
                 progress_download.setProgress(0);
                 txt_progressValue.setText("");
@@ -413,6 +419,8 @@ public class TaskFragment extends Fragment implements ViewUpdater {
                 } else {
                     img_playIcon.setImageResource(R.mipmap.eye_icon);
                 }
+            } else {
+                Utils.show_Toast(context, mFileName + " could not be downloaded. Please try again.", Toast.LENGTH_SHORT);
             }
             mRunning = false;
         }
