@@ -191,7 +191,7 @@ public class TopicDetail_Fragment extends Base_Fragment implements SubjectTopicL
                     sections.add(new SimpleSectionedRecyclerViewAdapter.Section(k, i + ". " + concept.getConceptName()));
                     // The running offset must follow the same concept order as the flattening loop
                     // above, or headers land on the wrong rows.
-                    k = k + concept.getContent().size();
+                    k = k + (concept.getContent() != null ? concept.getContent().size() : 0);
                     i++;
                 }
                 SimpleSectionedRecyclerViewAdapter.Section[] dummy = new SimpleSectionedRecyclerViewAdapter.Section[sections.size()];
