@@ -19,6 +19,7 @@ import com.bitmovin.player.ui.FullscreenHandler;
 public class CustomFullscreenHandler implements FullscreenHandler {
     private BitmovinPlayerView playerView;
     private AppCompatActivity appCompatActivity;
+    private ViewGroup.LayoutParams savedLayoutParams;
     /**
      * Package-visible so that PlayerOrientationListener can change it directly without going
      * through handleFullscreen.
@@ -89,6 +90,9 @@ public class CustomFullscreenHandler implements FullscreenHandler {
             // ConstraintLayout.LayoutParams assume the player view's parent is a ConstraintLayout.
             if (fullscreen) {
                 //Make the player view fill all of the parent layout.
+                if (savedLayoutParams == null) {
+                    savedLayoutParams = playerView.getLayoutParams();
+                }
                 ConstraintLayout.LayoutParams playerViewParams = new ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
 
@@ -98,13 +102,11 @@ public class CustomFullscreenHandler implements FullscreenHandler {
                 //Lock the screen to landscape.
                 appCompatActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                //If not fullscreen, let the width match the parent and the constraints decide the height.
-                ConstraintLayout.LayoutParams playerViewParams = new ConstraintLayout.LayoutParams(
-                        ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
-
-                // A height of 0 means match constraints, but these new params carry no constraints
-                // of their own.
-                playerView.setLayoutParams(playerViewParams);
+                //If not fullscreen, restore the layout params the player view had before fullscreen.
+                if (savedLayoutParams != null) {
+                    playerView.setLayoutParams(savedLayoutParams);
+                    savedLayoutParams = null;
+                }
 
                 //Lock the screen to portrait.
                 appCompatActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
