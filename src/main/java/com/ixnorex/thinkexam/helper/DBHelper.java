@@ -254,9 +254,8 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put(OPTB7_H, OPTB7_H_val);
         values.put(OPTB8_H, OPTB8_H_val);
 
-        // Each _H value passed here should be non-null, because getAllTestData_H calls trim() on
-        // them. If nothing is passed, those columns stay NULL from insertTestData, which never
-        // sets any _H column.
+        // A null _H value makes getAllTestData_H fall back to the default text. If nothing is
+        // passed, those columns stay NULL from insertTestData, which never sets any _H column.
         db.update(TEST_QUESTION, values, ID + " = ? ", new String[] { ID_val } );
     }
 
@@ -465,62 +464,61 @@ public class DBHelper extends SQLiteOpenHelper {
             object1.setQN_ID(cursor.getString(cursor.getColumnIndex(QN_ID)));
 
             String QUESTION_TEXT_H_val = cursor.getString(cursor.getColumnIndex(QUESTION_TEXT_H));
-            // Calls trim() on the regional text before the empty check, so a NULL QUESTION_TEXT_H
-            // throws here. That NULL is what a row holds when only insertTestData has run and
-            // updateTestData_Regional has not. Whitespace-only regional text counts as empty and
-            // falls back to QUESTION_TEXT.
-            if(TextUtils.isEmpty(QUESTION_TEXT_H_val.trim()))
+            // A NULL QUESTION_TEXT_H falls back to QUESTION_TEXT. That NULL is what a row holds
+            // when only insertTestData has run and updateTestData_Regional has not.
+            // Whitespace-only regional text counts as empty and falls back to QUESTION_TEXT.
+            if(QUESTION_TEXT_H_val == null || TextUtils.isEmpty(QUESTION_TEXT_H_val.trim()))
                 object1.setQUESTION_TEXT(cursor.getString(cursor.getColumnIndex(QUESTION_TEXT)));
             else
                 object1.setQUESTION_TEXT(cursor.getString(cursor.getColumnIndex(QUESTION_TEXT_H)));
 
-            // The same rule holds for every option below: each _H column must be non-null, and a
-            // blank one falls back to the matching default column on its own. One question can
+            // The same rule holds for every option below: each NULL or blank _H column falls back
+            // to the matching default column on its own. One question can
             // therefore mix regional and default text across its options.
             String OPT1_H_val = cursor.getString(cursor.getColumnIndex(OPT1_H));
-            if(TextUtils.isEmpty(OPT1_H_val.trim()))
+            if(OPT1_H_val == null || TextUtils.isEmpty(OPT1_H_val.trim()))
                 object1.setOPT1(cursor.getString(cursor.getColumnIndex(OPT1)));
             else
                 object1.setOPT1(cursor.getString(cursor.getColumnIndex(OPT1_H)));
 
             String OPT2_H_val = cursor.getString(cursor.getColumnIndex(OPT2_H));
-            if(TextUtils.isEmpty(OPT2_H_val.trim()))
+            if(OPT2_H_val == null || TextUtils.isEmpty(OPT2_H_val.trim()))
                 object1.setOPT2(cursor.getString(cursor.getColumnIndex(OPT2)));
             else
                 object1.setOPT2(cursor.getString(cursor.getColumnIndex(OPT2_H)));
 
             String OPT3_H_val = cursor.getString(cursor.getColumnIndex(OPT3_H));
-            if(TextUtils.isEmpty(OPT3_H_val.trim()))
+            if(OPT3_H_val == null || TextUtils.isEmpty(OPT3_H_val.trim()))
                 object1.setOPT3(cursor.getString(cursor.getColumnIndex(OPT3)));
             else
                 object1.setOPT3(cursor.getString(cursor.getColumnIndex(OPT3_H)));
 
             String OPT4_H_val = cursor.getString(cursor.getColumnIndex(OPT4_H));
-            if(TextUtils.isEmpty(OPT4_H_val.trim()))
+            if(OPT4_H_val == null || TextUtils.isEmpty(OPT4_H_val.trim()))
                 object1.setOPT4(cursor.getString(cursor.getColumnIndex(OPT4)));
             else
                 object1.setOPT4(cursor.getString(cursor.getColumnIndex(OPT4_H)));
 
             String OPT5_H_val = cursor.getString(cursor.getColumnIndex(OPT5_H));
-            if(TextUtils.isEmpty(OPT5_H_val.trim()))
+            if(OPT5_H_val == null || TextUtils.isEmpty(OPT5_H_val.trim()))
                 object1.setOPT5(cursor.getString(cursor.getColumnIndex(OPT5)));
             else
                 object1.setOPT5(cursor.getString(cursor.getColumnIndex(OPT5_H)));
 
             String OPT6_H_val = cursor.getString(cursor.getColumnIndex(OPT6_H));
-            if(TextUtils.isEmpty(OPT6_H_val.trim()))
+            if(OPT6_H_val == null || TextUtils.isEmpty(OPT6_H_val.trim()))
                 object1.setOPT6(cursor.getString(cursor.getColumnIndex(OPT6)));
             else
                 object1.setOPT6(cursor.getString(cursor.getColumnIndex(OPT6_H)));
 
             String OPT7_H_val = cursor.getString(cursor.getColumnIndex(OPT7_H));
-            if(TextUtils.isEmpty(OPT7_H_val.trim()))
+            if(OPT7_H_val == null || TextUtils.isEmpty(OPT7_H_val.trim()))
                 object1.setOPT7(cursor.getString(cursor.getColumnIndex(OPT7)));
             else
                 object1.setOPT7(cursor.getString(cursor.getColumnIndex(OPT7_H)));
 
             String OPT8_H_val = cursor.getString(cursor.getColumnIndex(OPT8_H));
-            if(TextUtils.isEmpty(OPT8_H_val.trim()))
+            if(OPT8_H_val == null || TextUtils.isEmpty(OPT8_H_val.trim()))
                 object1.setOPT8(cursor.getString(cursor.getColumnIndex(OPT8)));
             else
                 object1.setOPT8(cursor.getString(cursor.getColumnIndex(OPT8_H)));
@@ -535,7 +533,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // EASSY_DETAILS_H follows the same null and blank rule as the question text.
             // EASSY_DETAILS itself is read through even when it is NULL.
             String EASSY_DETAILS_H_val = cursor.getString(cursor.getColumnIndex(EASSY_DETAILS_H));
-            if(TextUtils.isEmpty(EASSY_DETAILS_H_val.trim()))
+            if(EASSY_DETAILS_H_val == null || TextUtils.isEmpty(EASSY_DETAILS_H_val.trim()))
                 object1.setEASSY_DETAILS(cursor.getString(cursor.getColumnIndex(EASSY_DETAILS)));
             else
                 object1.setEASSY_DETAILS(cursor.getString(cursor.getColumnIndex(EASSY_DETAILS_H)));
@@ -543,49 +541,49 @@ public class DBHelper extends SQLiteOpenHelper {
             object1.setSTUDENT_ANSWER_RESPONSE(cursor.getString(cursor.getColumnIndex(STUDENT_ANSWER_RESPONSE)));
 
             String OPTB1_H_val = cursor.getString(cursor.getColumnIndex(OPTB1_H));
-            if(TextUtils.isEmpty(OPTB1_H_val.trim()))
+            if(OPTB1_H_val == null || TextUtils.isEmpty(OPTB1_H_val.trim()))
                 object1.setOPTB1(cursor.getString(cursor.getColumnIndex(OPTB1)));
             else
                 object1.setOPTB1(cursor.getString(cursor.getColumnIndex(OPTB1_H)));
 
             String OPTB2_H_val = cursor.getString(cursor.getColumnIndex(OPTB2_H));
-            if(TextUtils.isEmpty(OPTB2_H_val.trim()))
+            if(OPTB2_H_val == null || TextUtils.isEmpty(OPTB2_H_val.trim()))
                 object1.setOPTB2(cursor.getString(cursor.getColumnIndex(OPTB2)));
             else
                 object1.setOPTB2(cursor.getString(cursor.getColumnIndex(OPTB2_H)));
 
             String OPTB3_H_val = cursor.getString(cursor.getColumnIndex(OPTB3_H));
-            if(TextUtils.isEmpty(OPTB3_H_val.trim()))
+            if(OPTB3_H_val == null || TextUtils.isEmpty(OPTB3_H_val.trim()))
                 object1.setOPTB3(cursor.getString(cursor.getColumnIndex(OPTB3)));
             else
                 object1.setOPTB3(cursor.getString(cursor.getColumnIndex(OPTB3_H)));
 
             String OPTB4_H_val = cursor.getString(cursor.getColumnIndex(OPTB4_H));
-            if(TextUtils.isEmpty(OPTB4_H_val.trim()))
+            if(OPTB4_H_val == null || TextUtils.isEmpty(OPTB4_H_val.trim()))
                 object1.setOPTB4(cursor.getString(cursor.getColumnIndex(OPTB4)));
             else
                 object1.setOPTB4(cursor.getString(cursor.getColumnIndex(OPTB4_H)));
 
             String OPTB5_H_val = cursor.getString(cursor.getColumnIndex(OPTB5_H));
-            if(TextUtils.isEmpty(OPTB5_H_val.trim()))
+            if(OPTB5_H_val == null || TextUtils.isEmpty(OPTB5_H_val.trim()))
                 object1.setOPTB5(cursor.getString(cursor.getColumnIndex(OPTB5)));
             else
                 object1.setOPTB5(cursor.getString(cursor.getColumnIndex(OPTB5_H)));
 
             String OPTB6_H_val = cursor.getString(cursor.getColumnIndex(OPTB6_H));
-            if(TextUtils.isEmpty(OPTB6_H_val.trim()))
+            if(OPTB6_H_val == null || TextUtils.isEmpty(OPTB6_H_val.trim()))
                 object1.setOPTB6(cursor.getString(cursor.getColumnIndex(OPTB6)));
             else
                 object1.setOPTB6(cursor.getString(cursor.getColumnIndex(OPTB6_H)));
 
             String OPTB7_H_val = cursor.getString(cursor.getColumnIndex(OPTB7_H));
-            if(TextUtils.isEmpty(OPTB7_H_val.trim()))
+            if(OPTB7_H_val == null || TextUtils.isEmpty(OPTB7_H_val.trim()))
                 object1.setOPTB7(cursor.getString(cursor.getColumnIndex(OPTB7)));
             else
                 object1.setOPTB7(cursor.getString(cursor.getColumnIndex(OPTB7_H)));
 
             String OPTB8_H_val = cursor.getString(cursor.getColumnIndex(OPTB8_H));
-            if(TextUtils.isEmpty(OPTB8_H_val.trim()))
+            if(OPTB8_H_val == null || TextUtils.isEmpty(OPTB8_H_val.trim()))
                 object1.setOPTB8(cursor.getString(cursor.getColumnIndex(OPTB8)));
             else
                 object1.setOPTB8(cursor.getString(cursor.getColumnIndex(OPTB8_H)));
