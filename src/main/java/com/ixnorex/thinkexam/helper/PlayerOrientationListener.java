@@ -30,8 +30,8 @@ public class PlayerOrientationListener extends OrientationEventListener {
     public void onOrientationChanged(int orientation) {
 
         // The check on 0 alone means readings just below 360, such as 358, match none of these
-        // branches. ORIENTATION_UNKNOWN (-1) falls inside this window and is treated as portrait.
-        if (Math.abs(orientation) < ROTATION_THRESHOLD) {
+        // branches. ORIENTATION_UNKNOWN (-1) would fall inside this window, so it is excluded.
+        if (orientation != ORIENTATION_UNKNOWN && Math.abs(orientation) < ROTATION_THRESHOLD) {
             //Portrait
             if (!customFullscreenHandler.isFullScreen()) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
