@@ -193,7 +193,7 @@ public class Utils {
 
     // for emailValidation
     public static boolean isValidEmail(String email) {
-        return !Patterns.EMAIL_ADDRESS.matcher
+        return Patterns.EMAIL_ADDRESS.matcher
                 (email).matches();
     }
 
@@ -458,8 +458,8 @@ public class Utils {
             // single read() call are encoded.
             byte[] buffer = new byte[(int) file.length() + 100];
             int length = new FileInputStream(file).read(buffer);
-            // If read() returns -1 for an empty file, encodeToString gets a negative length.
-            base64 = Base64.encodeToString(buffer, 0, length,
+            // If read() returns -1 for an empty file, a length of zero is encoded.
+            base64 = Base64.encodeToString(buffer, 0, Math.max(length, 0),
                     Base64.NO_WRAP);
         } catch (IOException e) {
             e.printStackTrace();
