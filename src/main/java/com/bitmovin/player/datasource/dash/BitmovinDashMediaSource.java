@@ -89,13 +89,15 @@ public class BitmovinDashMediaSource extends DashMediaSource {
                 this.manifestParser = new DashManifestParser();
             }
 
-            // Wraps the parser so that each parsed manifest is filtered by the stream keys.
+            // Wraps a local copy of the parser so that each parsed manifest is filtered by the
+            // stream keys once, however often this is called.
+            ParsingLoadable.Parser<? extends DashManifest> manifestParser = this.manifestParser;
             if (this.streamKeys != null) {
-                this.manifestParser = new FilteringManifestParser(this.manifestParser, this.streamKeys);
+                manifestParser = new FilteringManifestParser(manifestParser, this.streamKeys);
             }
 
             // checkNotNull throws when the URI is null.
-            BitmovinDashMediaSource mediaSource = new BitmovinDashMediaSource(null, (Uri) Assertions.checkNotNull(manifestUri), this.manifestDataSourceFactory, this.manifestParser, this.chunkSourceFactory, this.compositeSequenceableLoaderFactory, this.drmSessionManager, this.loadErrorHandlingPolicy, this.livePresentationDelayMs, this.livePresentationDelayOverridesManifest, this.adjustStartPosition, this.notifyManifestIntervalMs, this.tag);
+            BitmovinDashMediaSource mediaSource = new BitmovinDashMediaSource(null, (Uri) Assertions.checkNotNull(manifestUri), this.manifestDataSourceFactory, manifestParser, this.chunkSourceFactory, this.compositeSequenceableLoaderFactory, this.drmSessionManager, this.loadErrorHandlingPolicy, this.livePresentationDelayMs, this.livePresentationDelayOverridesManifest, this.adjustStartPosition, this.notifyManifestIntervalMs, this.tag);
             mediaSource.setUtcTimestampProvider(utcTimestampProvider);
 
             return mediaSource;

@@ -72,14 +72,15 @@ public class SmoothMediaSource extends SsMediaSource {
 			}
 
 			List streamKeys = this.streamKeys;
+			ParsingLoadable.Parser<? extends SsManifest> manifestParser = this.manifestParser;
 			if (streamKeys != null) {
-				// Filtering wraps whichever parser is set, including a custom one. The field is
-				// replaced, so each further call wraps it again.
-				this.manifestParser = new FilteringManifestParser<>(this.manifestParser, streamKeys);
+				// Filtering wraps whichever parser is set, including a custom one. Only a local copy
+				// is wrapped, so each call filters once.
+				manifestParser = new FilteringManifestParser<>(manifestParser, streamKeys);
 			}
 
 			// No manifest is passed, so the source depends on manifestUri, which must not be null.
-			SmoothMediaSource mediaSource = new SmoothMediaSource(null, Assertions.checkNotNull(manifestUri), this.manifestDataSourceFactory, this.manifestParser, this.chunkSourceFactory, this.compositeSequenceableLoaderFactory, this.drmSessionManager, this.loadErrorHandlingPolicy, this.livePresentationDelayMs, this.tag);
+			SmoothMediaSource mediaSource = new SmoothMediaSource(null, Assertions.checkNotNull(manifestUri), this.manifestDataSourceFactory, manifestParser, this.chunkSourceFactory, this.compositeSequenceableLoaderFactory, this.drmSessionManager, this.loadErrorHandlingPolicy, this.livePresentationDelayMs, this.tag);
 			return mediaSource;
 		}
 	}
