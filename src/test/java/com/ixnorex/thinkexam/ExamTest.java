@@ -148,7 +148,7 @@ public class ExamTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Kiran has attempted no test: the two that the data set marks completed stay so. */
+    /** Kiran has attempted no test: the ones that the data set marks completed stay so. */
     @Test
     public void myTestsListsTheTestsToTakeAndTheUpcomingOnes() {
         MyTest myTest = myTests("kiran@student.example", "kiran#42");
@@ -233,6 +233,21 @@ public class ExamTest {
         answer(pager, "69108101");                     // 3: a-p alone, wrong -2
         // 9 and 10 left: 0
         assertEquals("Test submitted. You scored 11 of 34.", submitAndReadReply(pager));
+    }
+
+    /** "Optics Warm-up" leaves its options b empty: a and c fill the first two rows, with their own letters. */
+    @Test
+    public void optionsWithAGapFillTheFirstRowsAndKeepTheirLetters() {
+        TestPager pager = begin(start(myTests("asha@student.example", "secret1"), "Optics Warm-up"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View second = pager.findViewById(R.id.viewpager).findViewWithTag("191083");
+        assertEquals(R.id.ll_option2, second.getId());
+        assertTrue(shadowOf((WebView) second.findViewById(R.id.option2_webview)).getLastLoadDataWithBaseURL().data.contains("Concave"));
+        answer(pager, "191083");                       // c, right +4
+        next(pager);
+        answer(pager, "291081");                       // a and c, right +4
+        answer(pager, "291083");
+        assertEquals("Test submitted. You scored 8 of 8.", submitAndReadReply(pager));
     }
 
     @Test

@@ -49,6 +49,8 @@ public class ReportsTest {
 
     private static final String POOL_TEST = "Physics Practice Test";
     private static final String BUCKET_TEST = "Mathematics Weekly Test";
+    /** Its attempt has question 1 flagged with a message and question 2 flagged without one. */
+    private static final String FLAGGED_TEST = "Physics Revision Test";
 
     @Before
     public void pointTheAppAtTheBackend() throws Exception {
@@ -277,6 +279,16 @@ public class ReportsTest {
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.cardYourComment).getVisibility());
         assertEquals("Option C has a typo", text(reopened, R.id.txt_yourComment));
         assertFalse(reopened.findViewById(R.id.img_QuesFlag).isClickable());
+    }
+
+    @Test
+    public void aFlagWithoutAMessageShowsAnEmptyComment() {
+        SolutionReportPager solutions = openSolutions(openReport(FLAGGED_TEST), 2);
+        assertEquals("The question is too easy", text(page(solutions, 1), R.id.txt_yourComment));
+        Host.tap(solutions, R.id.img_nextbtn);
+        Host.waitUntil(() -> page(solutions, 2) != null);
+        assertEquals(View.VISIBLE, page(solutions, 2).findViewById(R.id.cardYourComment).getVisibility());
+        assertEquals("", text(page(solutions, 2), R.id.txt_yourComment));
     }
 
     @Test
