@@ -1,6 +1,7 @@
 package com.ixnorex.thinkexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.ixnorex.thinkexam.Host.tap;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.ixnorex.thinkexam.activities.BookMarkActivity;
 import com.ixnorex.thinkexam.activities.DashboardActivity;
+import com.ixnorex.thinkexam.activities.SolutionReportPager;
+import com.ixnorex.thinkexam.activities.SplashActivity;
 import com.ixnorex.thinkexam.views.CustomViewPager;
 
 import java.util.ArrayList;
@@ -23,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,5 +91,36 @@ public class BookmarksTest {
         tap(dashboard, R.id.layout_document);
         BookMarkActivity again = Host.open(BookMarkActivity.class);
         Host.waitUntil(() -> again.findViewById(R.id.ll_no_bookmark).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theTestNameDialogStartsFromTheCurrentChoice() throws Exception {
+        // Two tests of its own among the bookmarks (the other test removes the data set's): the
+        // first question of each one's solutions, bookmarked there (each from a new start).
+        for (String test : List.of(ReportsTest.POOL_TEST, ReportsTest.BUCKET_TEST)) {
+            Host.backend();
+            SolutionReportPager solutions = ReportsTest.openSolutions(ReportsTest.openReport(test), test.equals(ReportsTest.POOL_TEST) ? 3 : 2);
+            tap(solutions, R.id.img_checkbtn);
+            Host.waitUntil(() -> ReportsTest.imageOf(solutions.getWindow().getDecorView(), R.id.img_checkbtn) == R.mipmap.bookmark_selected_white);
+        }
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        tap(Host.open(DashboardActivity.class), R.id.layout_document);
+        BookMarkActivity bookmarks = Host.open(BookMarkActivity.class);
+        CustomViewPager pager = bookmarks.findViewById(R.id.test_pager);
+        Host.waitUntil(() -> pager.getAdapter() != null);
+
+        // The later test's last bookmark removed, it leaves the filter, which returns to "All"; the
+        // dialog, confirmed untouched, keeps "All" (not the removed test's old place in the list).
+        TextView testName = bookmarks.findViewById(R.id.test_name_filter_dropdown);
+        choose(bookmarks, R.id.test_name_filter_dropdown, ReportsTest.BUCKET_TEST);
+        tap(bookmarks, R.id.img_checkbtn);
+        Host.waitUntil(() -> testName.getText().toString().equals("All"));
+        assertFalse(choose(bookmarks, R.id.test_name_filter_dropdown, null).contains(ReportsTest.BUCKET_TEST));
+        assertEquals("All", testName.getText().toString());
+
+        // The other one's removed too, the bookmarks are as they were.
+        choose(bookmarks, R.id.test_name_filter_dropdown, ReportsTest.POOL_TEST);
+        tap(bookmarks, R.id.img_checkbtn);
+        Host.waitUntil(() -> testName.getText().toString().equals("All") || bookmarks.findViewById(R.id.ll_no_bookmark).getVisibility() == View.VISIBLE);
     }
 }

@@ -73,8 +73,8 @@ public class LiveClassTest {
     }
 
     /**
-     * The chat's rows on screen: a join row's text (it has no name), "name: message", or
-     * "name: [image]" once the image has loaded.
+     * The chat's rows on screen: a join row's text (it has no name), "name: message",
+     * "name: [image]" once the image has loaded, or "" for an empty row.
      */
     private static List<String> rows(LiveStreamActivity liveClass) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -88,6 +88,11 @@ public class LiveClassTest {
                 continue;
             }
             TextView message = row.findViewById(R.id.txt_message);
+            if (message == null) {
+                // the empty row of a user type the chat does not show
+                rows.add("");
+                continue;
+            }
             ImageView image = row.findViewById(R.id.img_ChatReply);
             String shown = message.getVisibility() == View.VISIBLE ? message.getText().toString()
                     : image.getVisibility() == View.VISIBLE && image.getDrawable() != null ? "[image]" : "[no image]";
@@ -161,6 +166,21 @@ public class LiveClassTest {
 
         Host.waitUntil(() -> lastRows(liveClass, 1).equals(List.of(asha + ": Is the recording shared later?")));
         assertEquals(List.of(asha + " joined the class", asha + ": Is the recording shared later?"), lastRows(liveClass, 2));
+    }
+
+    @Test
+    public void aMessageFromAnotherUserTypeGetsAnEmptyRow() throws Exception {
+        LiveStreamActivity liveClass = openLiveClass("asha@student.example", "secret1");
+        String asha = Host.preference("userName");
+        Host.waitUntil(() -> lastRows(liveClass, 1).equals(List.of(asha + " joined the class")));
+
+        // a user who is neither mentor (1) nor student (2) writes in the chat
+        Socket guest = IO.socket(chat.socketUrl()).connect();
+        JSONObject user = new JSONObject().put("streamCode", "LS-502").put("user_name", "Ms. Rao").put("user_type", "4");
+        guest.emit("joinStream", user);
+        guest.emit("sendMessage", new JSONObject(user.toString()).put("detail", "Hello everyone"));
+        Host.waitUntil(() -> lastRows(liveClass, 2).equals(List.of("Ms. Rao joined the class", "")));
+        guest.close();
     }
 
     private static String png() throws Exception {

@@ -3,6 +3,7 @@ package com.ixnorex.thinkexam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.BitmovinPlayerView;
@@ -127,6 +130,21 @@ public class RecordedClassTest {
             }
         }
         return null;
+    }
+
+    /** The UI's fullscreen button, pressed twice (the page's bridge calls): the player view gets its layout back. */
+    @Test
+    public void leavingFullscreenRestoresThePlayerViewsLayout() throws Exception {
+        LiveStreamRecordedActivity screen = open(Host.backend().url() + "/bucket/media/clip.mp4");
+        View view = screen.findViewById(R.id.bitmovinPlayerView);
+        ViewGroup.LayoutParams before = view.getLayoutParams();
+        PlayerUIJavaScriptInterface android = (PlayerUIJavaScriptInterface) shadowOf(webView(view)).getJavascriptInterface("Android");
+        android.enterFullscreen();
+        android.exitFullscreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        // its own params again: a height of 0dp, held by its constraints to the top and bottom
+        assertSame(before, view.getLayoutParams());
+        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, ((ConstraintLayout.LayoutParams) view.getLayoutParams()).bottomToBottom);
     }
 
     /** The source can't be made from an empty link: nothing is set up or reported, and the screen stays. */

@@ -47,8 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
-    private static final String POOL_TEST = "Physics Practice Test";
-    private static final String BUCKET_TEST = "Mathematics Weekly Test";
+    static final String POOL_TEST = "Physics Practice Test";
+    static final String BUCKET_TEST = "Mathematics Weekly Test";
     /** Its attempt has question 1 flagged with a message and question 2 flagged without one. */
     private static final String FLAGGED_TEST = "Physics Revision Test";
 
@@ -74,13 +74,13 @@ public class ReportsTest {
         return names;
     }
 
-    private static TestReport openReport(String testName) {
+    static TestReport openReport(String testName) {
         ListView list = openReports().findViewById(R.id.lst_complete_test);
         list.getAdapter().getView(names(list).indexOf(testName), null, list).performClick();
         return Host.open(TestReport.class);
     }
 
-    private static SolutionReportPager openSolutions(TestReport report, int questions) {
+    static SolutionReportPager openSolutions(TestReport report, int questions) {
         Host.tap(report, R.id.btn_solutions);
         SolutionReportPager solutions = Host.open(SolutionReportPager.class);
         ViewPager pager = solutions.findViewById(R.id.test_pager);
@@ -105,7 +105,7 @@ public class ReportsTest {
         return ((ViewPager) solutions.findViewById(R.id.test_pager)).getCurrentItem() + 1;
     }
 
-    private static int imageOf(View view, int id) {
+    static int imageOf(View view, int id) {
         return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
