@@ -100,6 +100,18 @@ public class PlayerAdsTest {
     }
 
     @Test
+    public void aSecondImaPreRollThatLoadedWhileWaitingIsSkippedAndTheContentPlays() throws Exception {
+        // both are taken while their tags load; the second loads while it waits behind the first
+        startPlayer(new AdItem("pre", ad(AdSourceType.IMA, "vast.xml")), new AdItem("pre", ad(AdSourceType.IMA, "vast.xml")));
+        Host.playUntil(() -> events.stream().filter("MIDPOINT"::equals).count() == 2);
+        player.skipAd();
+        Host.playUntil(() -> player.getCurrentTime() > 0.5);
+        assertEquals(List.of("break started", "ad started", "FIRST_QUARTILE", "MIDPOINT", "THIRD_QUARTILE", "ad finished",
+                "break finished", "break started", "ad started", "FIRST_QUARTILE", "MIDPOINT", "ad skipped",
+                "break finished"), events);
+    }
+
+    @Test
     public void aPostRollLeavesTheContentEnded() throws Exception {
         startPlayer(new AdItem("post", ad(AdSourceType.PROGRESSIVE, "ad.mp4")));
         player.addEventListener((OnPlaybackFinishedListener) event -> events.add("content finished"));

@@ -130,6 +130,17 @@ public class PlayerLiveTest {
     }
 
     @Test
+    public void aScteTagOfOneAttributeGivesItWholeWithTheEqualsSignsInItsValue() throws Exception {
+        // #EXT-X-SCTE35:CUE="c3BsaWNlIG91dA==": no comma, and a base64 value ending in '='
+        play(new PlayerConfiguration(), Host.backend().url() + "/bucket/media/hls/scte35.m3u8");
+        Host.playUntil(() -> events.contains("parsed SCTE"));
+        Metadata tag = metadata.get(metadataTypes.indexOf("parsed"));
+        assertEquals(1, tag.length());
+        assertEquals("CUE", ((ScteMessage) tag.get(0)).key);
+        assertEquals("c3BsaWNlIG91dA==", ((ScteMessage) tag.get(0)).value);
+    }
+
+    @Test
     public void theScteCuesFollowABackwardTimeShift() throws Exception {
         play(new PlayerConfiguration(), "/live.m3u8");
         Host.playUntil(() -> !cueIds().isEmpty());
