@@ -184,7 +184,7 @@ internal abstract class DownloadHandler(
         // The options are reported again while the poller still tracks downloads, and the content
         // as finished once none remain.
         if (progressPoller.hasTrackedDownloads()) {
-            notifyFailed()
+            notifyOptionsChanged()
         } else {
             notifyFinished()
         }
@@ -209,7 +209,7 @@ internal abstract class DownloadHandler(
         if (!isStreamDownload) return
         // A completed stream download does not report the options here.
         if (download.state != Download.STATE_COMPLETED) {
-            notifyFailed()
+            notifyOptionsChanged()
         }
     }
 

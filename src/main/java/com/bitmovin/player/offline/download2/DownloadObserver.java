@@ -4,15 +4,15 @@ package com.bitmovin.player.offline.download2;
  * Callbacks for the lifecycle and progress of a download.
  */
 public interface DownloadObserver {
-    void onStarted();
+    void onSuspended();
 
     void onProgress(float progress);
 
-    void onCompleted();
+    void onResumed();
 
-    void onFailed();
+    void onOptionsChanged();
 
-    void onCancelled();
+    void onFinished();
 
     /**
      * Reports the keys updated at the given index.

@@ -255,7 +255,7 @@ internal abstract class MediaDownloadHandler(
     open fun refreshProgress() = progressPoller.updateProgress()
 
     protected fun notifyFinished() {
-        callback?.onCancelled()
+        callback?.onFinished()
     }
 
     override fun release(): Unit = lock.write {
@@ -278,22 +278,22 @@ internal abstract class MediaDownloadHandler(
         downloadHelper.release()
     }
 
-    protected fun notifyFailed() {
-        callback?.onFailed()
+    protected fun notifyOptionsChanged() {
+        callback?.onOptionsChanged()
     }
 
     protected fun onHidden() {
         if (!visible) return
         visible = false
 
-        callback?.onCompleted()
+        callback?.onResumed()
     }
 
     protected fun onShown() {
         if (visible) return
         visible = true
 
-        callback?.onStarted()
+        callback?.onSuspended()
     }
 
     override fun isPrepared(): Boolean = initialized

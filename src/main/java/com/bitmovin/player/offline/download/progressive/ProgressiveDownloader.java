@@ -78,7 +78,7 @@ public class ProgressiveDownloader extends MediaDownloadHandler {
         if (progressiveChanged) {
             // Completed downloads do not notify here, even when the state changed.
             if (download.state != Download.STATE_COMPLETED) {
-                notifyFailed();
+                notifyOptionsChanged();
             }
         }
     }

@@ -81,8 +81,9 @@ public class OfflineContentManager2 {
     private Class<? extends BitmovinDownloadService> downloadServiceClass;
 
     /**
-     * Status events from the downloader are passed to the listener, mapped as follows: completed
-     * calls onResumed, started calls onSuspended, and failed triggers a new options request.
+     * Status events from the downloader are passed to the listener: resumed and suspended as they
+     * are, changed options by a new options request, and a finished download as completed with the
+     * fresh options.
      */
     private DownloadObserver downloadListener = new DownloadObserver() {
 
@@ -96,7 +97,7 @@ public class OfflineContentManager2 {
         }
 
         @Override
-        public void onCompleted() {
+        public void onResumed() {
             if (released) {
                 return;
             }
@@ -105,7 +106,7 @@ public class OfflineContentManager2 {
         }
 
         @Override
-        public void onFailed() {
+        public void onOptionsChanged() {
             if (released) {
                 return;
             }
@@ -116,7 +117,7 @@ public class OfflineContentManager2 {
         }
 
         @Override
-        public void onCancelled() {
+        public void onFinished() {
             if (released) {
                 return;
             }
@@ -134,7 +135,7 @@ public class OfflineContentManager2 {
         }
 
         @Override
-        public void onStarted() {
+        public void onSuspended() {
             if (released) {
                 return;
             }
