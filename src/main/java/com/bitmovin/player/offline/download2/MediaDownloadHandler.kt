@@ -54,7 +54,7 @@ internal abstract class MediaDownloadHandler(
 
     private var callback: DownloadObserver? = null
     private var initialized = false
-    private var visible = false
+    private var suspended = false
     private var paused = false
     private var released = false
 
@@ -70,10 +70,10 @@ internal abstract class MediaDownloadHandler(
 
     private val handlerThread = HandlerThread("trackStateIOHandler")
 
-    private val visibilityListener = object : PlaybackPauseListener {
-        override fun onPause() = this@MediaDownloadHandler.onShown()
+    private val pauseListener = object : PlaybackPauseListener {
+        override fun onPause() = this@MediaDownloadHandler.onSuspended()
 
-        override fun onResume() = this@MediaDownloadHandler.onHidden()
+        override fun onResume() = this@MediaDownloadHandler.onResumed()
     }
 
     private val downloadListener = object : DownloadManager.Listener {
@@ -114,7 +114,7 @@ internal abstract class MediaDownloadHandler(
         handlerThread.start()
         handler = Handler(handlerThread.looper)
 
-        downloadManager.addListener(visibilityListener)
+        downloadManager.addListener(pauseListener)
         downloadManager.addListener(downloadListener)
         progressPoller.setProgressListener(progressListener)
 
@@ -266,7 +266,7 @@ internal abstract class MediaDownloadHandler(
         callback = null
 
         downloadManager.removeListener(downloadListener)
-        downloadManager.removeListener(visibilityListener)
+        downloadManager.removeListener(pauseListener)
 
         progressPoller.setProgressListener(null)
         progressPoller.reset()
@@ -282,16 +282,16 @@ internal abstract class MediaDownloadHandler(
         callback?.onOptionsChanged()
     }
 
-    protected fun onHidden() {
-        if (!visible) return
-        visible = false
+    protected fun onResumed() {
+        if (!suspended) return
+        suspended = false
 
         callback?.onResumed()
     }
 
-    protected fun onShown() {
-        if (visible) return
-        visible = true
+    protected fun onSuspended() {
+        if (suspended) return
+        suspended = true
 
         callback?.onSuspended()
     }
