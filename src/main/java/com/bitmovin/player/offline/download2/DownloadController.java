@@ -18,7 +18,7 @@ public interface DownloadController {
 
     boolean isPrepared();
 
-    boolean isDownloading();
+    boolean isPrepareFailed();
 
     void setListener(DownloadObserver listener);
 

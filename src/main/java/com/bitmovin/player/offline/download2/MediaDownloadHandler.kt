@@ -55,7 +55,7 @@ internal abstract class MediaDownloadHandler(
     private var callback: DownloadObserver? = null
     private var initialized = false
     private var suspended = false
-    private var paused = false
+    private var prepareFailed = false
     private var released = false
 
     private val trackStateFile = TrackStateFile(OfflineContentHelper.getTrackStateFile(offlineContent))
@@ -207,7 +207,7 @@ internal abstract class MediaDownloadHandler(
         if (released) return
 
         initialized = false
-        paused = true
+        prepareFailed = true
         downloadHelper.release()
 
         notifyEvent(1020)
@@ -224,7 +224,7 @@ internal abstract class MediaDownloadHandler(
         loadTrackStates()
         loadDownloads()
         initialized = true
-        paused = false
+        prepareFailed = false
 
         // Progress polling starts only once both the helper is prepared and the manager is
         // initialized. Whichever of this and onInitialized2 comes last schedules it.
@@ -352,7 +352,7 @@ internal abstract class MediaDownloadHandler(
         onDownloadAdded(download)
     }
 
-    override fun isDownloading(): Boolean = paused
+    override fun isPrepareFailed(): Boolean = prepareFailed
 
     protected open fun onDownloadStateChanged(download: Download) {
         when (download.state) {

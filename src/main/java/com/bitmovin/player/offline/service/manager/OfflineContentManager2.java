@@ -362,15 +362,15 @@ public class OfflineContentManager2 {
 
         @Override
         protected OfflineContentOptions doInBackground(Void... params) {
-            // Busy-waits with yield until the downloader is prepared or downloading. If neither
+            // Busy-waits with yield until the downloader is prepared or has failed to. If neither
             // ever happens, this background thread never ends.
-            while (!downloader.isPrepared() && !downloader.isDownloading()) {
+            while (!downloader.isPrepared() && !downloader.isPrepareFailed()) {
                 Thread.yield();
             }
 
-            // A null result means options are not available while downloading; onOptionsLoaded
-            // reports that as error 4007.
-            if (downloader.isDownloading()) {
+            // A null result means the downloader failed to prepare, so no options are available;
+            // onOptionsLoaded reports that as error 4007.
+            if (downloader.isPrepareFailed()) {
                 return null;
             }
 
