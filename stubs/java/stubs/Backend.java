@@ -571,7 +571,7 @@ public class Backend {
         return reply;
     }
 
-    // ---- packages, product page, content and checkout (issue 7) ----
+    // ---- packages, product page, content and checkout ----
 
     /** The server page that plays a Vimeo link (the app's vimeoPlayerLink setting points here). */
     public static final String VIDEO_PLAYER = "/api/v1/src/controller/videoplay.php";

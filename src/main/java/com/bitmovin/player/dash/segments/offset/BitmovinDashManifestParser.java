@@ -88,11 +88,10 @@ public class BitmovinDashManifestParser extends DashManifestParser {
             ArrayList<Descriptor> inbandEventStreams) {
         Representation representation = super.buildRepresentation(representationInfo, contentId, drmSchemeType, drmSchemeDatas, inbandEventStreams);
 
-        // An offset stored on the segment base wins. -9223372036854775807L equals C.TIME_UNSET, so
-        // other segment bases fall back to the offset recorded for the Representation, then to the
-        // offset at the current nesting level.
+        // An offset stored on the segment base wins; other segment bases fall back to the offset
+        // recorded for the Representation, then to the offset at the current nesting level.
         long timeShiftUs = representationInfo.segmentBase instanceof AvailabilityOffsetProvider ?
-            ((AvailabilityOffsetProvider) representationInfo.segmentBase).getAvailabilityOffsetUs() : -9223372036854775807L;
+            ((AvailabilityOffsetProvider) representationInfo.segmentBase).getAvailabilityOffsetUs() : C.TIME_UNSET;
         if (timeShiftUs == C.TIME_UNSET && representationInfo instanceof OffsetRepresentationInfo) {
             timeShiftUs = ((OffsetRepresentationInfo) representationInfo).availabilityOffsetUs;
         }
@@ -335,7 +334,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
      * A missing attribute inherits the enclosing offset, and a present one replaces it.
      */
     private static long getAvailabilityTimeOffset(XmlPullParser xpp, long oldValue) {
-        long availabilityOffsetUs = parseTimeOffsetAttribute(xpp, "availabilityTimeOffset", -9223372036854775807L);
+        long availabilityOffsetUs = parseTimeOffsetAttribute(xpp, "availabilityTimeOffset", C.TIME_UNSET);
 
         if (availabilityOffsetUs == C.TIME_UNSET) {
             availabilityOffsetUs = oldValue;
