@@ -50,13 +50,13 @@ public class SignallingClient {
 
 
     private void ChatListeners(){
-        mainSocket.on("newMessage", onIceCandidateReceived->{
+        mainSocket.on("newMessage", args->{
             // isStarted becomes true only once the first chat message arrives.
             isStarted = true;
-            callback.updateListChat(onIceCandidateReceived[0].toString());
+            callback.updateListChat(args[0].toString());
         });
-        mainSocket.on("image-chunk", onIceCandidateReceived->{
-            callback.updateImageInListChat(onIceCandidateReceived[0].toString());
+        mainSocket.on("image-chunk", args->{
+            callback.updateImageInListChat(args[0].toString());
         });
     }
 
