@@ -380,8 +380,7 @@ public class QuestionPagerAdaptor extends PagerAdapter implements View.OnClickLi
 
         // Slot n is shown only when listOfOptions has at least n entries, and its content is read
         // from listOfOptions.get(n - 1). For example, OPT1..OPT3 set and OPT4 empty gives list
-        // size 3 and slots 1
-        // to 3.
+        // size 3 and slots 1 to 3.
         if (listOfOptions.size() > 0) {
             setHtmlinWebView(option1_webview, listOfOptions.get(0).getOptionText());
 
