@@ -3,10 +3,14 @@ package com.ixnorex.thinkexam;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
 import com.bitmovin.player.BitmovinPlayer;
@@ -21,11 +25,15 @@ import com.bitmovin.player.config.buffer.BufferMediaTypeConfiguration;
 import com.bitmovin.player.config.quality.AudioQuality;
 import com.bitmovin.player.config.quality.VideoQuality;
 import com.bitmovin.player.config.track.AudioTrack;
+import com.bitmovin.player.datasource2.AdaptationSettings;
 import com.bitmovin.player.model.MediaType;
 import com.bitmovin.player.model.buffer.BufferLevel;
 import com.bitmovin.player.model.buffer.BufferType;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DummyDataSource;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -63,7 +71,9 @@ public class PlayerTracksTest {
     /** ExoPlayer keeps the decoders it found: the other tests' players find none. */
     @After
     public void forgetDecoders() {
-        player.destroy();
+        if (player != null) {
+            player.destroy();
+        }
         MediaCodecUtil.clearDecoderInfoCache();
     }
 
@@ -157,6 +167,28 @@ public class PlayerTracksTest {
         player.getBuffer().setTargetLevel(BufferType.FORWARD_DURATION, 50);
         Host.playUntil(() -> videoBuffer().getLevel() >= 4);
         assertEquals(50.0, videoBuffer().getTargetLevel(), 0);
+    }
+
+    @Test
+    public void aNewStartupBitrateKeepsTheEstimatesListenersAndTheTransfersUnderWay() {
+        // the player's estimate, as each load sets the configuration's startup bitrate on it
+        AdaptationSettings settings = new AdaptationSettings(RuntimeEnvironment.getApplication());
+        List<Long> samples = new CopyOnWriteArrayList<>();
+        settings.addEventListener(new Handler(Looper.getMainLooper()), (elapsedMs, bytes, bitrate) -> samples.add(bytes));
+        DataSpec segment = new DataSpec(Uri.parse("http://localhost/segment.m4s"));
+
+        settings.onTransferStart(DummyDataSource.INSTANCE, segment, true);
+        settings.setStartupBitrate(2_000_000);
+        settings.onBytesTransferred(DummyDataSource.INSTANCE, segment, true, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settings.onTransferEnd(DummyDataSource.INSTANCE, segment, true);
+        settings.onTransferStart(DummyDataSource.INSTANCE, segment, true);
+        settings.onBytesTransferred(DummyDataSource.INSTANCE, segment, true, 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settings.onTransferEnd(DummyDataSource.INSTANCE, segment, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(1000L, 500L), samples);
     }
 
     private static PlayerConfiguration forwardBuffer(double seconds) {
