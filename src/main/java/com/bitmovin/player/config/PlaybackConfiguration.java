@@ -65,8 +65,10 @@ public class PlaybackConfiguration extends Configuration {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (autoplayEnabled ? 1 : 0));
         dest.writeByte((byte) (muted ? 1 : 0));
+        dest.writeByte((byte) (timeShiftEnabled ? 1 : 0));
         dest.writeByte((byte) (tunneledPlaybackEnabled ? 1 : 0));
         dest.writeStringArray(videoCodecPriority);
         dest.writeStringArray(audioCodecPriority);
+        dest.writeInt(seekMode.ordinal());
     }
 }

@@ -55,6 +55,7 @@ public class StyleConfiguration extends Configuration {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (uiEnabled ? 1 : 0));
+        dest.writeByte((byte) (hideFirstFrame ? 1 : 0));
         dest.writeString(playerUiJs);
         dest.writeString(playerUiCss);
         dest.writeString(supplementalPlayerUiCss);

@@ -55,5 +55,6 @@ public class SourceConfiguration extends Configuration {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(sourceItems);
         dest.writeDouble(startOffset);
+        dest.writeInt(startOffsetTimelineReference == null ? -1 : startOffsetTimelineReference.ordinal());
     }
 }
